@@ -1,0 +1,10 @@
+package com.dalriza.dalriza.api.events;
+
+/**
+ * Marker event with no payload.
+ */
+public class UpdateSubscribers {
+
+    public UpdateSubscribers() {
+    }
+}

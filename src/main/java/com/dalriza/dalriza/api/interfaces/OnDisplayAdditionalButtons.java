@@ -1,0 +1,7 @@
+package com.dalriza.dalriza.api.interfaces;
+
+public interface OnDisplayAdditionalButtons {
+    void onShowButtons();
+
+    void onHideButtons();
+}

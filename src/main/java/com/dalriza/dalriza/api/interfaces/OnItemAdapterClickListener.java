@@ -1,0 +1,6 @@
+package com.dalriza.dalriza.api.interfaces;
+
+public interface OnItemAdapterClickListener {
+
+    void onItemClick(int position);
+}

@@ -1,0 +1,8 @@
+package com.dalriza.dalriza.api.interfaces;
+
+import android.net.Uri;
+
+public interface OnUriLoadedListener {
+    void onUriLoaded(Uri uri);
+
+}
