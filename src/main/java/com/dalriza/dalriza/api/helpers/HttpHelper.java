@@ -53,7 +53,7 @@ public class HttpHelper {
 
         // Gson skips final, transient and static fields when mapping responses.
         retrofit =
-                new Retrofit.Builder().baseUrl(BASE_API_V3_URL).client(getClient()).addConverterFactory(
+                new Retrofit.Builder().baseUrl(System.getProperty("dalriza.api.url", BASE_API_V3_URL)).client(getClient()).addConverterFactory(
                         GsonConverterFactory.create(new GsonBuilder().excludeFieldsWithModifiers(Modifier.FINAL,
                                 Modifier.TRANSIENT,
                                 Modifier.STATIC).create())).build();
