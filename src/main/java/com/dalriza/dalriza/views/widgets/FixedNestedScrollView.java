@@ -1,0 +1,15 @@
+package com.dalriza.dalriza.views.widgets;
+
+import android.content.Context;
+import android.support.v4.widget.NestedScrollView;
+import android.util.AttributeSet;
+
+/**
+ * NestedScrollView under the app's own name, for layouts that declare it.
+ */
+public class FixedNestedScrollView extends NestedScrollView {
+
+    public FixedNestedScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
