@@ -1,0 +1,15 @@
+// Stand-in for the media player library's MediaCodecUtil (the library is not served): only its decoder query failure type.
+package com.google.android.exoplayer;
+
+public final class MediaCodecUtil {
+
+    private MediaCodecUtil() {
+    }
+
+    /** The device's decoders could not be listed. */
+    public static class DecoderQueryException extends Exception {
+        public DecoderQueryException(Throwable cause) {
+            super("Failed to query underlying media codecs", cause);
+        }
+    }
+}

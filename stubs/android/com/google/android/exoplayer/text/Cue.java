@@ -1,0 +1,10 @@
+// Stand-in for the media player library's Cue (the library is not served): one piece of subtitle text.
+package com.google.android.exoplayer.text;
+
+public class Cue {
+    public final CharSequence text;
+
+    public Cue(CharSequence text) {
+        this.text = text;
+    }
+}
