@@ -65,7 +65,7 @@ public class SubscribersAdapter extends AbstractRecyclerAdapter<Subscriber, Subs
                                 // the item is removed only if the bound position still exists and
                                 // still holds the same user name; otherwise the list is left
                                 // untouched.
-                                if (position < mData.size() && mData.get(position).getUserName().equals(item.getUserName())) {
+                                if (position < mData.size() && ((Subscriber) mData.get(position)).getUserName().equals(item.getUserName())) {
                                     mData.remove(position);
                                     getRecyclerViewAdapter().data();
                                     // Posted only after a successful local removal, so other

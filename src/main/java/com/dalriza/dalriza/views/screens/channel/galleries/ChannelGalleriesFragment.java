@@ -33,7 +33,7 @@ import com.dalriza.dalriza.views.base.ViewController;
 import com.dalriza.dalriza.views.controllers.RecyclerViewAdapter;
 import com.dalriza.dalriza.views.controllers.RecyclerViewAdapter.Block;
 import com.dalriza.dalriza.views.controllers.RecyclerViewAdapter.OnChevronClickListener;
-import com.dalriza.dalriza.views.controllers.realization.ChannelGalleryAdapter;
+import com.dalriza.dalriza.views.controllers.realization.FullGalleriesAdapter;
 import com.dalriza.dalriza.views.controllers.realization.GalleriesAdapter;
 import com.dalriza.dalriza.views.controllers.realization.ReccomendedAdapter;
 import com.dalriza.dalriza.views.controllers.realization.VideoAdapter;
@@ -105,7 +105,7 @@ public class ChannelGalleriesFragment extends Fragment implements ViewController
         });
         // The "more" request uses the same channel, adult filter and sort as the first load, so
         // later pages continue the same list.
-        mChannelGalleries = mRecyclerViewAdapter.addBlock(mChannelDisplayName+" GALLERIES", new ChannelGalleryAdapter(getContext()), new OnChevronClickListener() {
+        mChannelGalleries = mRecyclerViewAdapter.addBlock(mChannelDisplayName+" GALLERIES", new FullGalleriesAdapter(getContext()), new OnChevronClickListener() {
             @Override
             public void onChevronClick(final Block block) {
                 block.setLoading(true);

@@ -31,7 +31,7 @@ import com.dalriza.dalriza.models.Video;
 import com.dalriza.dalriza.viewmodels.HomeViewModel;
 import com.dalriza.dalriza.views.controllers.RecyclerViewAdapter;
 import com.dalriza.dalriza.views.controllers.RecyclerViewAdapter.Block;
-import com.dalriza.dalriza.views.controllers.realization.ChannelGalleryAdapter;
+import com.dalriza.dalriza.views.controllers.realization.FullGalleriesAdapter;
 import com.dalriza.dalriza.views.controllers.realization.GalleriesAdapter;
 import com.dalriza.dalriza.views.controllers.realization.ReccomendedAdapter;
 import com.dalriza.dalriza.views.controllers.realization.VideoAdapter;
@@ -104,7 +104,7 @@ public class MyChannelGalleriesFragment extends BaseFragment {
         // The key "channel_galleries" must match the key read back in onDone. The loading flag is
         // cleared on both success and failure, so the block never stays stuck in its loading
         // state.
-        mMyGalleries = mRecyclerViewAdapter.addBlock("My Galleries", new ChannelGalleryAdapter(getContext()), new RecyclerViewAdapter.OnChevronClickListener() {
+        mMyGalleries = mRecyclerViewAdapter.addBlock("My Galleries", new FullGalleriesAdapter(getContext()), new RecyclerViewAdapter.OnChevronClickListener() {
             @Override
             public void onChevronClick(final Block block) {
                 block.setLoading(true);
