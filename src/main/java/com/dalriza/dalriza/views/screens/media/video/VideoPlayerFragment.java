@@ -216,7 +216,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
         }
         videoController = (VideoController) localView.findViewById(R.id.controller);
 
-        root.setOnClickListener(new OnClickListener() {
+        root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 VideoPlayerFragment.this.toggleControlsVisibility();
@@ -403,9 +403,9 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
      */
     private void onShown() {
         if (mVideo != null) {
-            contentUri = Uri.parse("https://api.clipstore.example/video/content?id=" + mVideo.getVideo_id());
+            contentUri = Uri.parse(System.getProperty("dalriza.stream.url", "https://api.clipstore.example") + "/video/content?id=" + mVideo.getVideo_id());
         } else if (mFavContentData != null) {
-            contentUri = Uri.parse("https://api.clipstore.example/video/content?id=" + mFavContentData.getVideoId());
+            contentUri = Uri.parse(System.getProperty("dalriza.stream.url", "https://api.clipstore.example") + "/video/content?id=" + mFavContentData.getVideoId());
         }
         configureSubtitleView();
 
