@@ -350,6 +350,8 @@ public class MainActivity extends BaseActivity {
                     }
                     break;
                 case ACTION_OPEN_MY_CHANNEL:
+                    // The thank-you text below is read from getIntent(), so it must be this intent.
+                    setIntent(intent);
                     replaceFragmentWithHistory(R.id.fragment_container,
                             MyChannelTabFragment.newInstance(intent.getIntExtra(TAB_EXTRA, 0)));
                     hideMain();

@@ -227,6 +227,8 @@ public class EditChannelHeaderActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // super hands the picked image to PhotoPickerHelper's fragment.
+        super.onActivityResult(requestCode, resultCode, data);
         // Returning from app settings reuses PERMISSION_REQUEST_CODE, so getFile runs whatever the
         // user chose there.
         if (requestCode == PERMISSION_REQUEST_CODE) {

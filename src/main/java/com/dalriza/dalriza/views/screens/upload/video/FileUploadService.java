@@ -123,7 +123,9 @@ public class FileUploadService extends Service {
                                 // notification is posted under a different ID.
                                 stopForeground(true);
                                 mUploadCallbacks.onFinish();
-                                EventBus.getDefault().post(new UploadEvent(result.FileId, mFile));
+                                // Sticky, so a VideoEditActivity opened later from the notification
+                                // still gets the file id.
+                                EventBus.getDefault().postSticky(new UploadEvent(result.FileId, mFile));
                                 // The service ends after one successful upload. After it stops,
                                 // the handler can still deliver progress messages that are already
                                 // queued.

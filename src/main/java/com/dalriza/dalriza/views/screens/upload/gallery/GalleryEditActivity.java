@@ -1,0 +1,423 @@
+package com.dalriza.dalriza.views.screens.upload.gallery;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.support.v7.widget.helper.ItemTouchHelper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.dalriza.dalriza.R;
+import com.dalriza.dalriza.api.callbacks.CallbackResult;
+import com.dalriza.dalriza.api.callbacks.DoneCallback;
+import com.dalriza.dalriza.api.callbacks.FailCallback;
+import com.dalriza.dalriza.api.helpers.ErrorHelper;
+import com.dalriza.dalriza.api.interfaces.OnDisplayAdditionalButtons;
+import com.dalriza.dalriza.api.interfaces.OnFileLoadedListener;
+import com.dalriza.dalriza.api.interfaces.OnItemAdapterClickListener;
+import com.dalriza.dalriza.api.interfaces.OnUriLoadedListener;
+import com.dalriza.dalriza.api.response.MediaResult;
+import com.dalriza.dalriza.api.response.UploadFileResult;
+import com.dalriza.dalriza.api.response.UploadResponce;
+import com.dalriza.dalriza.models.Categories;
+import com.dalriza.dalriza.models.DetailMedia;
+import com.dalriza.dalriza.models.Image;
+import com.dalriza.dalriza.models.User;
+import com.dalriza.dalriza.viewmodels.MediaViewModel;
+import com.dalriza.dalriza.views.helpers.CategoriesPrefHelper;
+import com.dalriza.dalriza.views.helpers.ImageLoadHelper;
+import com.dalriza.dalriza.views.helpers.PhotoPickerHelper;
+import com.dalriza.dalriza.views.screens.base.BaseActivity;
+import com.dalriza.dalriza.views.screens.main.MainActivity;
+import com.dalriza.dalriza.views.widgets.CTextView;
+import com.dalriza.dalriza.views.widgets.FlowLayout;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Title, description, categories, tags and adult flag of a gallery, with its images: each added
+ * image is uploaded at once (one not larger than 400 x 400 stays as an error row), images are
+ * reordered by dragging, described and one is starred as the cover. Create mode starts with the
+ * image picked on the upload screen and sends /gallery/create; edit mode loads /gallery/info and
+ * sends /gallery/update.
+ */
+public class GalleryEditActivity extends BaseActivity implements OnDisplayAdditionalButtons, OnItemAdapterClickListener {
+
+    public static final String EXTRA_ID = "extra_id";
+    public static final String EXTRA_URI = "extra_uri";
+    /**
+     * Same minimum as UploadGalleryFragment: both sides must exceed it.
+     */
+    private static final int MIN_IMAGE_SIZE = 400;
+
+    @BindView(R.id.toolbar)
+    Toolbar mToolbar;
+    @BindView(R.id.categories)
+    AutoCompleteTextView mCategoriesAutoComplete;
+    @BindView(R.id.categories_layout)
+    FlowLayout mCategoriesLayout;
+    @BindView(R.id.tags_layout)
+    FlowLayout mTagsLayout;
+    @BindView(R.id.tags)
+    EditText mTags;
+    @BindView(R.id.images_recycler_view)
+    RecyclerView mRecyclerView;
+    @BindView(R.id.title)
+    CTextView mTitle;
+    @BindView(R.id.adult_container)
+    View mAdultContainer;
+    @BindView(R.id.cbAdultContent)
+    CheckBox mAdultContent;
+    @BindView(R.id.ivAdd)
+    ImageView mBtnAdd;
+    @BindView(R.id.ivRemove)
+    ImageView mBtnRemove;
+    @BindView(R.id.ivSelectAll)
+    CheckBox mSelectAll;
+    @BindView(R.id.main_image)
+    ImageView mMainImage;
+    @BindView(R.id.btnUploadGallery)
+    Button mBtnUploadGallery;
+    @BindView(R.id.etGalleryTitle)
+    EditText mGalleryTitle;
+    @BindView(R.id.etGalleryDescription)
+    EditText mGalleryDescription;
+    @BindView(R.id.tvTitleError)
+    TextView mTitleError;
+    @BindView(R.id.tvDescriptionError)
+    TextView mDescriptionError;
+    @BindView(R.id.tvCategoriesError)
+    TextView mCategoriesError;
+    @BindView(R.id.tvTagsError)
+    TextView mTagsError;
+    @BindView(R.id.tvUploaded)
+    TextView mtvUploaded;
+    @BindView(R.id.tvPhotoCount)
+    TextView mtvPhotoCount;
+    @BindView(R.id.llEditInformation)
+    LinearLayout mllEditInformation;
+    @BindView(R.id.btnSave)
+    Button mBtnSave;
+
+    String mGalleryId;
+    List<Categories> mCategories;
+    List<String> mCategoryIds = new ArrayList<>();
+    List<String> mTagList = new ArrayList<>();
+    GalleryImagesAdapter mAdapter;
+
+    public static void openWithCreate(Context context, Uri uri) {
+        context.startActivity(new Intent(context, GalleryEditActivity.class).putExtra(EXTRA_URI, uri));
+    }
+
+    public static void openWithEdit(AppCompatActivity activity, String galleryId) {
+        activity.startActivity(new Intent(activity, GalleryEditActivity.class).putExtra(EXTRA_ID, galleryId));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_gallery_edit);
+        ButterKnife.bind(this);
+        mGalleryId = getIntent().getStringExtra(EXTRA_ID);
+        boolean isEdit = mGalleryId != null;
+        setSupportActionBar(mToolbar);
+        getActionBarTextView(mToolbar).setVisibility(View.GONE);
+        addBackButton(mToolbar);
+        mTitle.setText(isEdit ? R.string.edit_gallery_title : R.string.upload_gallery_title);
+        mBtnSave.setVisibility(isEdit ? View.VISIBLE : View.GONE);
+        mBtnUploadGallery.setVisibility(isEdit ? View.GONE : View.VISIBLE);
+        mAdultContainer.setVisibility(User.getInstance().isAllowAdultContent() ? View.VISIBLE : View.GONE);
+        setupCategoriesAndTags();
+
+        mAdapter = new GalleryImagesAdapter(this);
+        mAdapter.setData(new ArrayList<Image>());
+        mRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+        mRecyclerView.setAdapter(mAdapter);
+        new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP | ItemTouchHelper.DOWN
+                | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0) {
+            @Override
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder from, RecyclerView.ViewHolder to) {
+                return mAdapter.onItemMove(from.getAdapterPosition(), to.getAdapterPosition());
+            }
+
+            @Override
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+            }
+        }).attachToRecyclerView(mRecyclerView);
+        onHideButtons();
+        mBtnAdd.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PhotoPickerHelper.getPhotoFileFromGallery(GalleryEditActivity.this, new OnUriLoadedListener() {
+                    @Override
+                    public void onUriLoaded(Uri uri) {
+                        addImage(uri);
+                    }
+                });
+            }
+        });
+        mBtnRemove.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mAdapter.onItemRemoved();
+                mSelectAll.setChecked(false);
+                updateCounts();
+            }
+        });
+        mSelectAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) mAdapter.selectAllImages();
+                else mAdapter.deselectAllImage();
+            }
+        });
+        View.OnClickListener save = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                saveGallery();
+            }
+        };
+        mBtnUploadGallery.setOnClickListener(save);
+        mBtnSave.setOnClickListener(save);
+
+        if (isEdit) loadGallery();
+        else addImage((Uri) getIntent().getParcelableExtra(EXTRA_URI));
+    }
+
+    @Override
+    public void onShowButtons() {
+        mBtnRemove.setVisibility(View.VISIBLE);
+        mSelectAll.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onHideButtons() {
+        mBtnRemove.setVisibility(View.GONE);
+        mSelectAll.setVisibility(View.GONE);
+    }
+
+    /**
+     * The image at position became the cover; GalleryImagesAdapter reports 0 also for an emptied list.
+     */
+    @Override
+    public void onItemClick(int position) {
+        if (position < mAdapter.getData().size()) {
+            Image image = mAdapter.getData().get(position);
+            if (image.getUrl() != null) ImageLoadHelper.setMediumVideoScreen(this, image.getUrl(), mMainImage);
+            else ImageLoadHelper.setMediumVideoFromFile(this, image.getFile(), mMainImage);
+        }
+    }
+
+    /**
+     * Copies the picked image; one not larger than MIN_IMAGE_SIZE both ways is kept without its file
+     * (GalleryImagesAdapter shows it as "too small"), any other is uploaded for its file id. The first
+     * image becomes the cover.
+     */
+    private void addImage(final Uri uri) {
+        PhotoPickerHelper.getPhotoFileFromUri(this, uri, new OnFileLoadedListener() {
+            @Override
+            public void onFileLoaded(File file) {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(file.getPath(), options);
+                boolean isBigEnough = options.outWidth > MIN_IMAGE_SIZE && options.outHeight > MIN_IMAGE_SIZE;
+                final Image image = new Image(uri, isBigEnough ? file : null);
+                image.setPreview(mAdapter.getData().isEmpty());
+                mAdapter.getData().add(image);
+                mAdapter.notifyDataSetChanged();
+                if (image.isPreview()) onItemClick(0);
+                updateCounts();
+                if (isBigEnough) {
+                    MediaViewModel.uploadFile(file, new CallbackResult().done(new DoneCallback<UploadFileResult>() {
+                        @Override
+                        public void onDone(UploadFileResult result) {
+                            image.setId(result.FileId);
+                            updateCounts();
+                        }
+                    }).fail(new FailCallback() {
+                        @Override
+                        public void onFail(Exception e, Object data) {
+                            showSnackBarMessage(ErrorHelper.getError(data), 0);
+                        }
+                    }));
+                }
+            }
+        });
+    }
+
+    /**
+     * Shows uploaded / all images and the image count; true when every image is uploaded.
+     */
+    private boolean updateCounts() {
+        int uploaded = 0;
+        for (Image image : mAdapter.getData()) {
+            if (image.getId() != null) uploaded++;
+        }
+        mtvUploaded.setText(getString(R.string.photo_count, uploaded, mAdapter.getData().size()));
+        mtvPhotoCount.setText(String.valueOf(mAdapter.getData().size()));
+        return uploaded == mAdapter.getData().size();
+    }
+
+    private void setupCategoriesAndTags() {
+        mCategories = CategoriesPrefHelper.load().getCategories();
+        List<String> titles = new ArrayList<>();
+        for (Categories category : mCategories) titles.add(category.getTitle());
+        mCategoriesAutoComplete.setAdapter(new ArrayAdapter<>(this, R.layout.categories_search_item, titles));
+        mCategoriesAutoComplete.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                for (Categories category : mCategories) {
+                    if (category.getTitle().equals(parent.getItemAtPosition(position))) addCategory(category);
+                }
+                mCategoriesAutoComplete.setText("");
+            }
+        });
+        mTags.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                String tag = mTags.getText().toString().trim();
+                if (!tag.isEmpty() && !mTagList.contains(tag)) addBubble(mTagsLayout, tag, mTagList, tag);
+                mTags.setText("");
+                return true;
+            }
+        });
+    }
+
+    private void addCategory(Categories category) {
+        if (!mCategoryIds.contains(category.getId()))
+            addBubble(mCategoriesLayout, category.getTitle(), mCategoryIds, category.getId());
+    }
+
+    /**
+     * Adds value to the list and an item_tag bubble whose cross takes both away again.
+     */
+    private void addBubble(final FlowLayout layout, String text, final List<String> list, final String value) {
+        list.add(value);
+        final View bubble = getLayoutInflater().inflate(R.layout.item_tag, null);
+        ((TextView) bubble.findViewById(R.id.tag)).setText(text);
+        bubble.findViewById(R.id.delete_tag).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                list.remove(value);
+                layout.removeView(bubble);
+            }
+        });
+        layout.addView(bubble);
+    }
+
+    private void loadGallery() {
+        showProgressBar();
+        MediaViewModel.galleryInfo(mGalleryId, new CallbackResult().done(new DoneCallback<DetailMedia>() {
+            @Override
+            public void onDone(DetailMedia media) {
+                hideProgressBar();
+                mGalleryTitle.setText(media.getTitle());
+                mGalleryDescription.setText(media.getDescription());
+                for (Categories category : mCategories) {
+                    if (media.getCategories().contains(category.getId())) addCategory(category);
+                }
+                for (String tag : media.getTags()) addBubble(mTagsLayout, tag, mTagList, tag);
+                mAdultContent.setChecked(media.is18(GalleryEditActivity.this));
+                mAdapter.setData(media.getListImages());
+                ImageLoadHelper.setMediumVideoScreen(GalleryEditActivity.this, media.getPreview(), mMainImage);
+                updateCounts();
+            }
+        }).fail(new FailCallback() {
+            @Override
+            public void onFail(Exception e, Object data) {
+                hideProgressBar();
+                showSnackBarMessage(ErrorHelper.getError(data), 0);
+            }
+        }));
+    }
+
+    /**
+     * Needs every image uploaded. Create opens my galleries with the thank-you dialog; edit stays.
+     */
+    private void saveGallery() {
+        if (!updateCounts()) {
+            showSnackBarMessage(getString(R.string.gallery_images_not_uploaded), 0);
+            return;
+        }
+        JsonObject request = new JsonObject();
+        request.addProperty("title", mGalleryTitle.getText().toString());
+        request.addProperty("description", mGalleryDescription.getText().toString());
+        request.add("categories", new Gson().toJsonTree(mCategoryIds));
+        request.add("tags", new Gson().toJsonTree(mTagList));
+        request.addProperty("is_adult", mAdultContent.isChecked());
+        request.add("images", mAdapter.getImageRequest());
+        CallbackResult callbackResult = new CallbackResult().done(new DoneCallback<MediaResult>() {
+            @Override
+            public void onDone(MediaResult result) {
+                hideProgressBar();
+                if (mGalleryId != null) {
+                    showSnackBarMessage(getString(R.string.changes_successfully_saved), 1);
+                } else {
+                    MainActivity.openMyChannel(GalleryEditActivity.this, 2, getString(R.string.gallery_upload_thank_you));
+                    finish();
+                }
+            }
+        }).fail(new FailCallback() {
+            @Override
+            public void onFail(Exception e, Object data) {
+                hideProgressBar();
+                showErrors(data);
+            }
+        });
+        showProgressBar();
+        if (mGalleryId == null) {
+            MediaViewModel.createGallery(request, callbackResult);
+        } else {
+            request.addProperty("id", mGalleryId);
+            MediaViewModel.galleryUpdate(request, callbackResult);
+        }
+    }
+
+    /**
+     * Field errors ({field: [messages]}) go under their fields, an images error to a snackbar, as
+     * does a plain message or a failed request.
+     */
+    private void showErrors(Object error) {
+        if (error instanceof JsonObject) {
+            showError(mTitleError, (JsonObject) error, UploadResponce.TITLE);
+            showError(mDescriptionError, (JsonObject) error, UploadResponce.DESCRIPTION);
+            showError(mCategoriesError, (JsonObject) error, UploadResponce.CATEGORIES);
+            showError(mTagsError, (JsonObject) error, UploadResponce.TAGS);
+            JsonArray images = ((JsonObject) error).getAsJsonArray(UploadResponce.IMAGES);
+            if (images != null) showSnackBarMessage(images.get(0).getAsString(), 0);
+        } else {
+            showSnackBarMessage(error instanceof JsonPrimitive ? ((JsonPrimitive) error).getAsString() : ErrorHelper.getError(error), 0);
+        }
+    }
+
+    private void showError(TextView view, JsonObject errors, String key) {
+        JsonArray messages = errors.getAsJsonArray(key);
+        view.setVisibility(messages != null ? View.VISIBLE : View.GONE);
+        if (messages != null) view.setText(messages.get(0).getAsString());
+    }
+}

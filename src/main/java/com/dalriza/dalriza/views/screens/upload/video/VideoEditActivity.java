@@ -1,0 +1,432 @@
+package com.dalriza.dalriza.views.screens.upload.video;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.text.format.DateUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.dalriza.dalriza.R;
+import com.dalriza.dalriza.api.callbacks.CallbackResult;
+import com.dalriza.dalriza.api.callbacks.DoneCallback;
+import com.dalriza.dalriza.api.callbacks.FailCallback;
+import com.dalriza.dalriza.api.helpers.ErrorHelper;
+import com.dalriza.dalriza.api.interfaces.OnFileLoadedListener;
+import com.dalriza.dalriza.api.interfaces.OnItemAdapterClickListener;
+import com.dalriza.dalriza.api.interfaces.OnUriLoadedListener;
+import com.dalriza.dalriza.api.response.MediaResult;
+import com.dalriza.dalriza.api.response.UploadFileResult;
+import com.dalriza.dalriza.api.response.UploadResponce;
+import com.dalriza.dalriza.models.Categories;
+import com.dalriza.dalriza.models.DetailMedia;
+import com.dalriza.dalriza.models.Image;
+import com.dalriza.dalriza.models.User;
+import com.dalriza.dalriza.viewmodels.MediaViewModel;
+import com.dalriza.dalriza.views.helpers.CategoriesPrefHelper;
+import com.dalriza.dalriza.views.helpers.ImageLoadHelper;
+import com.dalriza.dalriza.views.helpers.PhotoPickerHelper;
+import com.dalriza.dalriza.views.screens.base.BaseActivity;
+import com.dalriza.dalriza.views.screens.main.MainActivity;
+import com.dalriza.dalriza.views.screens.upload.video.events.CancelEvents;
+import com.dalriza.dalriza.views.screens.upload.video.events.ProgressEvent;
+import com.dalriza.dalriza.views.screens.upload.video.events.UploadEvent;
+import com.dalriza.dalriza.views.widgets.CTextView;
+import com.dalriza.dalriza.views.widgets.FlowLayout;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Title, description, categories, tags and adult flag of a video. Create mode (rlCreateView) follows
+ * the upload of FileUploadService (progress, then the file's frame, resolution and duration) and
+ * sends /video/create with the uploaded file id; edit mode loads /video/info and sends /video/update
+ * with the thumbnails (cvThumbnailsEdit), the selected one replaceable by an uploaded image
+ * (cvThumbnailsCreate).
+ */
+public class VideoEditActivity extends BaseActivity implements OnItemAdapterClickListener {
+
+    public static final String EXTRA_ID = "extra_id";
+    /**
+     * Set by FileUploadService's "uploaded" notification; the upload's UploadEvent is then read back
+     * as a sticky event.
+     */
+    public static final String EXTRA_FILE = "extra_file";
+    /**
+     * True while the screen is in front; FileUploadService then skips its "uploaded" notification.
+     */
+    public static boolean isFragmentUploadOpen;
+
+    @BindView(R.id.toolbar)
+    Toolbar mToolbar;
+    @BindView(R.id.btnUpload)
+    Button mUploadThumbnails;
+    @BindView(R.id.categories_layout)
+    FlowLayout mCategoriesLayout;
+    @BindView(R.id.adult_container)
+    View mAdultContainer;
+    @BindView(R.id.cbAdultContent)
+    CheckBox mAdultContent;
+    @BindView(R.id.tags_layout)
+    FlowLayout mTagsLayout;
+    @BindView(R.id.tags)
+    EditText mTags;
+    @BindView(R.id.title)
+    CTextView mTitle;
+    @BindView(R.id.rvThumbnails)
+    RecyclerView mRecyclerView;
+    @BindView(R.id.ivScreen)
+    ImageView mImageView;
+    @BindView(R.id.categories)
+    AutoCompleteTextView mCategoriesAutoComplete;
+    @BindView(R.id.videoTitle)
+    EditText mVideoTitle;
+    @BindView(R.id.videoDescription)
+    EditText mVideodescription;
+    @BindView(R.id.btnUploadVideo)
+    Button mbtnUploadVideo;
+    @BindView(R.id.cvThumbnailsEdit)
+    CardView mThumbnailsEdit;
+    @BindView(R.id.cvThumbnailsCreate)
+    CardView mThumbnailsCreate;
+    @BindView(R.id.rlCreateView)
+    RelativeLayout mRlCreateView;
+    @BindView(R.id.tvTitleError)
+    TextView mTitleError;
+    @BindView(R.id.tvDescriptionError)
+    TextView mDescriptionError;
+    @BindView(R.id.tvCategoriesError)
+    TextView mCategoriesError;
+    @BindView(R.id.tvTagsError)
+    TextView mTagsError;
+    @BindView(R.id.tvUploaded)
+    TextView mtvUploaded;
+    @BindView(R.id.tvResolution)
+    TextView mtvResolution;
+    @BindView(R.id.tvTimeDuration)
+    TextView mtvTimeDuration;
+    @BindView(R.id.btnSave)
+    Button mBtnSave;
+
+    String mVideoId;
+    String mFileId;
+    List<Categories> mCategories;
+    List<String> mCategoryIds = new ArrayList<>();
+    List<String> mTagList = new ArrayList<>();
+    ThumbnailsAdapter mThumbnailsAdapter;
+
+    public static void openWithCreate(Context context) {
+        context.startActivity(new Intent(context, VideoEditActivity.class));
+    }
+
+    public static void openWithEdit(AppCompatActivity activity, String videoId) {
+        activity.startActivity(new Intent(activity, VideoEditActivity.class).putExtra(EXTRA_ID, videoId));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_video_edit);
+        ButterKnife.bind(this);
+        mVideoId = getIntent().getStringExtra(EXTRA_ID);
+        boolean isEdit = mVideoId != null;
+        setSupportActionBar(mToolbar);
+        getActionBarTextView(mToolbar).setVisibility(View.GONE);
+        addBackButton(mToolbar);
+        mTitle.setText(isEdit ? R.string.edit_video_title : R.string.upload_video_title);
+        mRlCreateView.setVisibility(isEdit ? View.GONE : View.VISIBLE);
+        mThumbnailsEdit.setVisibility(isEdit ? View.VISIBLE : View.GONE);
+        mThumbnailsCreate.setVisibility(isEdit ? View.VISIBLE : View.GONE);
+        mBtnSave.setVisibility(isEdit ? View.VISIBLE : View.GONE);
+        mbtnUploadVideo.setVisibility(isEdit ? View.GONE : View.VISIBLE);
+        mAdultContainer.setVisibility(User.getInstance().isAllowAdultContent() ? View.VISIBLE : View.GONE);
+        setupCategoriesAndTags();
+
+        mThumbnailsAdapter = new ThumbnailsAdapter(this, new ArrayList<Image>());
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        mRecyclerView.setAdapter(mThumbnailsAdapter);
+        mUploadThumbnails.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mThumbnailsAdapter.isThumbnailSelected()) uploadThumbnail();
+                else showSnackBarMessage(getString(R.string.select_thumbnail_to_replace), 0);
+            }
+        });
+        View.OnClickListener save = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                saveVideo();
+            }
+        };
+        mbtnUploadVideo.setOnClickListener(save);
+        mBtnSave.setOnClickListener(save);
+
+        EventBus.getDefault().register(this);
+        if (isEdit) {
+            loadVideo();
+        } else if (getIntent().hasExtra(EXTRA_FILE) && EventBus.getDefault().getStickyEvent(UploadEvent.class) != null) {
+            onMessageEvent(EventBus.getDefault().getStickyEvent(UploadEvent.class));
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isFragmentUploadOpen = true;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        isFragmentUploadOpen = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(ProgressEvent event) {
+        mtvUploaded.setText(event.uploadProgress);
+    }
+
+    /**
+     * The file is on the server: keeps its id for /video/create and shows its frame, resolution and
+     * duration.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(UploadEvent event) {
+        mFileId = event.videoId;
+        ImageLoadHelper.setMediumVideoFromFile(this, event.file, mImageView);
+        try {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(event.file.getPath());
+            mtvResolution.setText(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
+                    + " x " + retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            mtvTimeDuration.setText(DateUtils.formatElapsedTime(
+                    Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000));
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(CancelEvents event) {
+        if (mVideoId == null) finish();
+    }
+
+    /**
+     * ThumbnailsAdapter has already moved the preview mark to the tapped thumbnail.
+     */
+    @Override
+    public void onItemClick(int position) {
+    }
+
+    private void setupCategoriesAndTags() {
+        mCategories = CategoriesPrefHelper.load().getCategories();
+        List<String> titles = new ArrayList<>();
+        for (Categories category : mCategories) titles.add(category.getTitle());
+        mCategoriesAutoComplete.setAdapter(new ArrayAdapter<>(this, R.layout.categories_search_item, titles));
+        mCategoriesAutoComplete.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                for (Categories category : mCategories) {
+                    if (category.getTitle().equals(parent.getItemAtPosition(position))) addCategory(category);
+                }
+                mCategoriesAutoComplete.setText("");
+            }
+        });
+        mTags.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                String tag = mTags.getText().toString().trim();
+                if (!tag.isEmpty() && !mTagList.contains(tag)) addBubble(mTagsLayout, tag, mTagList, tag);
+                mTags.setText("");
+                return true;
+            }
+        });
+    }
+
+    private void addCategory(Categories category) {
+        if (!mCategoryIds.contains(category.getId()))
+            addBubble(mCategoriesLayout, category.getTitle(), mCategoryIds, category.getId());
+    }
+
+    /**
+     * Adds value to the list and an item_tag bubble whose cross takes both away again.
+     */
+    private void addBubble(final FlowLayout layout, String text, final List<String> list, final String value) {
+        list.add(value);
+        final View bubble = getLayoutInflater().inflate(R.layout.item_tag, null);
+        ((TextView) bubble.findViewById(R.id.tag)).setText(text);
+        bubble.findViewById(R.id.delete_tag).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                list.remove(value);
+                layout.removeView(bubble);
+            }
+        });
+        layout.addView(bubble);
+    }
+
+    private void loadVideo() {
+        showProgressBar();
+        MediaViewModel.videoInfo(mVideoId, new CallbackResult().done(new DoneCallback<DetailMedia>() {
+            @Override
+            public void onDone(DetailMedia media) {
+                hideProgressBar();
+                mVideoTitle.setText(media.getTitle());
+                mVideodescription.setText(media.getDescription());
+                for (Categories category : mCategories) {
+                    if (media.getCategories().contains(category.getId())) addCategory(category);
+                }
+                for (String tag : media.getTags()) addBubble(mTagsLayout, tag, mTagList, tag);
+                mAdultContent.setChecked(media.is18(VideoEditActivity.this));
+                if (media.getListImages() != null) mThumbnailsAdapter.getData().addAll(media.getListImages());
+                mThumbnailsAdapter.notifyDataSetChanged();
+            }
+        }).fail(new FailCallback() {
+            @Override
+            public void onFail(Exception e, Object data) {
+                hideProgressBar();
+                showSnackBarMessage(ErrorHelper.getError(data), 0);
+            }
+        }));
+    }
+
+    /**
+     * Picks an image, uploads it and puts it in place of the selected thumbnail.
+     */
+    private void uploadThumbnail() {
+        PhotoPickerHelper.getPhotoFileFromGallery(this, new OnUriLoadedListener() {
+            @Override
+            public void onUriLoaded(final Uri uri) {
+                PhotoPickerHelper.getPhotoFileFromUri(VideoEditActivity.this, uri, new OnFileLoadedListener() {
+                    @Override
+                    public void onFileLoaded(final File file) {
+                        showProgressBar();
+                        MediaViewModel.uploadFile(file, new CallbackResult().done(new DoneCallback<UploadFileResult>() {
+                            @Override
+                            public void onDone(UploadFileResult result) {
+                                hideProgressBar();
+                                Image image = new Image(uri, file);
+                                image.setId(result.FileId);
+                                image.setPreview(true);
+                                mThumbnailsAdapter.changeSelectedItem(image);
+                            }
+                        }).fail(new FailCallback() {
+                            @Override
+                            public void onFail(Exception e, Object data) {
+                                hideProgressBar();
+                                showSnackBarMessage(ErrorHelper.getError(data), 0);
+                            }
+                        }));
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Create: needs the uploaded file id, then opens my videos with the thank-you dialog. Edit: sends
+     * the thumbnails with their preview mark and stays.
+     */
+    private void saveVideo() {
+        if (mVideoId == null && mFileId == null) {
+            showSnackBarMessage(getString(R.string.video_file_is_uploading), 0);
+            return;
+        }
+        JsonObject request = new JsonObject();
+        request.addProperty("title", mVideoTitle.getText().toString());
+        request.addProperty("description", mVideodescription.getText().toString());
+        request.add("categories", new Gson().toJsonTree(mCategoryIds));
+        request.add("tags", new Gson().toJsonTree(mTagList));
+        request.addProperty("is_adult", mAdultContent.isChecked());
+        CallbackResult callbackResult = new CallbackResult().done(new DoneCallback<MediaResult>() {
+            @Override
+            public void onDone(MediaResult result) {
+                hideProgressBar();
+                if (mVideoId != null) {
+                    showSnackBarMessage(getString(R.string.changes_successfully_saved), 1);
+                } else {
+                    MainActivity.openMyChannel(VideoEditActivity.this, 1, getString(R.string.video_upload_thank_you));
+                    finish();
+                }
+            }
+        }).fail(new FailCallback() {
+            @Override
+            public void onFail(Exception e, Object data) {
+                hideProgressBar();
+                showErrors(data);
+            }
+        });
+        showProgressBar();
+        if (mVideoId == null) {
+            request.addProperty("file_id", mFileId);
+            MediaViewModel.createVideo(request, callbackResult);
+        } else {
+            JsonArray images = new JsonArray();
+            for (Image image : mThumbnailsAdapter.getData()) {
+                JsonObject item = new JsonObject();
+                item.addProperty("file_id", image.getId());
+                item.addProperty("is_preview", image.isPreview());
+                images.add(item);
+            }
+            request.addProperty("id", mVideoId);
+            request.add("images", images);
+            MediaViewModel.updateVideo(request, callbackResult);
+        }
+    }
+
+    /**
+     * Field errors ({field: [messages]}) go under their fields; a plain message or a failed request
+     * goes to a snackbar.
+     */
+    private void showErrors(Object error) {
+        if (error instanceof JsonObject) {
+            showError(mTitleError, (JsonObject) error, UploadResponce.TITLE);
+            showError(mDescriptionError, (JsonObject) error, UploadResponce.DESCRIPTION);
+            showError(mCategoriesError, (JsonObject) error, UploadResponce.CATEGORIES);
+            showError(mTagsError, (JsonObject) error, UploadResponce.TAGS);
+        } else {
+            showSnackBarMessage(error instanceof JsonPrimitive ? ((JsonPrimitive) error).getAsString() : ErrorHelper.getError(error), 0);
+        }
+    }
+
+    private void showError(TextView view, JsonObject errors, String key) {
+        JsonArray messages = errors.getAsJsonArray(key);
+        view.setVisibility(messages != null ? View.VISIBLE : View.GONE);
+        if (messages != null) view.setText(messages.get(0).getAsString());
+    }
+}
