@@ -23,7 +23,7 @@ public class UploadActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         getActionBarTextView(toolbar).setVisibility(View.GONE);
         addBackButton(toolbar);
-        ((TextView) findViewById(R.id.title)).setText(R.string.upload_media_title);
+        ((TextView) findViewById(R.id.title)).setText(R.string.upload);
         if (savedInstanceState == null) {
             addFragment(R.id.container, UploadTabFragment.getInstance());
         }

@@ -148,7 +148,7 @@ public class GalleryEditActivity extends BaseActivity implements OnDisplayAdditi
         setSupportActionBar(mToolbar);
         getActionBarTextView(mToolbar).setVisibility(View.GONE);
         addBackButton(mToolbar);
-        mTitle.setText(isEdit ? R.string.edit_gallery_title : R.string.upload_gallery_title);
+        mTitle.setText(isEdit ? R.string.edit_gallery_title : R.string.upload_gallery);
         mBtnSave.setVisibility(isEdit ? View.VISIBLE : View.GONE);
         mBtnUploadGallery.setVisibility(isEdit ? View.GONE : View.VISIBLE);
         mAdultContainer.setVisibility(User.getInstance().isAllowAdultContent() ? View.VISIBLE : View.GONE);

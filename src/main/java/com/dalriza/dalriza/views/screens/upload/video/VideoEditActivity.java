@@ -161,7 +161,7 @@ public class VideoEditActivity extends BaseActivity implements OnItemAdapterClic
         setSupportActionBar(mToolbar);
         getActionBarTextView(mToolbar).setVisibility(View.GONE);
         addBackButton(mToolbar);
-        mTitle.setText(isEdit ? R.string.edit_video_title : R.string.upload_video_title);
+        mTitle.setText(isEdit ? R.string.edit_video_title : R.string.upload_video);
         mRlCreateView.setVisibility(isEdit ? View.GONE : View.VISIBLE);
         mThumbnailsEdit.setVisibility(isEdit ? View.VISIBLE : View.GONE);
         mThumbnailsCreate.setVisibility(isEdit ? View.VISIBLE : View.GONE);
