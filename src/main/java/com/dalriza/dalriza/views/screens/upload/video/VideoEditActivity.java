@@ -69,7 +69,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Title, description, categories, tags and adult flag of a video. Create mode (rlCreateView) follows
  * the upload of FileUploadService (progress, then the file's frame, resolution and duration) and
  * sends /video/create with the uploaded file id; edit mode loads /video/info and sends /video/update
- * with the thumbnails (cvThumbnailsEdit), the selected one replaceable by an uploaded image
+ * with the thumbnail selected among the video's ones (cvThumbnailsEdit) or uploaded
  * (cvThumbnailsCreate).
  */
 public class VideoEditActivity extends BaseActivity implements OnItemAdapterClickListener {
@@ -176,8 +176,7 @@ public class VideoEditActivity extends BaseActivity implements OnItemAdapterClic
         mUploadThumbnails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mThumbnailsAdapter.isThumbnailSelected()) uploadThumbnail();
-                else showSnackBarMessage(getString(R.string.select_thumbnail_to_replace), 0);
+                uploadThumbnail();
             }
         });
         View.OnClickListener save = new View.OnClickListener() {
@@ -326,7 +325,8 @@ public class VideoEditActivity extends BaseActivity implements OnItemAdapterClic
     }
 
     /**
-     * Picks an image, uploads it and puts it in place of the selected thumbnail.
+     * Picks an image and uploads it; it takes the place of the selected thumbnail, or is added as the
+     * selected one when none is.
      */
     private void uploadThumbnail() {
         PhotoPickerHelper.getPhotoFileFromGallery(this, new OnUriLoadedListener() {
@@ -343,7 +343,12 @@ public class VideoEditActivity extends BaseActivity implements OnItemAdapterClic
                                 Image image = new Image(uri, file);
                                 image.setId(result.FileId);
                                 image.setPreview(true);
-                                mThumbnailsAdapter.changeSelectedItem(image);
+                                if (mThumbnailsAdapter.isThumbnailSelected()) {
+                                    mThumbnailsAdapter.changeSelectedItem(image);
+                                } else {
+                                    mThumbnailsAdapter.getData().add(image);
+                                    mThumbnailsAdapter.notifyDataSetChanged();
+                                }
                             }
                         }).fail(new FailCallback() {
                             @Override
@@ -360,7 +365,7 @@ public class VideoEditActivity extends BaseActivity implements OnItemAdapterClic
 
     /**
      * Create: needs the uploaded file id, then opens my videos with the thank-you dialog. Edit: sends
-     * the thumbnails with their preview mark and stays.
+     * the selected thumbnail's id and stays.
      */
     private void saveVideo() {
         if (mVideoId == null && mFileId == null) {
@@ -396,15 +401,10 @@ public class VideoEditActivity extends BaseActivity implements OnItemAdapterClic
             request.addProperty("file_id", mFileId);
             MediaViewModel.createVideo(request, callbackResult);
         } else {
-            JsonArray images = new JsonArray();
             for (Image image : mThumbnailsAdapter.getData()) {
-                JsonObject item = new JsonObject();
-                item.addProperty("file_id", image.getId());
-                item.addProperty("is_preview", image.isPreview());
-                images.add(item);
+                if (image.isPreview()) request.addProperty("thumbnail", image.getId());
             }
             request.addProperty("id", mVideoId);
-            request.add("images", images);
             MediaViewModel.updateVideo(request, callbackResult);
         }
     }
