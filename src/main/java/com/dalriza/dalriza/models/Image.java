@@ -32,6 +32,12 @@ public class Image implements Parcelable {
 
     private transient String unicId;
 
+    public Image(Uri uri, File file) {
+        this.uri = uri;
+        this.file = file;
+        this.unicId = String.valueOf(uri);
+    }
+
     protected Image(Parcel in) {
         id = in.readString();
         url = in.readString();
@@ -74,6 +80,10 @@ public class Image implements Parcelable {
         return id;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public String getUrl() {
         return url;
     }
@@ -103,6 +113,6 @@ public class Image implements Parcelable {
     }
 
     public String getUnicId() {
-        return unicId;
+        return unicId != null ? unicId : id;
     }
 }

@@ -10,6 +10,7 @@ import com.dalriza.dalriza.MCApplication;
 import com.dalriza.dalriza.api.interfaces.HttpService;
 import com.dalriza.dalriza.models.BadAuthModel;
 import com.dalriza.dalriza.models.User;
+import com.dalriza.dalriza.views.screens.splash.SplashActivity;
 
 import java.io.IOException;
 import java.lang.reflect.Modifier;
@@ -133,9 +134,8 @@ public class HttpHelper {
                             Log.d("TestAuth", "test1");
                             User.logout();
                             // NEW_TASK is needed because the start comes from the application
-                            // context, not an activity. The splash is named, not referenced, so
-                            // the API layer builds without the screens.
-                            MCApplication.getInstance().startActivity(new Intent().setClassName(MCApplication.getInstance(), "com.dalriza.dalriza.views.screens.splash.SplashActivity").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                            // context, not an activity.
+                            MCApplication.getInstance().startActivity(new Intent(MCApplication.getInstance(), SplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
                         }
                         Log.d("TestAuth", "test2");
