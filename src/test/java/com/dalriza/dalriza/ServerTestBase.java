@@ -55,4 +55,20 @@ public abstract class ServerTestBase {
         User.getInstance().auth(result.get().token, result.get().allowAdultContent);
         return result.get().token;
     }
+
+    /** Authorizes the device and logs in as LoginFragment does, then waits for the profile to load. */
+    protected static void loginAs(String email, String password) {
+        authorizeDevice();
+        final AtomicReference<Object> done = new AtomicReference<>();
+        AuthViewModel.login(email, password, new CallbackResult().done(new DoneCallback<Object>() {
+            @Override
+            public void onDone(Object data) {
+                done.set(data);
+            }
+        }));
+        idleUntil(() -> done.get() != null);
+        User.getInstance().login(email, password);
+        User.getProfileInfo(true);
+        idleUntil(() -> User.getInstance().getUsername() != null && !User.getInstance().getUsername().isEmpty());
+    }
 }
