@@ -446,9 +446,11 @@ public final class ApiServer {
         if (create || b.has("images")) {
             for (JsonElement e : b.has("images") ? b.getAsJsonArray("images") : new JsonArray()) {
                 JsonObject in = e.getAsJsonObject(), img = new JsonObject();
-                if (!mine(str(in, "file_id"), me)) fail(errors, "images", "Upload every image first");
+                // An update sends the gallery's own images under their ids (as /gallery/info gives them).
+                JsonObject old = create ? null : find(list(g, "images"), "id", str(in, "file_id"));
+                if (old == null && !mine(str(in, "file_id"), me)) fail(errors, "images", "Upload every image first");
                 img.addProperty("id", str(in, "file_id"));
-                img.addProperty("file_id", str(in, "file_id"));
+                if (old == null || old.has("file_id")) img.addProperty("file_id", str(in, "file_id"));
                 img.addProperty("description", str(in, "description"));
                 img.addProperty("is_preview", in.has("is_preview") && in.get("is_preview").getAsBoolean());
                 images.add(img);

@@ -158,6 +158,13 @@ public class GalleryEditActivity extends BaseActivity implements OnDisplayAdditi
         mAdapter.setData(new ArrayList<Image>());
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         mRecyclerView.setAdapter(mAdapter);
+        // The adapter also removes refused images itself; the counts follow every change.
+        mAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                updateCounts();
+            }
+        });
         new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP | ItemTouchHelper.DOWN
                 | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0) {
             @Override

@@ -1,0 +1,118 @@
+package com.dalriza.dalriza;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalriza.dalriza.views.helpers.CategoriesPrefHelper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of tests that drive screens against the stand-in server: real pixels (images are decoded
+ * and cropped for real), a phone-sized screen, and the steps a user takes that the system answers.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowMediaImages.class)
+public abstract class ScreenTestBase extends ServerTestBase {
+
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** Closes the started screens (they leave EventBus) and drops sticky events, as a new process would. */
+    @After
+    public void closeScreens() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            started.get(i).pause().stop().destroy();
+        }
+        started.clear();
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    /** Loads the category list as MainActivity does at start; the edit screens offer it. */
+    protected static void loadCategories() {
+        CategoriesPrefHelper.loadCategories();
+        idleUntil(() -> !CategoriesPrefHelper.load().getCategories().isEmpty());
+    }
+
+    /** Starts the activity of the intent, resumed and focused as a shown screen is. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T start(Intent intent) {
+        assertNotNull("no activity started", intent);
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
+            started.add(controller);
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Answers the picker the activity (or one of its fragments) started last with the given file. */
+    protected static void pick(Activity activity, Uri uri) {
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("no picker started", picker);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types into the field and taps the row with this text in its dropdown. */
+    protected static void choose(AutoCompleteTextView field, String typed, String row) {
+        field.requestFocus();
+        field.setText(typed);
+        idleUntil(field::isPopupShowing);
+        tapPopupRow(row);
+    }
+
+    /** Taps the row with this text in the popup list shown last (a dropdown or a ⋮ menu). */
+    protected static void tapPopupRow(String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no row " + text);
+    }
+
+    /** The text of the snackbar shown on the activity, or null. */
+    protected static String snackbar(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView text = (TextView) activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /** True when a shown TextView under the view has exactly this text. */
+    protected static boolean shows(View view, String text) {
+        if (!view.isShown()) return false;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,133 @@
+package com.dalriza.dalriza.views.helpers;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalriza.dalriza.R;
+import com.dalriza.dalriza.ScreenTestBase;
+import com.dalriza.dalriza.api.callbacks.CallbackResult;
+import com.dalriza.dalriza.api.callbacks.DoneCallback;
+import com.dalriza.dalriza.api.callbacks.FailCallback;
+import com.dalriza.dalriza.models.DetailMedia;
+import com.dalriza.dalriza.viewmodels.MediaViewModel;
+import com.dalriza.dalriza.views.screens.main.MainActivity;
+import com.dalriza.dalriza.views.screens.upload.gallery.GalleryEditActivity;
+import com.dalriza.dalriza.views.screens.upload.video.VideoEditActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Edit and delete own media: the ⋮ menu of own cards in My channel opens the edit screens or
+ * deletes after confirming.
+ */
+public class OwnMediaMenuTest extends ScreenTestBase {
+
+    @Before
+    public void logIn() {
+        loginAs("alice@example.com", "secret1");
+        loadCategories();
+    }
+
+    /** Opens My channel at the given tab and waits for the card with this title. */
+    private static MainActivity myChannel(int tab, String title) {
+        MainActivity.openMyChannel(RuntimeEnvironment.getApplication(), tab);
+        MainActivity main = start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        idleUntil(() -> menuOf(main.getWindow().getDecorView(), title) != null);
+        return main;
+    }
+
+    /** Taps the ⋮ of the card with this title, then the menu row. */
+    private static void menu(MainActivity main, String title, int row) {
+        menuOf(main.getWindow().getDecorView(), title).performClick();
+        tapPopupRow(main.getString(row));
+    }
+
+    /** The ⋮ (ivMenu on video cards, menu on gallery cards) of the smallest shown group with this title. */
+    private static View menuOf(View view, String title) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect()) || !(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = menuOf(((ViewGroup) view).getChildAt(i), title);
+            if (found != null) return found;
+        }
+        View menu = view.findViewById(R.id.ivMenu) != null ? view.findViewById(R.id.ivMenu) : view.findViewById(R.id.menu);
+        return menu != null && shows(view, title) ? menu : null;
+    }
+
+    /** Confirms the delete dialog and waits for the message. */
+    private static void confirmDelete(MainActivity main, int message) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> main.getString(message).equals(snackbar(main)));
+    }
+
+    /** /video/info or /gallery/info of the id, or null when the server has no such item. */
+    private static DetailMedia info(String id, boolean gallery) {
+        final AtomicReference<Object> answer = new AtomicReference<>();
+        CallbackResult callback = new CallbackResult().done(new DoneCallback<DetailMedia>() {
+            @Override
+            public void onDone(DetailMedia data) {
+                answer.set(data);
+            }
+        }).fail(new FailCallback() {
+            @Override
+            public void onFail(Exception e, Object data) {
+                answer.set("failed");
+            }
+        });
+        if (gallery) MediaViewModel.galleryInfo(id, callback);
+        else MediaViewModel.videoInfo(id, callback);
+        idleUntil(() -> answer.get() != null);
+        return answer.get() instanceof DetailMedia ? (DetailMedia) answer.get() : null;
+    }
+
+    @Test
+    public void ownVideoIsEditedAndDeleted() {
+        MainActivity main = myChannel(1, "Lisbon by tram");
+        menu(main, "Lisbon by tram", R.string.menu_edit);
+        VideoEditActivity edit = start(shadowOf(main).getNextStartedActivity());
+        EditText title = (EditText) edit.findViewById(R.id.videoTitle);
+        idleUntil(() -> title.getText().toString().equals("Lisbon by tram"));
+        title.setText("Lisbon by night tram");
+        edit.findViewById(R.id.btnSave).performClick();
+        idleUntil(() -> edit.getString(R.string.changes_successfully_saved).equals(snackbar(edit)));
+        assertEquals("Lisbon by night tram", info("v3", false).getTitle());
+
+        menu(main, "First guitar chords", R.string.delete);
+        confirmDelete(main, R.string.video_successfully_delete);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        for (String t : new String[]{"Barre chords", "Lisbon by night tram", "Lisbon by tram", "Fingerpicking basics", "First guitar chords"}) System.out.println(t + " " + (menuOf(main.getWindow().getDecorView(), t) != null));
+        assertNull(menuOf(main.getWindow().getDecorView(), "First guitar chords"));
+        assertNull(info("v1", false));
+    }
+
+    @Test
+    public void ownGalleryIsEditedWithItsImagesAndDeleted() {
+        MainActivity main = myChannel(2, "Guitars I have played");
+        menu(main, "Guitars I have played", R.string.menu_edit);
+        GalleryEditActivity edit = start(shadowOf(main).getNextStartedActivity());
+        idleUntil(() -> ((TextView) edit.findViewById(R.id.tvUploaded)).getText().toString().equals("2 / 2"));
+        ((EditText) edit.findViewById(R.id.etGalleryDescription)).setText("Old, new and borrowed.");
+        edit.findViewById(R.id.btnSave).performClick();
+        idleUntil(() -> edit.getString(R.string.changes_successfully_saved).equals(snackbar(edit)));
+        DetailMedia gallery = info("g3", true);
+        assertEquals("Old, new and borrowed.", gallery.getDescription());
+        assertEquals("Classical", gallery.getListImages().get(0).getDescription());
+
+        menu(main, "Guitars I have played", R.string.delete);
+        confirmDelete(main, R.string.gallery_successfully_delete);
+        assertNull(info("g3", true));
+    }
+}

@@ -1,0 +1,117 @@
+package com.dalriza.dalriza.views.screens.upload;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalriza.dalriza.PickedFiles;
+import com.dalriza.dalriza.R;
+import com.dalriza.dalriza.ScreenTestBase;
+import com.dalriza.dalriza.api.callbacks.CallbackResult;
+import com.dalriza.dalriza.api.callbacks.DoneCallback;
+import com.dalriza.dalriza.api.response.ListResult;
+import com.dalriza.dalriza.models.DetailMedia;
+import com.dalriza.dalriza.models.Gallery;
+import com.dalriza.dalriza.models.Image;
+import com.dalriza.dalriza.viewmodels.ChannelViewModel;
+import com.dalriza.dalriza.viewmodels.MediaViewModel;
+import com.dalriza.dalriza.views.screens.upload.gallery.GalleryEditActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Upload gallery: the gallery tab picks the first image, GalleryEditActivity adds more, uploads
+ * each, takes descriptions and the cover and sends /gallery/create.
+ */
+public class UploadGalleryTest extends ScreenTestBase {
+
+    private UploadActivity upload;
+
+    @Before
+    public void openGalleryTab() {
+        loginAs("alice@example.com", "secret1");
+        loadCategories();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        upload = start(new Intent(RuntimeEnvironment.getApplication(), UploadActivity.class).putExtra(UploadTabFragment.TAB_EXTRA, 1));
+        UploadTabFragment tabs = (UploadTabFragment) upload.getSupportFragmentManager().findFragmentById(R.id.container);
+        tabs.getCurrentFragment().getView().findViewById(R.id.choose_file).performClick();
+    }
+
+    /** The newest of my galleries, as /gallery/info gives it. */
+    private static DetailMedia myNewestGallery() {
+        final AtomicReference<DetailMedia> media = new AtomicReference<>();
+        ChannelViewModel.myGalleries(0, new CallbackResult().done(new DoneCallback<ListResult<List<Gallery>>>() {
+            @Override
+            public void onDone(ListResult<List<Gallery>> result) {
+                MediaViewModel.galleryInfo(result.getData().get(0).getAlbum_id(), new CallbackResult().done(new DoneCallback<DetailMedia>() {
+                    @Override
+                    public void onDone(DetailMedia data) {
+                        media.set(data);
+                    }
+                }));
+            }
+        }));
+        idleUntil(() -> media.get() != null);
+        return media.get();
+    }
+
+    @Test
+    public void galleryOfTwoImagesIsCreated() throws Exception {
+        pick(upload, PickedFiles.png("one.png", 500, 450));
+        GalleryEditActivity edit = start(shadowOf(upload).getNextStartedActivity());
+        edit.findViewById(R.id.ivAdd).performClick();
+        pick(edit, PickedFiles.png("two.png", 600, 600));
+        idleUntil(() -> ((TextView) edit.findViewById(R.id.tvUploaded)).getText().toString().equals("2 / 2"));
+        RecyclerView images = (RecyclerView) edit.findViewById(R.id.images_recycler_view);
+        ((EditText) images.getChildAt(1).findViewById(R.id.etImageDescription)).setText("Blue square");
+        images.getChildAt(1).findViewById(R.id.ivStar).performClick();
+        ((EditText) edit.findViewById(R.id.etGalleryTitle)).setText("Two blues");
+        choose((AutoCompleteTextView) edit.findViewById(R.id.categories), "Tra", "Travel");
+        edit.findViewById(R.id.btnUploadGallery).performClick();
+
+        idleUntil(edit::isFinishing);
+        DetailMedia gallery = myNewestGallery();
+        assertEquals("Two blues", gallery.getTitle());
+        List<Image> uploaded = gallery.getListImages();
+        assertEquals(2, uploaded.size());
+        assertFalse(uploaded.get(0).isPreview());
+        assertTrue(uploaded.get(1).isPreview());
+        assertEquals("Blue square", uploaded.get(1).getDescription());
+    }
+
+    @Test
+    public void tooSmallImagesAreRefused() throws Exception {
+        pick(upload, PickedFiles.png("small.png", 400, 600));
+        assertEquals("The uploaded file is too small. 400 x 400 is the minimum allowed.", snackbar(upload));
+        assertNull(shadowOf(upload).getNextStartedActivity());
+
+        upload.findViewById(R.id.choose_file).performClick();
+        pick(upload, PickedFiles.png("one.png", 500, 450));
+        GalleryEditActivity edit = start(shadowOf(upload).getNextStartedActivity());
+        edit.findViewById(R.id.ivAdd).performClick();
+        pick(edit, PickedFiles.png("tiny.png", 300, 300));
+        RecyclerView images = (RecyclerView) edit.findViewById(R.id.images_recycler_view);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(images, "content://picked/tiny.png" + edit.getString(R.string.image_size_too_small)));
+        edit.findViewById(R.id.btnUploadGallery).performClick();
+        assertEquals(edit.getString(R.string.gallery_images_not_uploaded), snackbar(edit));
+
+        images.getChildAt(1).findViewById(R.id.ivRemove).performClick();
+        idleUntil(() -> ((TextView) edit.findViewById(R.id.tvUploaded)).getText().toString().equals("1 / 1"));
+    }
+}
