@@ -187,7 +187,7 @@ public class MyChannelHomeFragment extends Fragment implements ViewController.IT
                     }
                 },
                 R.color.white);
-        mFullVideoBlockController.setIsMy(true);
+        mFullGalleryBlockController.setIsMy(true);
         mRecyclerViewAdapter.addHorisontalView(R.color.mc_whiteF1);
 
         mWatchLaterVideoBlockController = mRecyclerViewAdapter.addBlock("PLAYLISTS WATCH LATER",

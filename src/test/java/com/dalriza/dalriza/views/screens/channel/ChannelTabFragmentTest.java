@@ -1,0 +1,64 @@
+package com.dalriza.dalriza.views.screens.channel;
+
+import com.dalriza.dalriza.R;
+import com.dalriza.dalriza.views.screens.auth.AuthActivity;
+import com.dalriza.dalriza.views.screens.main.MainActivity;
+import com.dalriza.dalriza.views.screens.my_channel.MyChannelTabFragment;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ChannelTabFragmentTest extends ChannelTestBase {
+
+    @Test
+    public void channelPageShowsItsTabsAndUnsubscribesFromTheHeader() {
+        loginAs("alice@example.com", "secret1");
+        startMain();
+        idleUntil(() -> avatarOf(main.findViewById(R.id.main_container), "Bob Outdoors") != null);
+        avatarOf(main.findViewById(R.id.main_container), "Bob Outdoors").performClick();
+        followToMain();
+
+        assertTrue(screen() instanceof ChannelTabFragment);
+        waitForText("28800 views");
+        waitForText("TOP Bob Outdoors VIDEOS");
+        clickTab("Videos");
+        waitForText("Winter camping");
+        clickTab("Galleries");
+        waitForText("Bike parts");
+        clickTab("Playlists");
+        waitForText("Out in nature");
+        clickTab("Info");
+        waitForText("Country: Norway");
+
+        clickTab("Home");
+        waitForText("Unsubscribe").performClick();
+        waitForText("Subscribe");
+        idleUntil(() -> find(main.findViewById(android.R.id.content), "You have unsubscribed from this channel") != null);
+    }
+
+    @Test
+    public void guestSubscribeGoesToLogin() {
+        authorizeDevice();
+        startMain();
+        MainActivity.openChannel(main, "bob", "Bob Outdoors");
+        followToMain();
+        waitForText("28800 views");
+
+        waitForText("Subscribe").performClick();
+
+        assertEquals(AuthActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void ownChannelOpensMyChannel() {
+        loginAs("alice@example.com", "secret1");
+        startMain();
+        MainActivity.openChannel(main, "alice", "Alice Strings");
+        followToMain();
+
+        assertTrue(screen() instanceof MyChannelTabFragment);
+    }
+}
