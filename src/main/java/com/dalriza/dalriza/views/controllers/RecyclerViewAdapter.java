@@ -120,14 +120,15 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * A block of a channel's own lists: its items count as the user's own (setIsMy(false) undoes
-     * it), and with no items it shows emptyText, with an upload button for the types -101/-102.
+     * A block that shows emptyText when it has no items; the types -101/-102 are the user's own
+     * videos and galleries: their items count as the user's own and the empty state has an upload
+     * button.
      */
     public Block addBlock(String title, AbstractRecyclerAdapter adapter, OnChevronClickListener listener, int colorRes, int emptyType, String emptyText) {
         Block block = addBlock(title, adapter, listener, colorRes);
         block.mEmptyType = emptyType;
         block.mEmptyText = emptyText;
-        adapter.isMy(true);
+        adapter.isMy(emptyType == -101 || emptyType == -102);
         return block;
     }
 
