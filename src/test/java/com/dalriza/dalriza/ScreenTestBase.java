@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalriza.dalriza.views.helpers.CategoriesPrefHelper;
+import com.dalriza.dalriza.views.screens.main.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -20,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,6 +70,21 @@ public abstract class ScreenTestBase extends ServerTestBase {
         }
     }
 
+    /** Opens My channel at the given tab, as the side menu's rows do. */
+    protected static MainActivity openMyChannel(int tab) {
+        MainActivity.openMyChannel(RuntimeEnvironment.getApplication(), tab);
+        return start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** The page of My channel's tabs on screen. */
+    protected static View myChannelPage(MainActivity main) {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.fragment_container).findViewById(R.id.pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
+        }
+        return pager;
+    }
+
     /** Answers the picker the activity (or one of its fragments) started last with the given file. */
     protected static void pick(Activity activity, Uri uri) {
         Intent picker = shadowOf(activity).getNextStartedActivity();
@@ -97,9 +115,9 @@ public abstract class ScreenTestBase extends ServerTestBase {
         fail("no row " + text);
     }
 
-    /** The text of the snackbar shown on the activity, or null. */
+    /** The text of the snackbar shown on the activity, or null; lets 50 ms pass, so snackbars in turn show. */
     protected static String snackbar(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         TextView text = (TextView) activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
     }

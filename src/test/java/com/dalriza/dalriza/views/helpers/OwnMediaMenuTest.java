@@ -2,7 +2,6 @@ package com.dalriza.dalriza.views.helpers;
 
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -44,21 +43,20 @@ public class OwnMediaMenuTest extends ScreenTestBase {
 
     /** Opens My channel at the given tab and waits for the card with this title. */
     private static MainActivity myChannel(int tab, String title) {
-        MainActivity.openMyChannel(RuntimeEnvironment.getApplication(), tab);
-        MainActivity main = start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        idleUntil(() -> menuOf(main.getWindow().getDecorView(), title) != null);
+        MainActivity main = openMyChannel(tab);
+        idleUntil(() -> menuOf(myChannelPage(main), title) != null);
         return main;
     }
 
     /** Taps the ⋮ of the card with this title, then the menu row. */
     private static void menu(MainActivity main, String title, int row) {
-        menuOf(main.getWindow().getDecorView(), title).performClick();
+        menuOf(myChannelPage(main), title).performClick();
         tapPopupRow(main.getString(row));
     }
 
     /** The ⋮ (ivMenu on video cards, menu on gallery cards) of the smallest shown group with this title. */
     private static View menuOf(View view, String title) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect()) || !(view instanceof ViewGroup)) return null;
+        if (!view.isShown() || !(view instanceof ViewGroup)) return null;
         for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
             View found = menuOf(((ViewGroup) view).getChildAt(i), title);
             if (found != null) return found;
@@ -107,9 +105,7 @@ public class OwnMediaMenuTest extends ScreenTestBase {
 
         menu(main, "First guitar chords", R.string.delete);
         confirmDelete(main, R.string.video_successfully_delete);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        for (String t : new String[]{"Barre chords", "Lisbon by night tram", "Lisbon by tram", "Fingerpicking basics", "First guitar chords"}) System.out.println(t + " " + (menuOf(main.getWindow().getDecorView(), t) != null));
-        assertNull(menuOf(main.getWindow().getDecorView(), "First guitar chords"));
+        assertNull(menuOf(myChannelPage(main), "First guitar chords"));
         assertNull(info("v1", false));
     }
 
