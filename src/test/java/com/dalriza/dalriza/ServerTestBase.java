@@ -1,18 +1,28 @@
 package com.dalriza.dalriza;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dalriza.dalriza.api.callbacks.CallbackResult;
 import com.dalriza.dalriza.api.callbacks.DoneCallback;
+import com.dalriza.dalriza.api.helpers.HttpHelper;
 import com.dalriza.dalriza.api.response.AuthResult;
 import com.dalriza.dalriza.models.User;
 import com.dalriza.dalriza.viewmodels.AuthViewModel;
 import com.dalriza.stub.ApiServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
@@ -70,5 +80,61 @@ public abstract class ServerTestBase {
         User.getInstance().login(email, password);
         User.getProfileInfo(true);
         idleUntil(() -> User.getInstance().getUsername() != null && !User.getInstance().getUsername().isEmpty());
+    }
+
+    private static boolean serverDown;
+
+    /**
+     * Points the app's API client at a local port where nothing listens (the server can't be
+     * reached) or, with false, back at the stand-in server.
+     */
+    protected static void setServerDown(boolean down) throws Exception {
+        String url = ApiServer.start();
+        if (down) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                url = "http://127.0.0.1:" + socket.getLocalPort();
+            }
+        }
+        System.setProperty("dalriza.api.url", url);
+        Field instance = HttpHelper.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        serverDown = down;
+    }
+
+    @After
+    public void serverBackUp() throws Exception {
+        if (serverDown) setServerDown(false);
+    }
+
+    /** The shown TextView under the view with exactly this text, or null. */
+    protected static TextView shownText(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /**
+     * Drags down across the pull-to-refresh layout as a user does; when the layout takes the
+     * gesture (it is enabled and its list is at the top), calls its listener as the end of the
+     * spinner's animation does (animations don't run here).
+     */
+    protected static void pull(SwipeRefreshLayout layout) throws Exception {
+        long time = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 0, 0));
+        for (int y = 50; y <= 600; y += 50) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, 600, 0));
+        if (layout.isRefreshing()) {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        }
     }
 }
