@@ -5,6 +5,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dalriza.dalriza.R;
 import com.dalriza.dalriza.ServerTestBase;
@@ -99,7 +100,7 @@ public class MainActivityTest extends ServerTestBase {
         setServerDown(true);
         start();
         idleUntil(() -> page() != null && page().findViewById(R.id.retry_message) != null);
-        assertFalse(((android.widget.TextView) page().findViewById(R.id.retry_message)).getText().toString().isEmpty());
+        assertFalse(((TextView) page().findViewById(R.id.retry_message)).getText().toString().isEmpty());
 
         setServerDown(false);
         page().findViewById(R.id.try_again).performClick();
