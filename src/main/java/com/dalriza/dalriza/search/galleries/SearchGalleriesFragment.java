@@ -117,11 +117,11 @@ public class SearchGalleriesFragment extends BaseFragment implements ViewControl
                 queryMap.put("query", mQuery);
                 // The server expects "on" or "off" rather than a boolean.
                 queryMap.put("ffilter", isAdult ? "on" : "off");
-                // Same category rule as doSearch, except that the tab's category is sent even
-                // outside a category search. Both checks reload the filter preferences each time.
+                // Same category rule as doSearch, so later pages continue the same results. Both
+                // checks reload the filter preferences each time.
                 if (FilterPrefHelpers.load().getCategory() > 0 && !isCategorySearch) {
                     queryMap.put("cid", String.valueOf(FilterPrefHelpers.load().getCategory()));
-                } else if (!TextUtils.isEmpty(mCategoryId)) {
+                } else if (!TextUtils.isEmpty(mCategoryId) && isCategorySearch) {
                     queryMap.put("cid", mCategoryId);
                 }
                 if (!TextUtils.isEmpty(FilterPrefHelpers.load().getSort())) {
@@ -391,8 +391,8 @@ public class SearchGalleriesFragment extends BaseFragment implements ViewControl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SearchEvent event) {
         Log.d("SearchGalleries", "onMessageEvent");
-        // The gallery block is cleared before the query is checked, so a rejected query leaves it
-        // empty.
+        // The gallery block is cleared before the query is checked; a rejected query reruns the
+        // previous one, so its results come back.
         mSearchGalleries.clearData();
         if (event.search != null) {
             // Accepts queries of 3 to 255 characters. For example, "ab" shows the length message
@@ -400,6 +400,7 @@ public class SearchGalleriesFragment extends BaseFragment implements ViewControl
             if (event.search.length() > 2 && event.search.length() < 256) {
                 doSearch(event.search, event.isCategorySearch, event.isFilterEnable);
             } else {
+                doSearch(mQuery, isCategorySearch, event.isFilterEnable);
                 showSnackBarMessage(getString(R.string.search_length), 0);
             }
         } else {

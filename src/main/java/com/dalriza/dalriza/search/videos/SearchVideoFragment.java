@@ -99,12 +99,12 @@ public class SearchVideoFragment extends BaseFragment implements ViewController.
                 HashMap<String, String> queryMap = new HashMap<>();
                 queryMap.put("query", mQuery);
                 queryMap.put("ffilter", isAdult ? "on" : "off");
-                // The paging request builds its map like doSearch, but without the "0" and
-                // isCategorySearch checks on mCategoryId, and it always adds an offset so the next
-                // page follows the rows already loaded.
+                // The paging request builds its map like doSearch (the tab's category only for a
+                // category search), and it always adds an offset so the next page follows the
+                // rows already loaded.
                 if (FilterPrefHelpers.load().getCategory() > 0 && !isCategorySearch) {
                     queryMap.put("cid", String.valueOf(FilterPrefHelpers.load().getCategory()));
-                } else if (!TextUtils.isEmpty(mCategoryId)) {
+                } else if (!TextUtils.isEmpty(mCategoryId) && isCategorySearch) {
                     queryMap.put("cid", mCategoryId);
                 }
                 if (!TextUtils.isEmpty(FilterPrefHelpers.load().getSort())) {

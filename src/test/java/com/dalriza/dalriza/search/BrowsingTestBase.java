@@ -1,0 +1,227 @@
+package com.dalriza.dalriza.search;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.dalriza.dalriza.R;
+import com.dalriza.dalriza.ServerTestBase;
+import com.dalriza.dalriza.models.Categories;
+import com.dalriza.dalriza.views.helpers.CategoriesPrefHelper;
+import com.dalriza.dalriza.views.screens.main.MainActivity;
+import com.dalriza.stub.ApiServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the main screen as a user does, for the categories and search tests. The screen is tall so
+ * that a whole page of results is laid out at once.
+ */
+@Config(qualifiers = "w360dp-h2600dp")
+public abstract class BrowsingTestBase extends ServerTestBase {
+
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    /**
+     * The support library's snackbar queue is static, and Robolectric drops its pending timeouts
+     * between tests, so a message left up by an earlier test would hold back every later one.
+     */
+    @Before
+    public void emptySnackbarQueue() throws Exception {
+        Field manager = Class.forName("android.support.design.widget.SnackbarManager").getDeclaredField("sSnackbarManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+    }
+
+    /** Closes the screen, so its fragments leave the event bus, and goes back to the plain seed. */
+    @After
+    public void closeMain() {
+        if (controller != null) controller.pause().stop().destroy();
+        System.clearProperty("stub.seed");
+    }
+
+    /** Reloads the server with the seed plus 11 "standup" videos of dave's in Travel, so lists have two pages. */
+    protected static void seedWithExtraVideos() throws Exception {
+        JsonObject seed = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray videos = seed.getAsJsonArray("videos");
+        for (int i = 0; i < 11; i++) {
+            JsonObject video = new JsonParser().parse(videos.get(9).toString()).getAsJsonObject();
+            video.addProperty("video_id", "extra" + i);
+            video.addProperty("title", "Extra standup " + i);
+            video.add("categories", new JsonParser().parse("[\"7\"]"));
+            video.addProperty("post_date", 1400000000L + i);
+            videos.add(video);
+        }
+        File file = File.createTempFile("seed", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("stub.seed", file.getPath());
+        ApiServer.reset();
+    }
+
+    /** Authorizes the device as the splash does, opens the main screen and waits for the category cache. */
+    protected void startMain() {
+        authorizeDevice();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idleUntil(() -> CategoriesPrefHelper.load().getCategories().size() == 6);
+    }
+
+    /** Hands the intent a screen just started to the running (single task) main activity. */
+    protected void followIntent() {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("no screen was started", next);
+        controller.newIntent(next);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses back and lets the screen below rebuild its toolbar. */
+    protected void back() {
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static Categories category(String title) {
+        for (Categories c : CategoriesPrefHelper.load().getCategories()) {
+            if (c.getTitle().equals(title)) return c;
+        }
+        throw new AssertionError("no category " + title);
+    }
+
+    /** Types the query into the toolbar's search field and submits it. */
+    protected void submitSearch(String query) {
+        idleUntil(() -> activity.getToolbar().getMenu().findItem(R.id.action_search) != null);
+        activity.getToolbar().getMenu().performIdentifierAction(R.id.action_search, 0);
+        ((SearchView) activity.getToolbar().getMenu().findItem(R.id.action_search).getActionView()).setQuery(query, true);
+    }
+
+    /** The pushed screen (categories list, category page, search). */
+    protected View screen() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+    }
+
+    protected void clickTab(String title) {
+        View tab = find(screen().findViewById(R.id.tab_layout), title);
+        while (!tab.hasOnClickListeners()) tab = (View) tab.getParent();
+        tab.performClick();
+    }
+
+    /** The list of blocks on the pager's current page. */
+    private RecyclerView currentList() {
+        ViewPager pager = (ViewPager) screen().findViewById(R.id.pager);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        return (RecyclerView) page.getView().findViewById(R.id.recycler_view);
+    }
+
+    /** Titles of the rows of the block with this header, on the pager's current page. */
+    protected List<String> titles(String header) {
+        RecyclerView list = currentList();
+        List<String> titles = new ArrayList<>();
+        boolean inBlock = false;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView head = (TextView) list.getChildAt(i).findViewById(R.id.header);
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.tvName);
+            if (head != null) inBlock = header.equals(head.getText().toString());
+            else if (inBlock && name != null) titles.add(name.getText().toString());
+        }
+        return titles;
+    }
+
+    /** Waits until the block lists these titles, in this order. */
+    protected void assertTitles(String header, String... expected) {
+        try {
+            idleUntil(() -> Arrays.asList(expected).equals(titles(header)));
+        } catch (AssertionError e) {
+            assertEquals(header, Arrays.asList(expected), titles(header));
+        }
+    }
+
+    protected void clickChevron(String header) {
+        RecyclerView list = currentList();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView head = (TextView) list.getChildAt(i).findViewById(R.id.header);
+            if (head != null && header.equals(head.getText().toString())) {
+                list.getChildAt(i).findViewById(R.id.ivChevron).performClick();
+            }
+        }
+    }
+
+    /** Opens the search screen's filter dialog. */
+    protected AlertDialog openFilter() {
+        idleUntil(() -> activity.getToolbar().getMenu().findItem(R.id.action_filter) != null);
+        activity.getToolbar().getMenu().performIdentifierAction(R.id.action_filter, 0);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    protected static void select(AlertDialog dialog, int spinnerId, String value) {
+        Spinner spinner = (Spinner) dialog.findViewById(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (value.equals(spinner.getItemAtPosition(i))) spinner.setSelection(i);
+        }
+    }
+
+    /** Touches and flips the family-filter switch, then waits for the confirmation it opens. */
+    protected static AlertDialog flipFamilyFilter(AlertDialog filter) {
+        View sw = filter.findViewById(R.id.switch_family_control);
+        sw.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        sw.performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != filter);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Clicks a dialog button; the dialog hands the click on through the main looper. */
+    protected static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** True when a shown text view of the activity reads this text. */
+    protected boolean shows(String text) {
+        return find(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    protected static View find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
