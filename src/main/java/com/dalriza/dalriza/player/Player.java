@@ -240,22 +240,23 @@ public class Player implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCom
     }
 
     /**
-     * The MediaPlayer picks the stream variant itself, so the player offers no tracks to choose
-     * from: the count is 0 and there is no track to select or describe.
+     * The MediaPlayer picks the stream variant itself, so a prepared stream offers one video track
+     * (type 0): the adaptive one, always selected.
      */
     public int getTrackCount(int type) {
-        return 0;
+        return prepared && type == 0 ? 1 : 0;
     }
 
     public MediaFormat getTrackFormat(int type, int index) {
-        throw new IndexOutOfBoundsException("No track " + index);
+        if (index >= getTrackCount(type)) throw new IndexOutOfBoundsException("No track " + index);
+        return new MediaFormat(null, MediaFormat.NO_VALUE, MediaFormat.NO_VALUE, true);
     }
 
     public int getSelectedTrack(int type) {
-        return -1;
+        return getTrackCount(type) > 0 ? 0 : -1;
     }
 
     public void setSelectedTrack(int type, int index) {
-        throw new IndexOutOfBoundsException("No track " + index);
+        getTrackFormat(type, index);
     }
 }

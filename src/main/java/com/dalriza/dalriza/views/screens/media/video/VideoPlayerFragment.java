@@ -276,6 +276,8 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
                 }
                 PopupMenu popupMenu = PopupMenuHelper.showPopup(((AppCompatActivity) VideoPlayerFragment.this.getContext()), v);
                 PopupMenuHelper.setShareReport(((AppCompatActivity) VideoPlayerFragment.this.getActivity()), 0, id, url, title, popupMenu);
+                // showPopup only hands the button's later taps to the menu, so this tap shows it.
+                popupMenu.show();
 
             }
         });
@@ -362,12 +364,13 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Resetting startLoad lets preparePlayer request ads. mIsPlay is false, so content does not
-     * autoplay, and ad completion or an ad error starts it.
+     * Resetting startLoad lets preparePlayer request ads. Until the ad flow has ended mIsPlay is
+     * false, so content does not autoplay, and ad completion or an ad error starts it; after that
+     * content keeps its play state.
      */
     void enableVideo() {
         startLoad = false;
-        mIsPlay = false;
+        mIsPlay = mIsPlay && mIsAllAdCompelete;
         preparePlayer(mIsPlay);
     }
 
@@ -658,12 +661,13 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
                 }
                 break;
             case Player.STATE_ENDED:
-                // ENDED can be reported more than once. The flag makes sure the next-video event
-                // is posted only once per player.
+                // ENDED can be reported more than once, also from within the post (the next video
+                // stops this player). The flag makes sure the next-video event is posted only once
+                // per player.
                 if (!opennedNext) {
+                    opennedNext = true;
                     EventBus.getDefault().post(new NextVideoEvent());
                 }
-                opennedNext = true;
                 break;
         }
         updateButtonVisibilities();
