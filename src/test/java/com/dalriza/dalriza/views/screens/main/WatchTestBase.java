@@ -3,7 +3,6 @@ package com.dalriza.dalriza.views.screens.main;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalriza.dalriza.ServerTestBase;
@@ -118,19 +117,9 @@ public abstract class WatchTestBase extends ServerTestBase {
         });
     }
 
-    /** The shown view, under the given one, whose text is the given text; null if none. */
-    protected static View findText(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
+    /** The shown view of the activity whose text is the given text; null if none. */
     protected View findText(String text) {
-        return findText(activity.getWindow().getDecorView(), text);
+        return shownText(activity.getWindow().getDecorView(), text);
     }
 
     /** Clicks the shown text, or the nearest view around it that takes clicks. */
