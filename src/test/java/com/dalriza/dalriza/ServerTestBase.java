@@ -17,12 +17,14 @@ import com.dalriza.dalriza.viewmodels.AuthViewModel;
 import com.dalriza.stub.ApiServer;
 
 import org.junit.After;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
@@ -36,11 +38,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {
 
-    /** Starts the shared server if needed, reloads its seed, and logs the app's user out (no token). */
+    /**
+     * Starts the shared server if needed, reloads its seed, and logs the app's user out (no token).
+     * Also empties the support library's static snackbar queue (Robolectric drops its pending
+     * timeouts between tests, so a message left up by an earlier test would hold back later ones)
+     * and starts a new default event bus, so screens of earlier tests receive no events.
+     */
     @Before
-    public void resetServerAndUser() {
+    public void resetServerAndUser() throws Exception {
         ApiServer.reset();
         User.logout();
+        Field snackbars = Class.forName("android.support.design.widget.SnackbarManager").getDeclaredField("sSnackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Runs the main looper (where HTTP callbacks arrive) until the condition holds; fails after 10 s. */

@@ -24,14 +24,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -52,17 +50,6 @@ public abstract class BrowsingTestBase extends ServerTestBase {
 
     protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
-
-    /**
-     * The support library's snackbar queue is static, and Robolectric drops its pending timeouts
-     * between tests, so a message left up by an earlier test would hold back every later one.
-     */
-    @Before
-    public void emptySnackbarQueue() throws Exception {
-        Field manager = Class.forName("android.support.design.widget.SnackbarManager").getDeclaredField("sSnackbarManager");
-        manager.setAccessible(true);
-        manager.set(null, null);
-    }
 
     /** Closes the screen, so its fragments leave the event bus, and goes back to the plain seed. */
     @After
