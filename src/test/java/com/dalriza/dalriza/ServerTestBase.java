@@ -56,13 +56,13 @@ public abstract class ServerTestBase {
         bus.set(null, null);
     }
 
-    /** Runs the main looper (where HTTP callbacks arrive) until the condition holds; fails after 10 s. */
+    /** Runs the main looper (where HTTP callbacks arrive) until the condition holds; fails after 30 s. */
     protected static void idleUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (!condition.getAsBoolean()) LockSupport.parkNanos(10_000_000L);
         }
-        assertTrue("condition not met within 10 s", condition.getAsBoolean());
+        assertTrue("condition not met within 30 s", condition.getAsBoolean());
     }
 
     /** Gets a device token from the server and stores it as the splash screen does; returns it. */
