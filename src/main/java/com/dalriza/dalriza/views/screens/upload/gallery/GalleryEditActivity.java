@@ -10,10 +10,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.support.v7.widget.helper.ItemTouchHelper;
-import android.view.KeyEvent;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -38,19 +35,17 @@ import com.dalriza.dalriza.api.interfaces.OnUriLoadedListener;
 import com.dalriza.dalriza.api.response.MediaResult;
 import com.dalriza.dalriza.api.response.UploadFileResult;
 import com.dalriza.dalriza.api.response.UploadResponce;
-import com.dalriza.dalriza.models.Categories;
 import com.dalriza.dalriza.models.DetailMedia;
 import com.dalriza.dalriza.models.Image;
 import com.dalriza.dalriza.models.User;
 import com.dalriza.dalriza.viewmodels.MediaViewModel;
-import com.dalriza.dalriza.views.helpers.CategoriesPrefHelper;
+import com.dalriza.dalriza.views.helpers.CategoriesTagsHelper;
 import com.dalriza.dalriza.views.helpers.ImageLoadHelper;
 import com.dalriza.dalriza.views.helpers.PhotoPickerHelper;
 import com.dalriza.dalriza.views.screens.base.BaseActivity;
 import com.dalriza.dalriza.views.screens.main.MainActivity;
 import com.dalriza.dalriza.views.widgets.CTextView;
 import com.dalriza.dalriza.views.widgets.FlowLayout;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -125,9 +120,7 @@ public class GalleryEditActivity extends BaseActivity implements OnDisplayAdditi
     Button mBtnSave;
 
     String mGalleryId;
-    List<Categories> mCategories;
-    List<String> mCategoryIds = new ArrayList<>();
-    List<String> mTagList = new ArrayList<>();
+    CategoriesTagsHelper mCategoriesTags;
     GalleryImagesAdapter mAdapter;
 
     public static void openWithCreate(Context context, Uri uri) {
@@ -152,7 +145,7 @@ public class GalleryEditActivity extends BaseActivity implements OnDisplayAdditi
         mBtnSave.setVisibility(isEdit ? View.VISIBLE : View.GONE);
         mBtnUploadGallery.setVisibility(isEdit ? View.GONE : View.VISIBLE);
         mAdultContainer.setVisibility(User.getInstance().isAllowAdultContent() ? View.VISIBLE : View.GONE);
-        setupCategoriesAndTags();
+        mCategoriesTags = new CategoriesTagsHelper(this, mCategoriesAutoComplete, mCategoriesLayout, mTags, mTagsLayout);
 
         mAdapter = new GalleryImagesAdapter(this);
         mAdapter.setData(new ArrayList<Image>());
@@ -290,53 +283,6 @@ public class GalleryEditActivity extends BaseActivity implements OnDisplayAdditi
         return uploaded == mAdapter.getData().size();
     }
 
-    private void setupCategoriesAndTags() {
-        mCategories = CategoriesPrefHelper.load().getCategories();
-        List<String> titles = new ArrayList<>();
-        for (Categories category : mCategories) titles.add(category.getTitle());
-        mCategoriesAutoComplete.setAdapter(new ArrayAdapter<>(this, R.layout.categories_search_item, titles));
-        mCategoriesAutoComplete.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                for (Categories category : mCategories) {
-                    if (category.getTitle().equals(parent.getItemAtPosition(position))) addCategory(category);
-                }
-                mCategoriesAutoComplete.setText("");
-            }
-        });
-        mTags.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            @Override
-            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                String tag = mTags.getText().toString().trim();
-                if (!tag.isEmpty() && !mTagList.contains(tag)) addBubble(mTagsLayout, tag, mTagList, tag);
-                mTags.setText("");
-                return true;
-            }
-        });
-    }
-
-    private void addCategory(Categories category) {
-        if (!mCategoryIds.contains(category.getId()))
-            addBubble(mCategoriesLayout, category.getTitle(), mCategoryIds, category.getId());
-    }
-
-    /**
-     * Adds value to the list and an item_tag bubble whose cross takes both away again.
-     */
-    private void addBubble(final FlowLayout layout, String text, final List<String> list, final String value) {
-        list.add(value);
-        final View bubble = getLayoutInflater().inflate(R.layout.item_tag, null);
-        ((TextView) bubble.findViewById(R.id.tag)).setText(text);
-        bubble.findViewById(R.id.delete_tag).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                list.remove(value);
-                layout.removeView(bubble);
-            }
-        });
-        layout.addView(bubble);
-    }
-
     private void loadGallery() {
         showProgressBar();
         MediaViewModel.galleryInfo(mGalleryId, new CallbackResult().done(new DoneCallback<DetailMedia>() {
@@ -345,10 +291,7 @@ public class GalleryEditActivity extends BaseActivity implements OnDisplayAdditi
                 hideProgressBar();
                 mGalleryTitle.setText(media.getTitle());
                 mGalleryDescription.setText(media.getDescription());
-                for (Categories category : mCategories) {
-                    if (media.getCategories().contains(category.getId())) addCategory(category);
-                }
-                for (String tag : media.getTags()) addBubble(mTagsLayout, tag, mTagList, tag);
+                mCategoriesTags.show(media);
                 mAdultContent.setChecked(media.is18(GalleryEditActivity.this));
                 mAdapter.setData(media.getListImages());
                 ImageLoadHelper.setMediumVideoScreen(GalleryEditActivity.this, media.getPreview(), mMainImage);
@@ -374,8 +317,7 @@ public class GalleryEditActivity extends BaseActivity implements OnDisplayAdditi
         JsonObject request = new JsonObject();
         request.addProperty("title", mGalleryTitle.getText().toString());
         request.addProperty("description", mGalleryDescription.getText().toString());
-        request.add("categories", new Gson().toJsonTree(mCategoryIds));
-        request.add("tags", new Gson().toJsonTree(mTagList));
+        mCategoriesTags.addTo(request);
         request.addProperty("is_adult", mAdultContent.isChecked());
         request.add("images", mAdapter.getImageRequest());
         CallbackResult callbackResult = new CallbackResult().done(new DoneCallback<MediaResult>() {
@@ -411,20 +353,14 @@ public class GalleryEditActivity extends BaseActivity implements OnDisplayAdditi
      */
     private void showErrors(Object error) {
         if (error instanceof JsonObject) {
-            showError(mTitleError, (JsonObject) error, UploadResponce.TITLE);
-            showError(mDescriptionError, (JsonObject) error, UploadResponce.DESCRIPTION);
-            showError(mCategoriesError, (JsonObject) error, UploadResponce.CATEGORIES);
-            showError(mTagsError, (JsonObject) error, UploadResponce.TAGS);
+            CategoriesTagsHelper.showError(mTitleError, (JsonObject) error, UploadResponce.TITLE);
+            CategoriesTagsHelper.showError(mDescriptionError, (JsonObject) error, UploadResponce.DESCRIPTION);
+            CategoriesTagsHelper.showError(mCategoriesError, (JsonObject) error, UploadResponce.CATEGORIES);
+            CategoriesTagsHelper.showError(mTagsError, (JsonObject) error, UploadResponce.TAGS);
             JsonArray images = ((JsonObject) error).getAsJsonArray(UploadResponce.IMAGES);
             if (images != null) showSnackBarMessage(images.get(0).getAsString(), 0);
         } else {
             showSnackBarMessage(error instanceof JsonPrimitive ? ((JsonPrimitive) error).getAsString() : ErrorHelper.getError(error), 0);
         }
-    }
-
-    private void showError(TextView view, JsonObject errors, String key) {
-        JsonArray messages = errors.getAsJsonArray(key);
-        view.setVisibility(messages != null ? View.VISIBLE : View.GONE);
-        if (messages != null) view.setText(messages.get(0).getAsString());
     }
 }

@@ -11,10 +11,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.format.DateUtils;
-import android.view.KeyEvent;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -37,12 +34,11 @@ import com.dalriza.dalriza.api.interfaces.OnUriLoadedListener;
 import com.dalriza.dalriza.api.response.MediaResult;
 import com.dalriza.dalriza.api.response.UploadFileResult;
 import com.dalriza.dalriza.api.response.UploadResponce;
-import com.dalriza.dalriza.models.Categories;
 import com.dalriza.dalriza.models.DetailMedia;
 import com.dalriza.dalriza.models.Image;
 import com.dalriza.dalriza.models.User;
 import com.dalriza.dalriza.viewmodels.MediaViewModel;
-import com.dalriza.dalriza.views.helpers.CategoriesPrefHelper;
+import com.dalriza.dalriza.views.helpers.CategoriesTagsHelper;
 import com.dalriza.dalriza.views.helpers.ImageLoadHelper;
 import com.dalriza.dalriza.views.helpers.PhotoPickerHelper;
 import com.dalriza.dalriza.views.screens.base.BaseActivity;
@@ -52,8 +48,6 @@ import com.dalriza.dalriza.views.screens.upload.video.events.ProgressEvent;
 import com.dalriza.dalriza.views.screens.upload.video.events.UploadEvent;
 import com.dalriza.dalriza.views.widgets.CTextView;
 import com.dalriza.dalriza.views.widgets.FlowLayout;
-import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -138,9 +132,7 @@ public class VideoEditActivity extends BaseActivity implements OnItemAdapterClic
 
     String mVideoId;
     String mFileId;
-    List<Categories> mCategories;
-    List<String> mCategoryIds = new ArrayList<>();
-    List<String> mTagList = new ArrayList<>();
+    CategoriesTagsHelper mCategoriesTags;
     ThumbnailsAdapter mThumbnailsAdapter;
 
     public static void openWithCreate(Context context) {
@@ -168,7 +160,7 @@ public class VideoEditActivity extends BaseActivity implements OnItemAdapterClic
         mBtnSave.setVisibility(isEdit ? View.VISIBLE : View.GONE);
         mbtnUploadVideo.setVisibility(isEdit ? View.GONE : View.VISIBLE);
         mAdultContainer.setVisibility(User.getInstance().isAllowAdultContent() ? View.VISIBLE : View.GONE);
-        setupCategoriesAndTags();
+        mCategoriesTags = new CategoriesTagsHelper(this, mCategoriesAutoComplete, mCategoriesLayout, mTags, mTagsLayout);
 
         mThumbnailsAdapter = new ThumbnailsAdapter(this, new ArrayList<Image>());
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -252,53 +244,6 @@ public class VideoEditActivity extends BaseActivity implements OnItemAdapterClic
     public void onItemClick(int position) {
     }
 
-    private void setupCategoriesAndTags() {
-        mCategories = CategoriesPrefHelper.load().getCategories();
-        List<String> titles = new ArrayList<>();
-        for (Categories category : mCategories) titles.add(category.getTitle());
-        mCategoriesAutoComplete.setAdapter(new ArrayAdapter<>(this, R.layout.categories_search_item, titles));
-        mCategoriesAutoComplete.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                for (Categories category : mCategories) {
-                    if (category.getTitle().equals(parent.getItemAtPosition(position))) addCategory(category);
-                }
-                mCategoriesAutoComplete.setText("");
-            }
-        });
-        mTags.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            @Override
-            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                String tag = mTags.getText().toString().trim();
-                if (!tag.isEmpty() && !mTagList.contains(tag)) addBubble(mTagsLayout, tag, mTagList, tag);
-                mTags.setText("");
-                return true;
-            }
-        });
-    }
-
-    private void addCategory(Categories category) {
-        if (!mCategoryIds.contains(category.getId()))
-            addBubble(mCategoriesLayout, category.getTitle(), mCategoryIds, category.getId());
-    }
-
-    /**
-     * Adds value to the list and an item_tag bubble whose cross takes both away again.
-     */
-    private void addBubble(final FlowLayout layout, String text, final List<String> list, final String value) {
-        list.add(value);
-        final View bubble = getLayoutInflater().inflate(R.layout.item_tag, null);
-        ((TextView) bubble.findViewById(R.id.tag)).setText(text);
-        bubble.findViewById(R.id.delete_tag).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                list.remove(value);
-                layout.removeView(bubble);
-            }
-        });
-        layout.addView(bubble);
-    }
-
     private void loadVideo() {
         showProgressBar();
         MediaViewModel.videoInfo(mVideoId, new CallbackResult().done(new DoneCallback<DetailMedia>() {
@@ -307,10 +252,7 @@ public class VideoEditActivity extends BaseActivity implements OnItemAdapterClic
                 hideProgressBar();
                 mVideoTitle.setText(media.getTitle());
                 mVideodescription.setText(media.getDescription());
-                for (Categories category : mCategories) {
-                    if (media.getCategories().contains(category.getId())) addCategory(category);
-                }
-                for (String tag : media.getTags()) addBubble(mTagsLayout, tag, mTagList, tag);
+                mCategoriesTags.show(media);
                 mAdultContent.setChecked(media.is18(VideoEditActivity.this));
                 if (media.getListImages() != null) mThumbnailsAdapter.getData().addAll(media.getListImages());
                 mThumbnailsAdapter.notifyDataSetChanged();
@@ -375,8 +317,7 @@ public class VideoEditActivity extends BaseActivity implements OnItemAdapterClic
         JsonObject request = new JsonObject();
         request.addProperty("title", mVideoTitle.getText().toString());
         request.addProperty("description", mVideodescription.getText().toString());
-        request.add("categories", new Gson().toJsonTree(mCategoryIds));
-        request.add("tags", new Gson().toJsonTree(mTagList));
+        mCategoriesTags.addTo(request);
         request.addProperty("is_adult", mAdultContent.isChecked());
         CallbackResult callbackResult = new CallbackResult().done(new DoneCallback<MediaResult>() {
             @Override
@@ -415,18 +356,12 @@ public class VideoEditActivity extends BaseActivity implements OnItemAdapterClic
      */
     private void showErrors(Object error) {
         if (error instanceof JsonObject) {
-            showError(mTitleError, (JsonObject) error, UploadResponce.TITLE);
-            showError(mDescriptionError, (JsonObject) error, UploadResponce.DESCRIPTION);
-            showError(mCategoriesError, (JsonObject) error, UploadResponce.CATEGORIES);
-            showError(mTagsError, (JsonObject) error, UploadResponce.TAGS);
+            CategoriesTagsHelper.showError(mTitleError, (JsonObject) error, UploadResponce.TITLE);
+            CategoriesTagsHelper.showError(mDescriptionError, (JsonObject) error, UploadResponce.DESCRIPTION);
+            CategoriesTagsHelper.showError(mCategoriesError, (JsonObject) error, UploadResponce.CATEGORIES);
+            CategoriesTagsHelper.showError(mTagsError, (JsonObject) error, UploadResponce.TAGS);
         } else {
             showSnackBarMessage(error instanceof JsonPrimitive ? ((JsonPrimitive) error).getAsString() : ErrorHelper.getError(error), 0);
         }
-    }
-
-    private void showError(TextView view, JsonObject errors, String key) {
-        JsonArray messages = errors.getAsJsonArray(key);
-        view.setVisibility(messages != null ? View.VISIBLE : View.GONE);
-        if (messages != null) view.setText(messages.get(0).getAsString());
     }
 }
