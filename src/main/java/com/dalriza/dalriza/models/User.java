@@ -107,7 +107,7 @@ public class User {
     }
 
     @SerializedName("num_subscribers")
-    private transient String numSubscribers;
+    private String numSubscribers;
 
     @SerializedName("num_posts")
     private String numPosts;

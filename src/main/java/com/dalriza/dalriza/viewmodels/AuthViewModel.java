@@ -66,8 +66,8 @@ public class AuthViewModel {
     }
 
     /**
-     * Any completed response calls done with null, whatever its status; a transport failure
-     * calls fail with the Throwable.
+     * The caller's callback is used only when the call cannot be created. A completed request,
+     * successful or not, never calls back.
      */
     public static void logout( @NonNull final CallbackResult callbackResult) {
         try {
@@ -75,13 +75,11 @@ public class AuthViewModel {
             call.enqueue(new Callback<BaseResponse<String>>() {
                 @Override
                 public void onResponse(Call<BaseResponse<String>> call, Response<BaseResponse<String>> response) {
-                    callbackResult.fireDone(null);
                 }
 
                 @Override
                 public void onFailure(Call<BaseResponse<String>> call, Throwable t) {
                     t.printStackTrace();
-                    callbackResult.fireFail(null, t);
                 }
             });
         } catch (Exception e) {

@@ -128,7 +128,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         Block block = addBlock(title, adapter, listener, colorRes);
         block.mEmptyType = emptyType;
         block.mEmptyText = emptyText;
-        adapter.isMy(emptyType == -101 || emptyType == -102);
+        adapter.isMy(emptyType == EMPTY_TYPE_UPLOAD_VIDEO || emptyType == EMPTY_TYPE_UPLOAD_GALLERY);
         return block;
     }
 

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,9 +99,14 @@ public class OwnMediaMenuTest extends ScreenTestBase {
         VideoEditActivity edit = start(shadowOf(main).getNextStartedActivity());
         EditText title = (EditText) edit.findViewById(R.id.videoTitle);
         idleUntil(() -> title.getText().toString().equals("Lisbon by tram"));
+        title.setText("");
+        edit.findViewById(R.id.btnSave).performClick();
+        View titleError = edit.findViewById(R.id.tvTitleError);
+        idleUntil(titleError::isShown);
         title.setText("Lisbon by night tram");
         edit.findViewById(R.id.btnSave).performClick();
         idleUntil(() -> edit.getString(R.string.changes_successfully_saved).equals(snackbar(edit)));
+        assertFalse(titleError.isShown());
         assertEquals("Lisbon by night tram", info("v3", false).getTitle());
 
         menu(main, "First guitar chords", R.string.delete);

@@ -13,8 +13,6 @@ import android.widget.TextView;
 import com.dalriza.dalriza.MCApplication;
 import com.dalriza.dalriza.R;
 import com.dalriza.dalriza.api.callbacks.CallbackResult;
-import com.dalriza.dalriza.api.callbacks.DoneCallback;
-import com.dalriza.dalriza.api.callbacks.FailCallback;
 import com.dalriza.dalriza.api.events.UpdateProfileInfo;
 import com.dalriza.dalriza.models.User;
 import com.dalriza.dalriza.viewmodels.AuthViewModel;
@@ -107,26 +105,11 @@ public class MenuFragment extends Fragment {
     }
 
     /**
-     * Tells the server first (the request carries the token), then clears the user and restarts
-     * at the splash screen, which signs in as a device again.
+     * Tells the server (the request never calls back), clears the user and restarts at the splash
+     * screen, which signs in as a device again.
      */
     private void logout() {
-        AuthViewModel.logout(new CallbackResult()
-                .done(new DoneCallback<Object>() {
-                    @Override
-                    public void onDone(Object result) {
-                        restart();
-                    }
-                })
-                .fail(new FailCallback() {
-                    @Override
-                    public void onFail(Exception e, Object data) {
-                        restart();
-                    }
-                }));
-    }
-
-    private static void restart() {
+        AuthViewModel.logout(new CallbackResult());
         User.logout();
         MCApplication.getInstance().startActivity(new Intent(MCApplication.getInstance(), SplashActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));

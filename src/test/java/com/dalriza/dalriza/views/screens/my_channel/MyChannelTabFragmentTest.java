@@ -38,6 +38,7 @@ public class MyChannelTabFragmentTest extends ChannelTestBase {
 
         assertTrue(screen() instanceof MyChannelTabFragment);
         waitForText("11900 views");
+        waitForText("1 subscriber");
         assertEquals("[Edit, Delete, Share]", menuOf("Guitars I have played"));
         clickTab("Videos");
         waitForText("Processing");

@@ -20,6 +20,7 @@ import com.dalriza.dalriza.models.Image;
 import com.dalriza.dalriza.viewmodels.ChannelViewModel;
 import com.dalriza.dalriza.viewmodels.MediaViewModel;
 import com.dalriza.dalriza.views.screens.upload.gallery.GalleryEditActivity;
+import com.dalriza.dalriza.views.screens.upload.gallery.GalleryImagesAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,6 +93,49 @@ public class UploadGalleryTest extends ScreenTestBase {
         assertFalse(uploaded.get(0).isPreview());
         assertTrue(uploaded.get(1).isPreview());
         assertEquals("Blue square", uploaded.get(1).getDescription());
+    }
+
+    /** The edit screen with three uploaded images picked, one after another. */
+    private GalleryEditActivity editThreeImages() throws Exception {
+        pick(upload, PickedFiles.png("one.png", 500, 450));
+        GalleryEditActivity edit = start(shadowOf(upload).getNextStartedActivity());
+        for (String name : new String[]{"two.png", "three.png"}) {
+            edit.findViewById(R.id.ivAdd).performClick();
+            pick(edit, PickedFiles.png(name, 600, 600));
+        }
+        idleUntil(() -> ((TextView) edit.findViewById(R.id.tvUploaded)).getText().toString().equals("3 / 3"));
+        return edit;
+    }
+
+    @Test
+    public void allRowsOfImagesShowInTheScreensScroll() throws Exception {
+        RecyclerView images = (RecyclerView) editThreeImages().findViewById(R.id.images_recycler_view);
+        assertEquals(3, images.getChildCount());
+        assertFalse(images.canScrollVertically(1));
+    }
+
+    @Test
+    public void descriptionsAndCoverStayWithTheirImagesAfterAMove() throws Exception {
+        GalleryEditActivity edit = editThreeImages();
+        RecyclerView images = (RecyclerView) edit.findViewById(R.id.images_recycler_view);
+        // As ItemTouchHelper's onMove does when the second image is dragged before the first.
+        ((GalleryImagesAdapter) images.getAdapter()).onItemMove(1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        String[] typed = {"Moved first", "Moved second", "Stayed third"};
+        for (int i = 0; i < typed.length; i++) {
+            ((EditText) images.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.etImageDescription)).setText(typed[i]);
+        }
+        images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivStar).performClick();
+        ((EditText) edit.findViewById(R.id.etGalleryTitle)).setText("Three blues");
+        choose((AutoCompleteTextView) edit.findViewById(R.id.categories), "Tra", "Travel");
+        edit.findViewById(R.id.btnUploadGallery).performClick();
+
+        idleUntil(edit::isFinishing);
+        List<Image> uploaded = myNewestGallery().getListImages();
+        for (int i = 0; i < typed.length; i++) {
+            assertEquals(typed[i], uploaded.get(i).getDescription());
+            assertEquals(i == 0, uploaded.get(i).isPreview());
+        }
     }
 
     @Test

@@ -88,6 +88,7 @@ public class UploadVideoTest extends ScreenTestBase {
     public void uploadedAndCreatedVideoAppearsInMyVideos() throws Exception {
         VideoEditActivity edit = pickVideo();
         idleUntil(() -> shadowOf(service).isStoppedBySelf());
+        assertEquals("Upload 195.3 kB / 195.3 kB", ((TextView) edit.findViewById(R.id.tvUploaded)).getText().toString());
         ((EditText) edit.findViewById(R.id.videoTitle)).setText("My new clip");
         choose((AutoCompleteTextView) edit.findViewById(R.id.categories), "Mus", "Music");
         EditText tags = (EditText) edit.findViewById(R.id.tags);

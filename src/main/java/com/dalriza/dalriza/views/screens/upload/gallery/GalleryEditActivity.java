@@ -26,15 +26,11 @@ import butterknife.ButterKnife;
 import com.dalriza.dalriza.R;
 import com.dalriza.dalriza.api.callbacks.CallbackResult;
 import com.dalriza.dalriza.api.callbacks.DoneCallback;
-import com.dalriza.dalriza.api.callbacks.FailCallback;
-import com.dalriza.dalriza.api.helpers.ErrorHelper;
 import com.dalriza.dalriza.api.interfaces.OnDisplayAdditionalButtons;
 import com.dalriza.dalriza.api.interfaces.OnFileLoadedListener;
 import com.dalriza.dalriza.api.interfaces.OnItemAdapterClickListener;
 import com.dalriza.dalriza.api.interfaces.OnUriLoadedListener;
-import com.dalriza.dalriza.api.response.MediaResult;
 import com.dalriza.dalriza.api.response.UploadFileResult;
-import com.dalriza.dalriza.api.response.UploadResponce;
 import com.dalriza.dalriza.models.DetailMedia;
 import com.dalriza.dalriza.models.Image;
 import com.dalriza.dalriza.models.User;
@@ -43,12 +39,9 @@ import com.dalriza.dalriza.views.helpers.CategoriesTagsHelper;
 import com.dalriza.dalriza.views.helpers.ImageLoadHelper;
 import com.dalriza.dalriza.views.helpers.PhotoPickerHelper;
 import com.dalriza.dalriza.views.screens.base.BaseActivity;
-import com.dalriza.dalriza.views.screens.main.MainActivity;
 import com.dalriza.dalriza.views.widgets.CTextView;
 import com.dalriza.dalriza.views.widgets.FlowLayout;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -102,14 +95,6 @@ public class GalleryEditActivity extends BaseActivity implements OnDisplayAdditi
     EditText mGalleryTitle;
     @BindView(R.id.etGalleryDescription)
     EditText mGalleryDescription;
-    @BindView(R.id.tvTitleError)
-    TextView mTitleError;
-    @BindView(R.id.tvDescriptionError)
-    TextView mDescriptionError;
-    @BindView(R.id.tvCategoriesError)
-    TextView mCategoriesError;
-    @BindView(R.id.tvTagsError)
-    TextView mTagsError;
     @BindView(R.id.tvUploaded)
     TextView mtvUploaded;
     @BindView(R.id.tvPhotoCount)
@@ -259,12 +244,7 @@ public class GalleryEditActivity extends BaseActivity implements OnDisplayAdditi
                             image.setId(result.FileId);
                             updateCounts();
                         }
-                    }).fail(new FailCallback() {
-                        @Override
-                        public void onFail(Exception e, Object data) {
-                            showSnackBarMessage(ErrorHelper.getError(data), 0);
-                        }
-                    }));
+                    }).fail(mCategoriesTags.showFailure()));
                 }
             }
         });
@@ -297,13 +277,7 @@ public class GalleryEditActivity extends BaseActivity implements OnDisplayAdditi
                 ImageLoadHelper.setMediumVideoScreen(GalleryEditActivity.this, media.getPreview(), mMainImage);
                 updateCounts();
             }
-        }).fail(new FailCallback() {
-            @Override
-            public void onFail(Exception e, Object data) {
-                hideProgressBar();
-                showSnackBarMessage(ErrorHelper.getError(data), 0);
-            }
-        }));
+        }).fail(mCategoriesTags.showFailure()));
     }
 
     /**
@@ -320,47 +294,13 @@ public class GalleryEditActivity extends BaseActivity implements OnDisplayAdditi
         mCategoriesTags.addTo(request);
         request.addProperty("is_adult", mAdultContent.isChecked());
         request.add("images", mAdapter.getImageRequest());
-        CallbackResult callbackResult = new CallbackResult().done(new DoneCallback<MediaResult>() {
-            @Override
-            public void onDone(MediaResult result) {
-                hideProgressBar();
-                if (mGalleryId != null) {
-                    showSnackBarMessage(getString(R.string.changes_successfully_saved), 1);
-                } else {
-                    MainActivity.openMyChannel(GalleryEditActivity.this, 2, getString(R.string.gallery_upload_thank_you));
-                    finish();
-                }
-            }
-        }).fail(new FailCallback() {
-            @Override
-            public void onFail(Exception e, Object data) {
-                hideProgressBar();
-                showErrors(data);
-            }
-        });
+        CallbackResult callbackResult = mCategoriesTags.saveResult(mGalleryId != null, 2, R.string.gallery_upload_thank_you);
         showProgressBar();
         if (mGalleryId == null) {
             MediaViewModel.createGallery(request, callbackResult);
         } else {
             request.addProperty("id", mGalleryId);
             MediaViewModel.galleryUpdate(request, callbackResult);
-        }
-    }
-
-    /**
-     * Field errors ({field: [messages]}) go under their fields, an images error to a snackbar, as
-     * does a plain message or a failed request.
-     */
-    private void showErrors(Object error) {
-        if (error instanceof JsonObject) {
-            CategoriesTagsHelper.showError(mTitleError, (JsonObject) error, UploadResponce.TITLE);
-            CategoriesTagsHelper.showError(mDescriptionError, (JsonObject) error, UploadResponce.DESCRIPTION);
-            CategoriesTagsHelper.showError(mCategoriesError, (JsonObject) error, UploadResponce.CATEGORIES);
-            CategoriesTagsHelper.showError(mTagsError, (JsonObject) error, UploadResponce.TAGS);
-            JsonArray images = ((JsonObject) error).getAsJsonArray(UploadResponce.IMAGES);
-            if (images != null) showSnackBarMessage(images.get(0).getAsString(), 0);
-        } else {
-            showSnackBarMessage(error instanceof JsonPrimitive ? ((JsonPrimitive) error).getAsString() : ErrorHelper.getError(error), 0);
         }
     }
 }

@@ -57,10 +57,6 @@ public class GalleryEditActivity_ViewBinding implements Unbinder {
     target.mBtnUploadGallery = Utils.findRequiredViewAsType(source, R.id.btnUploadGallery, "field 'mBtnUploadGallery'", Button.class);
     target.mGalleryTitle = Utils.findRequiredViewAsType(source, R.id.etGalleryTitle, "field 'mGalleryTitle'", EditText.class);
     target.mGalleryDescription = Utils.findRequiredViewAsType(source, R.id.etGalleryDescription, "field 'mGalleryDescription'", EditText.class);
-    target.mTitleError = Utils.findRequiredViewAsType(source, R.id.tvTitleError, "field 'mTitleError'", TextView.class);
-    target.mDescriptionError = Utils.findRequiredViewAsType(source, R.id.tvDescriptionError, "field 'mDescriptionError'", TextView.class);
-    target.mCategoriesError = Utils.findRequiredViewAsType(source, R.id.tvCategoriesError, "field 'mCategoriesError'", TextView.class);
-    target.mTagsError = Utils.findRequiredViewAsType(source, R.id.tvTagsError, "field 'mTagsError'", TextView.class);
     target.mtvUploaded = Utils.findRequiredViewAsType(source, R.id.tvUploaded, "field 'mtvUploaded'", TextView.class);
     target.mtvPhotoCount = Utils.findRequiredViewAsType(source, R.id.tvPhotoCount, "field 'mtvPhotoCount'", TextView.class);
     target.mllEditInformation = Utils.findRequiredViewAsType(source, R.id.llEditInformation, "field 'mllEditInformation'", LinearLayout.class);
@@ -94,10 +90,6 @@ public class GalleryEditActivity_ViewBinding implements Unbinder {
     target.mBtnUploadGallery = null;
     target.mGalleryTitle = null;
     target.mGalleryDescription = null;
-    target.mTitleError = null;
-    target.mDescriptionError = null;
-    target.mCategoriesError = null;
-    target.mTagsError = null;
     target.mtvUploaded = null;
     target.mtvPhotoCount = null;
     target.mllEditInformation = null;

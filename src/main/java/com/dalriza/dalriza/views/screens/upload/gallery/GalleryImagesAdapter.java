@@ -111,7 +111,7 @@ public class GalleryImagesAdapter extends RecyclerView.Adapter<GalleryImagesAdap
         }
 
         // A new watcher is added on every bind and none is removed, so a recycled EditText
-        // accumulates watchers, each writing to the position it was bound with.
+        // accumulates watchers; each writes to the holder's current position, which follows moves.
         holder.imageDescription.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -120,7 +120,7 @@ public class GalleryImagesAdapter extends RecyclerView.Adapter<GalleryImagesAdap
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s != null)
-                    mImagesData.get(position).setDescription(String.valueOf(s));
+                    mImagesData.get(holder.getAdapterPosition()).setDescription(String.valueOf(s));
             }
 
             @Override
@@ -152,9 +152,7 @@ public class GalleryImagesAdapter extends RecyclerView.Adapter<GalleryImagesAdap
             holder.remove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Removes by the position captured at bind time; notifyDataSetChanged rebinds
-                    // every row so the captured positions are refreshed.
-                    mImagesData.remove(position);
+                    mImagesData.remove(holder.getAdapterPosition());
                     notifyDataSetChanged();
                 }
             });
@@ -166,14 +164,15 @@ public class GalleryImagesAdapter extends RecyclerView.Adapter<GalleryImagesAdap
                 public void onClick(View v) {
                     // The border visibility is the toggle state, so the count and the map are kept
                     // in step with what is shown.
+                    Image image = mImagesData.get(holder.getAdapterPosition());
                     if (holder.flSelectBorder.getVisibility() == View.VISIBLE) {
                         holder.flSelectBorder.setVisibility(View.INVISIBLE);
                         countSelectedItem--;
-                        map.remove(mImagesData.get(position).getUnicId());
+                        map.remove(image.getUnicId());
                     } else {
                         holder.flSelectBorder.setVisibility(View.VISIBLE);
                         countSelectedItem++;
-                        map.put(mImagesData.get(position).getUnicId(), mImagesData.get(position));
+                        map.put(image.getUnicId(), image);
                     }
                     isShowButtons();
                 }
@@ -195,9 +194,9 @@ public class GalleryImagesAdapter extends RecyclerView.Adapter<GalleryImagesAdap
                 for (int i = 0; i < mImagesData.size(); i++) {
                     mImagesData.get(i).setPreview(false);
                 }
-                mImagesData.get(position).setPreview(true);
+                mImagesData.get(holder.getAdapterPosition()).setPreview(true);
                 if (mOnItemAdapterClickListener != null) {
-                    mOnItemAdapterClickListener.onItemClick(position);
+                    mOnItemAdapterClickListener.onItemClick(holder.getAdapterPosition());
                 }
                 notifyDataSetChanged();
             }

@@ -65,12 +65,6 @@ public class FileUploadService extends Service {
             EventBus.getDefault().post(new ProgressEvent((int) msg.obj, progressMessage));
             //startForeground for updating our view
             startForeground(LOAD_NOTIFICATION_ID, notificationBuilder.build());
-            // Below 99% any queued progress messages are dropped, so only the newest percentage
-            // arriving after it is shown. From 99% on, queued messages are kept, so the final
-            // values still get drawn.
-            if ((int) msg.obj < 99) {
-                mHandler.removeMessages(1);
-            }
         }
     };
     /**
@@ -79,10 +73,10 @@ public class FileUploadService extends Service {
     ProgressRequestBody.UploadCallbacks mUploadCallbacks = new ProgressRequestBody.UploadCallbacks() {
         @Override
         public void onProgressUpdate(int percentage) {
-            // Each progress report is delayed by one second before it reaches the handler, which
-            // slows notification and event updates.
-            Message message = Message.obtain(mHandler, 1, percentage);
-            mHandler.sendMessageDelayed(message, 1000);
+            // A report not drawn yet is replaced by the newer one, so the newest percentage,
+            // 100% last, is always drawn.
+            mHandler.removeMessages(1);
+            mHandler.sendMessage(Message.obtain(mHandler, 1, percentage));
         }
 
         @Override

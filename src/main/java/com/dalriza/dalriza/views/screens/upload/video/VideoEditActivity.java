@@ -26,14 +26,10 @@ import butterknife.ButterKnife;
 import com.dalriza.dalriza.R;
 import com.dalriza.dalriza.api.callbacks.CallbackResult;
 import com.dalriza.dalriza.api.callbacks.DoneCallback;
-import com.dalriza.dalriza.api.callbacks.FailCallback;
-import com.dalriza.dalriza.api.helpers.ErrorHelper;
 import com.dalriza.dalriza.api.interfaces.OnFileLoadedListener;
 import com.dalriza.dalriza.api.interfaces.OnItemAdapterClickListener;
 import com.dalriza.dalriza.api.interfaces.OnUriLoadedListener;
-import com.dalriza.dalriza.api.response.MediaResult;
 import com.dalriza.dalriza.api.response.UploadFileResult;
-import com.dalriza.dalriza.api.response.UploadResponce;
 import com.dalriza.dalriza.models.DetailMedia;
 import com.dalriza.dalriza.models.Image;
 import com.dalriza.dalriza.models.User;
@@ -42,14 +38,12 @@ import com.dalriza.dalriza.views.helpers.CategoriesTagsHelper;
 import com.dalriza.dalriza.views.helpers.ImageLoadHelper;
 import com.dalriza.dalriza.views.helpers.PhotoPickerHelper;
 import com.dalriza.dalriza.views.screens.base.BaseActivity;
-import com.dalriza.dalriza.views.screens.main.MainActivity;
 import com.dalriza.dalriza.views.screens.upload.video.events.CancelEvents;
 import com.dalriza.dalriza.views.screens.upload.video.events.ProgressEvent;
 import com.dalriza.dalriza.views.screens.upload.video.events.UploadEvent;
 import com.dalriza.dalriza.views.widgets.CTextView;
 import com.dalriza.dalriza.views.widgets.FlowLayout;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -113,14 +107,6 @@ public class VideoEditActivity extends BaseActivity implements OnItemAdapterClic
     CardView mThumbnailsCreate;
     @BindView(R.id.rlCreateView)
     RelativeLayout mRlCreateView;
-    @BindView(R.id.tvTitleError)
-    TextView mTitleError;
-    @BindView(R.id.tvDescriptionError)
-    TextView mDescriptionError;
-    @BindView(R.id.tvCategoriesError)
-    TextView mCategoriesError;
-    @BindView(R.id.tvTagsError)
-    TextView mTagsError;
     @BindView(R.id.tvUploaded)
     TextView mtvUploaded;
     @BindView(R.id.tvResolution)
@@ -257,13 +243,7 @@ public class VideoEditActivity extends BaseActivity implements OnItemAdapterClic
                 if (media.getListImages() != null) mThumbnailsAdapter.getData().addAll(media.getListImages());
                 mThumbnailsAdapter.notifyDataSetChanged();
             }
-        }).fail(new FailCallback() {
-            @Override
-            public void onFail(Exception e, Object data) {
-                hideProgressBar();
-                showSnackBarMessage(ErrorHelper.getError(data), 0);
-            }
-        }));
+        }).fail(mCategoriesTags.showFailure()));
     }
 
     /**
@@ -292,13 +272,7 @@ public class VideoEditActivity extends BaseActivity implements OnItemAdapterClic
                                     mThumbnailsAdapter.notifyDataSetChanged();
                                 }
                             }
-                        }).fail(new FailCallback() {
-                            @Override
-                            public void onFail(Exception e, Object data) {
-                                hideProgressBar();
-                                showSnackBarMessage(ErrorHelper.getError(data), 0);
-                            }
-                        }));
+                        }).fail(mCategoriesTags.showFailure()));
                     }
                 });
             }
@@ -319,24 +293,7 @@ public class VideoEditActivity extends BaseActivity implements OnItemAdapterClic
         request.addProperty("description", mVideodescription.getText().toString());
         mCategoriesTags.addTo(request);
         request.addProperty("is_adult", mAdultContent.isChecked());
-        CallbackResult callbackResult = new CallbackResult().done(new DoneCallback<MediaResult>() {
-            @Override
-            public void onDone(MediaResult result) {
-                hideProgressBar();
-                if (mVideoId != null) {
-                    showSnackBarMessage(getString(R.string.changes_successfully_saved), 1);
-                } else {
-                    MainActivity.openMyChannel(VideoEditActivity.this, 1, getString(R.string.video_upload_thank_you));
-                    finish();
-                }
-            }
-        }).fail(new FailCallback() {
-            @Override
-            public void onFail(Exception e, Object data) {
-                hideProgressBar();
-                showErrors(data);
-            }
-        });
+        CallbackResult callbackResult = mCategoriesTags.saveResult(mVideoId != null, 1, R.string.video_upload_thank_you);
         showProgressBar();
         if (mVideoId == null) {
             request.addProperty("file_id", mFileId);
@@ -347,21 +304,6 @@ public class VideoEditActivity extends BaseActivity implements OnItemAdapterClic
             }
             request.addProperty("id", mVideoId);
             MediaViewModel.updateVideo(request, callbackResult);
-        }
-    }
-
-    /**
-     * Field errors ({field: [messages]}) go under their fields; a plain message or a failed request
-     * goes to a snackbar.
-     */
-    private void showErrors(Object error) {
-        if (error instanceof JsonObject) {
-            CategoriesTagsHelper.showError(mTitleError, (JsonObject) error, UploadResponce.TITLE);
-            CategoriesTagsHelper.showError(mDescriptionError, (JsonObject) error, UploadResponce.DESCRIPTION);
-            CategoriesTagsHelper.showError(mCategoriesError, (JsonObject) error, UploadResponce.CATEGORIES);
-            CategoriesTagsHelper.showError(mTagsError, (JsonObject) error, UploadResponce.TAGS);
-        } else {
-            showSnackBarMessage(error instanceof JsonPrimitive ? ((JsonPrimitive) error).getAsString() : ErrorHelper.getError(error), 0);
         }
     }
 }

@@ -57,10 +57,6 @@ public class VideoEditActivity_ViewBinding implements Unbinder {
     target.mThumbnailsEdit = Utils.findRequiredViewAsType(source, R.id.cvThumbnailsEdit, "field 'mThumbnailsEdit'", CardView.class);
     target.mThumbnailsCreate = Utils.findRequiredViewAsType(source, R.id.cvThumbnailsCreate, "field 'mThumbnailsCreate'", CardView.class);
     target.mRlCreateView = Utils.findRequiredViewAsType(source, R.id.rlCreateView, "field 'mRlCreateView'", RelativeLayout.class);
-    target.mTitleError = Utils.findRequiredViewAsType(source, R.id.tvTitleError, "field 'mTitleError'", TextView.class);
-    target.mDescriptionError = Utils.findRequiredViewAsType(source, R.id.tvDescriptionError, "field 'mDescriptionError'", TextView.class);
-    target.mCategoriesError = Utils.findRequiredViewAsType(source, R.id.tvCategoriesError, "field 'mCategoriesError'", TextView.class);
-    target.mTagsError = Utils.findRequiredViewAsType(source, R.id.tvTagsError, "field 'mTagsError'", TextView.class);
     target.mtvUploaded = Utils.findRequiredViewAsType(source, R.id.tvUploaded, "field 'mtvUploaded'", TextView.class);
     target.mtvResolution = Utils.findRequiredViewAsType(source, R.id.tvResolution, "field 'mtvResolution'", TextView.class);
     target.mtvTimeDuration = Utils.findRequiredViewAsType(source, R.id.tvTimeDuration, "field 'mtvTimeDuration'", TextView.class);
@@ -95,10 +91,6 @@ public class VideoEditActivity_ViewBinding implements Unbinder {
     target.mThumbnailsEdit = null;
     target.mThumbnailsCreate = null;
     target.mRlCreateView = null;
-    target.mTitleError = null;
-    target.mDescriptionError = null;
-    target.mCategoriesError = null;
-    target.mTagsError = null;
     target.mtvUploaded = null;
     target.mtvResolution = null;
     target.mtvTimeDuration = null;
