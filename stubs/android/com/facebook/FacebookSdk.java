@@ -5,9 +5,6 @@ import android.content.Context;
 
 public final class FacebookSdk {
 
-    private FacebookSdk() {
-    }
-
     /** The running application. */
     public static Context getApplicationContext() {
         try {

@@ -46,8 +46,4 @@ public final class LoginManager {
             }
         });
     }
-
-    public void logOut() {
-        AccessToken.setCurrentAccessToken(null);
-    }
 }

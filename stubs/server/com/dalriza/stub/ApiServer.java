@@ -83,11 +83,6 @@ public final class ApiServer {
         }
     }
 
-    /** Runs the server alone (until the process ends) and prints its base URL. */
-    public static void main(String[] args) {
-        System.out.println(start());
-    }
-
     private ApiServer() throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         base = "http://127.0.0.1:" + http.getAddress().getPort();
@@ -338,7 +333,7 @@ public final class ApiServer {
     }
 
     private JsonObject newUser(JsonObject u) {
-        u.addProperty("date_joined", "2017-08-01");
+        u.addProperty("date_joined", java.time.LocalDate.now().toString());
         u.addProperty("allow_upload_video", true);
         u.addProperty("allow_upload_gallery", true);
         u.addProperty("show_report", false);

@@ -3,13 +3,7 @@ package com.google.android.exoplayer;
 
 public final class MediaCodecUtil {
 
-    private MediaCodecUtil() {
-    }
-
     /** The device's decoders could not be listed. */
     public static class DecoderQueryException extends Exception {
-        public DecoderQueryException(Throwable cause) {
-            super("Failed to query underlying media codecs", cause);
-        }
     }
 }

@@ -21,9 +21,6 @@ public final class CropImage {
     static final String EXTRA_RESULT_URI = "crop_result_uri";
     static final String EXTRA_ERROR = "crop_error";
 
-    private CropImage() {
-    }
-
     public static ActivityBuilder activity(Uri uri) {
         return new ActivityBuilder(uri);
     }

@@ -3,9 +3,6 @@ package com.google.android.exoplayer.util;
 
 public final class MimeTypes {
 
-    private MimeTypes() {
-    }
-
     public static boolean isVideo(String mimeType) {
         return mimeType != null && mimeType.startsWith("video/");
     }

@@ -15,9 +15,6 @@ public final class Util {
     public static final int TYPE_HLS = 2;
     public static final int TYPE_OTHER = 3;
 
-    private Util() {
-    }
-
     /** "applicationName/appVersion (Linux;Android release)". */
     public static String getUserAgent(Context context, String applicationName) {
         String versionName;

@@ -9,11 +9,6 @@ public final class AdSize {
     public static final int AUTO_HEIGHT = -2;
     public static final AdSize SMART_BANNER = new AdSize(FULL_WIDTH, AUTO_HEIGHT);
 
-    private final int width;
-    private final int height;
-
     public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 }

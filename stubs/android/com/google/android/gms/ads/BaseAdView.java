@@ -12,8 +12,6 @@ import android.widget.FrameLayout;
  * main thread to the listener set at that time.
  */
 abstract class BaseAdView extends FrameLayout {
-    private AdSize adSize;
-    private String adUnitId;
     private AdListener adListener;
 
     BaseAdView(Context context) {
@@ -21,11 +19,9 @@ abstract class BaseAdView extends FrameLayout {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {

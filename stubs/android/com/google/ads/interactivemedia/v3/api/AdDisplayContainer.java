@@ -4,12 +4,9 @@ package com.google.ads.interactivemedia.v3.api;
 import android.view.ViewGroup;
 
 public final class AdDisplayContainer {
-    private ViewGroup adContainer;
-
     AdDisplayContainer() {
     }
 
     public void setAdContainer(ViewGroup adContainer) {
-        this.adContainer = adContainer;
     }
 }

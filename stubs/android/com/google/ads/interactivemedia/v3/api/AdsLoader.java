@@ -14,7 +14,6 @@ import java.util.List;
 public final class AdsLoader {
     private final Handler mainHandler;
     private final List<AdErrorEvent.AdErrorListener> errorListeners = new ArrayList<>();
-    private final List<AdsLoadedListener> loadedListeners = new ArrayList<>();
 
     AdsLoader(Context context) {
         mainHandler = new Handler(context.getMainLooper());
@@ -29,7 +28,6 @@ public final class AdsLoader {
     }
 
     public void addAdsLoadedListener(AdsLoadedListener listener) {
-        loadedListeners.add(listener);
     }
 
     public void requestAds(AdsRequest request) {

@@ -5,8 +5,6 @@ import com.google.ads.interactivemedia.v3.api.player.ContentProgressProvider;
 
 public final class AdsRequest {
     private String adTagUrl;
-    private AdDisplayContainer adDisplayContainer;
-    private ContentProgressProvider contentProgressProvider;
 
     AdsRequest() {
     }
@@ -20,10 +18,8 @@ public final class AdsRequest {
     }
 
     public void setAdDisplayContainer(AdDisplayContainer adDisplayContainer) {
-        this.adDisplayContainer = adDisplayContainer;
     }
 
     public void setContentProgressProvider(ContentProgressProvider contentProgressProvider) {
-        this.contentProgressProvider = contentProgressProvider;
     }
 }
