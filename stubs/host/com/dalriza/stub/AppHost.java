@@ -59,7 +59,7 @@ public class AppHost {
     }
 
     /** True when a list on screen holds rows (the feed has loaded). */
-    private static boolean feedShown(View view) {
+    public static boolean feedShown(View view) {
         if (view instanceof RecyclerView && view.isShown()) {
             return ((RecyclerView) view).getChildCount() > 1;
         }

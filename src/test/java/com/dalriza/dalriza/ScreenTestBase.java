@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -104,9 +103,9 @@ public abstract class ScreenTestBase extends ServerTestBase {
     /** Taps the row with this text in the popup list shown last (a dropdown or a ⋮ menu). */
     protected static void tapPopupRow(String text) {
         shadowOf(Looper.getMainLooper()).idle();
-        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView list = popupList();
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) {
+            if (shownText(list.getChildAt(i), text) != null) {
                 list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
@@ -120,17 +119,5 @@ public abstract class ScreenTestBase extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         TextView text = (TextView) activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
-    }
-
-    /** True when a shown TextView under the view has exactly this text. */
-    protected static boolean shows(View view, String text) {
-        if (!view.isShown()) return false;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 }

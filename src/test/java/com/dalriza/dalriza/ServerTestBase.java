@@ -1,11 +1,13 @@
 package com.dalriza.dalriza;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalriza.dalriza.api.callbacks.CallbackResult;
@@ -14,21 +16,32 @@ import com.dalriza.dalriza.api.helpers.HttpHelper;
 import com.dalriza.dalriza.api.response.AuthResult;
 import com.dalriza.dalriza.models.User;
 import com.dalriza.dalriza.viewmodels.AuthViewModel;
+import com.dalriza.dalriza.views.screens.main.MainActivity;
 import com.dalriza.stub.ApiServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
-import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +50,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {
+
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
 
     /**
      * Starts the shared server if needed, reloads its seed, and logs the app's user out (no token).
@@ -115,9 +131,44 @@ public abstract class ServerTestBase {
         serverDown = down;
     }
 
+    /** Reloads the server with a copy of stubs/server/seed.json changed by the edit, for this test only. */
+    protected static void seedWith(Consumer<JsonObject> edit) throws Exception {
+        JsonObject seed = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        edit.accept(seed);
+        File file = File.createTempFile("seed", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("stub.seed", file.getPath());
+        ApiServer.reset();
+    }
+
+    /** Starts MainActivity as the splash screen does. */
+    protected MainActivity startMain() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return activity = controller.get();
+    }
+
+    /** Hands the MainActivity intent the app started last to the running MainActivity (it is singleTask). */
+    protected Intent followIntent() {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        controller.newIntent(next);
+        shadowOf(Looper.getMainLooper()).idle();
+        return next;
+    }
+
+    /** Closes the main screen (its fragments leave the event bus) and brings the plain server back. */
     @After
     public void serverBackUp() throws Exception {
+        if (controller != null) controller.pause().stop().destroy();
         if (serverDown) setServerDown(false);
+        System.clearProperty("stub.seed");
+    }
+
+    /** The shown view of the main screen whose text is the given text; null if none. */
+    protected TextView findText(String text) {
+        return shownText(activity.getWindow().getDecorView(), text);
     }
 
     /** The shown TextView under the view with exactly this text, or null. */
@@ -129,6 +180,13 @@ public abstract class ServerTestBase {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** The list of the popup window shown last (a dropdown or a ⋮ menu). */
+    protected static ListView popupList() {
+        View view = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        while (!(view instanceof ListView)) view = ((ViewGroup) view).getChildAt(0);
+        return (ListView) view;
     }
 
     /**

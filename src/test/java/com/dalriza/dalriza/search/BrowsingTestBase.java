@@ -1,6 +1,5 @@
 package com.dalriza.dalriza.search;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -9,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -18,27 +16,18 @@ import com.dalriza.dalriza.ServerTestBase;
 import com.dalriza.dalriza.models.Categories;
 import com.dalriza.dalriza.views.helpers.CategoriesPrefHelper;
 import com.dalriza.dalriza.views.screens.main.MainActivity;
-import com.dalriza.stub.ApiServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -48,50 +37,28 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h2600dp")
 public abstract class BrowsingTestBase extends ServerTestBase {
 
-    protected ActivityController<MainActivity> controller;
-    protected MainActivity activity;
-
-    /** Closes the screen, so its fragments leave the event bus, and goes back to the plain seed. */
-    @After
-    public void closeMain() {
-        if (controller != null) controller.pause().stop().destroy();
-        System.clearProperty("stub.seed");
-    }
-
     /** Reloads the server with the seed plus 11 "standup" videos of dave's in Travel, so lists have two pages. */
     protected static void seedWithExtraVideos() throws Exception {
-        JsonObject seed = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonArray videos = seed.getAsJsonArray("videos");
-        for (int i = 0; i < 11; i++) {
-            JsonObject video = new JsonParser().parse(videos.get(9).toString()).getAsJsonObject();
-            video.addProperty("video_id", "extra" + i);
-            video.addProperty("title", "Extra standup " + i);
-            video.add("categories", new JsonParser().parse("[\"7\"]"));
-            video.addProperty("post_date", 1400000000L + i);
-            videos.add(video);
-        }
-        File file = File.createTempFile("seed", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("stub.seed", file.getPath());
-        ApiServer.reset();
+        seedWith(seed -> {
+            JsonArray videos = seed.getAsJsonArray("videos");
+            for (int i = 0; i < 11; i++) {
+                JsonObject video = new JsonParser().parse(videos.get(9).toString()).getAsJsonObject();
+                video.addProperty("video_id", "extra" + i);
+                video.addProperty("title", "Extra standup " + i);
+                video.add("categories", new JsonParser().parse("[\"7\"]"));
+                video.addProperty("post_date", 1400000000L + i);
+                videos.add(video);
+            }
+        });
     }
 
     /** Authorizes the device as the splash does, opens the main screen and waits for the category cache. */
-    protected void startMain() {
+    @Override
+    protected MainActivity startMain() {
         authorizeDevice();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
+        super.startMain();
         idleUntil(() -> CategoriesPrefHelper.load().getCategories().size() == 6);
-    }
-
-    /** Hands the intent a screen just started to the running (single task) main activity. */
-    protected void followIntent() {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("no screen was started", next);
-        controller.newIntent(next);
-        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     /** Presses back and lets the screen below rebuild its toolbar. */
@@ -120,7 +87,7 @@ public abstract class BrowsingTestBase extends ServerTestBase {
     }
 
     protected void clickTab(String title) {
-        View tab = find(screen().findViewById(R.id.tab_layout), title);
+        View tab = shownText(screen().findViewById(R.id.tab_layout), title);
         while (!tab.hasOnClickListeners()) tab = (View) tab.getParent();
         tab.performClick();
     }
@@ -193,22 +160,5 @@ public abstract class BrowsingTestBase extends ServerTestBase {
     protected static void press(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** True when a shown text view of the activity reads this text. */
-    protected boolean shows(String text) {
-        return find(activity.getWindow().getDecorView(), text) != null;
-    }
-
-    protected static View find(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

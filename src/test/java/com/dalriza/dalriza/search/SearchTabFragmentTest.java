@@ -46,7 +46,7 @@ public class SearchTabFragmentTest extends BrowsingTestBase {
     public void queryOutsideThreeTo255CharactersShowsTheMessageAndKeepsTheResults() {
         startMain();
         submitSearch("ab");
-        idleUntil(() -> shows(activity.getString(R.string.search_length)));
+        idleUntil(() -> findText(activity.getString(R.string.search_length)) != null);
         submitSearch(new String(new char[256]).replace('\0', 'a'));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
@@ -113,8 +113,8 @@ public class SearchTabFragmentTest extends BrowsingTestBase {
         followIntent();
         idleUntil(() -> activity.findViewById(R.id.show_hidden_layout) != null && activity.findViewById(R.id.show_hidden_layout).isShown());
         activity.findViewById(R.id.show_hidden_layout).performClick();
-        idleUntil(() -> shows("kayak"));
-        find(activity.getWindow().getDecorView(), "kayak").performClick();
+        idleUntil(() -> findText("kayak") != null);
+        findText("kayak").performClick();
         followIntent();
         assertTitles("SEARCH VIDEOS", "Fjord kayak trip");
     }

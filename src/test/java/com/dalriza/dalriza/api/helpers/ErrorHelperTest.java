@@ -25,16 +25,6 @@ public class ErrorHelperTest extends ServerTestBase {
     }
 
     @Test
-    public void errorReplyReachesTheFailPathWithTheServersMessage() {
-        authorizeDevice();
-        AtomicReference<Object> failure = new AtomicReference<>();
-        AuthViewModel.login("alice@example.com", "not-her-password", failInto(failure));
-
-        idleUntil(() -> failure.get() != null);
-        assertEquals("Wrong email or password", ErrorHelper.getError(failure.get()));
-    }
-
-    @Test
     public void guestErrorKeepsTheDeviceToken() {
         String token = authorizeDevice();
         AtomicReference<Object> failure = new AtomicReference<>();

@@ -62,7 +62,7 @@ public class OwnMediaMenuTest extends ScreenTestBase {
             if (found != null) return found;
         }
         View menu = view.findViewById(R.id.ivMenu) != null ? view.findViewById(R.id.ivMenu) : view.findViewById(R.id.menu);
-        return menu != null && shows(view, title) ? menu : null;
+        return menu != null && shownText(view, title) != null ? menu : null;
     }
 
     /** Confirms the delete dialog and waits for the message. */

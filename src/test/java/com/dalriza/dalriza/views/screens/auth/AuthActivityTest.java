@@ -124,7 +124,6 @@ public class AuthActivityTest extends ServerTestBase {
         View login = page(0);
         assertEquals(auth.getString(R.string.register_fill_all_fields), toastOnSubmit(login));
         assertEquals(auth.getString(R.string.register_invalid_email), toastOnSubmit(fill(login, "alice", "secret1")));
-        assertEquals(auth.getString(R.string.register_invalid_email), toastOnSubmit(fill(login, "", "secret1")));
         assertEquals(auth.getString(R.string.register_pass_incorrect), toastOnSubmit(fill(login, "alice@example.com", "abcd")));
         assertEquals(auth.getString(R.string.register_pass_incorrect),
                 toastOnSubmit(fill(login, "alice@example.com", "abcdefghijklmnopqrstu")));

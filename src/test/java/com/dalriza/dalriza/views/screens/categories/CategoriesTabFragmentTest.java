@@ -43,7 +43,7 @@ public class CategoriesTabFragmentTest extends BrowsingTestBase {
         MainActivity.openCategories(activity, category("Animals"));
         followIntent();
         submitSearch("ab");
-        idleUntil(() -> shows(activity.getString(R.string.search_length)));
+        idleUntil(() -> findText(activity.getString(R.string.search_length)) != null);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         submitSearch("guitar");

@@ -36,7 +36,7 @@ public class CategoriesListFragmentTest extends BrowsingTestBase {
 
         ((RecyclerView) screen().findViewById(R.id.recyclerView)).getChildAt(all.indexOf("Comedy")).performClick();
         followIntent();
-        idleUntil(() -> shows("4 posts"));
+        idleUntil(() -> findText("4 posts") != null);
         assertEquals("Comedy", ((TextView) activity.findViewById(R.id.title)).getText().toString());
     }
 

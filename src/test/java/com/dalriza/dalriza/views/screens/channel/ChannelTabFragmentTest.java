@@ -17,8 +17,8 @@ public class ChannelTabFragmentTest extends ChannelTestBase {
     public void channelPageShowsItsTabsAndUnsubscribesFromTheHeader() {
         loginAs("alice@example.com", "secret1");
         startMain();
-        idleUntil(() -> avatarOf(main.findViewById(R.id.main_container), "Bob Outdoors") != null);
-        avatarOf(main.findViewById(R.id.main_container), "Bob Outdoors").performClick();
+        idleUntil(() -> avatarOf(activity.findViewById(R.id.main_container), "Bob Outdoors") != null);
+        avatarOf(activity.findViewById(R.id.main_container), "Bob Outdoors").performClick();
         followToMain();
 
         assertTrue(screen() instanceof ChannelTabFragment);
@@ -36,27 +36,27 @@ public class ChannelTabFragmentTest extends ChannelTestBase {
         clickTab("Home");
         waitForText("Unsubscribe").performClick();
         waitForText("Subscribe");
-        idleUntil(() -> find(main.findViewById(android.R.id.content), "You have unsubscribed from this channel") != null);
+        idleUntil(() -> findText("You have unsubscribed from this channel") != null);
     }
 
     @Test
     public void guestSubscribeGoesToLogin() {
         authorizeDevice();
         startMain();
-        MainActivity.openChannel(main, "bob", "Bob Outdoors");
+        MainActivity.openChannel(activity, "bob", "Bob Outdoors");
         followToMain();
         waitForText("28800 views");
 
         waitForText("Subscribe").performClick();
 
-        assertEquals(AuthActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(AuthActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void ownChannelOpensMyChannel() {
         loginAs("alice@example.com", "secret1");
         startMain();
-        MainActivity.openChannel(main, "alice", "Alice Strings");
+        MainActivity.openChannel(activity, "alice", "Alice Strings");
         followToMain();
 
         assertTrue(screen() instanceof MyChannelTabFragment);

@@ -5,44 +5,27 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalriza.dalriza.R;
 import com.dalriza.dalriza.ServerTestBase;
 import com.dalriza.dalriza.views.screens.categorieslist.CategoriesListFragment;
-import com.dalriza.stub.ApiServer;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The main screen: its feed tabs (blocks, chevron paging, pull-to-refresh, empty and retry
  * states, ad rows) and the side menu.
  */
 public class MainActivityTest extends ServerTestBase {
-
-    private ActivityController<MainActivity> controller;
-
-    private MainActivity start() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        return controller.get();
-    }
 
     private MainTabFragment tabs() {
         return (MainTabFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.main_container);
@@ -70,7 +53,7 @@ public class MainActivityTest extends ServerTestBase {
     @Test
     public void latestTabPagesWithTheChevronAndPullStartsAgain() throws Exception {
         authorizeDevice();
-        MainActivity main = start();
+        MainActivity main = startMain();
         ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(0);
         strip.getChildAt(MainTabAdapter.TAB_LATEST).performClick();
         idleUntil(() -> shownText(page(), "Sea swim") != null);
@@ -83,6 +66,7 @@ public class MainActivityTest extends ServerTestBase {
         // Rows: top ad, header, 10 videos, ad slot, the 11th video, ad slot (the ads never fill).
         scrollTo(13);
         assertNotNull(shownText(list().findViewHolderForAdapterPosition(13).itemView, "Fjord kayak trip"));
+        idleUntil(() -> ((ImageView) list().findViewHolderForAdapterPosition(13).itemView.findViewById(R.id.ivVideoScreen)).getDrawable() != null);
         assertEquals(0, list().findViewHolderForAdapterPosition(12).itemView.getHeight());
         assertEquals(View.GONE, main.mAdView.getVisibility());
 
@@ -98,7 +82,7 @@ public class MainActivityTest extends ServerTestBase {
     public void failedFeedShowsTheRetryRowAndTryAgainLoadsIt() throws Exception {
         authorizeDevice();
         setServerDown(true);
-        start();
+        startMain();
         idleUntil(() -> page() != null && page().findViewById(R.id.retry_message) != null);
         assertFalse(((TextView) page().findViewById(R.id.retry_message)).getText().toString().isEmpty());
 
@@ -109,38 +93,27 @@ public class MainActivityTest extends ServerTestBase {
 
     @Test
     public void blocksWithNothingToShowStayHidden() throws Exception {
-        JsonObject seed = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        seed.add("videos", new JsonArray());
-        seed.add("galleries", new JsonArray());
-        File file = File.createTempFile("seed", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("stub.seed", file.getPath());
-        try {
-            ApiServer.reset();
-            authorizeDevice();
-            start();
-            idleUntil(() -> page() != null && shownText(page(), "RECOMMENDED CHANNEL") != null);
-            assertNull(shownText(page(), "EDITORIAL PICKS"));
-            assertNull(shownText(page(), "MOST POPULAR VIDEOS"));
-        } finally {
-            System.clearProperty("stub.seed");
-            ApiServer.reset();
-        }
+        seedWith(seed -> {
+            seed.add("videos", new JsonArray());
+            seed.add("galleries", new JsonArray());
+        });
+        authorizeDevice();
+        startMain();
+        idleUntil(() -> page() != null && shownText(page(), "RECOMMENDED CHANNEL") != null);
+        assertNull(shownText(page(), "EDITORIAL PICKS"));
+        assertNull(shownText(page(), "MOST POPULAR VIDEOS"));
     }
 
     @Test
     public void sideMenuItemsOpenTheirScreens() {
         authorizeDevice();
-        MainActivity main = start();
+        MainActivity main = startMain();
         main.findViewById(R.id.menu_popular).performClick();
-        // MainActivity is single-task: its running instance receives the intent it starts.
-        controller.newIntent(shadowOf(main).getNextStartedActivity());
+        followIntent();
         assertEquals(MainTabAdapter.TAB_POPULAR, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
 
         main.findViewById(R.id.menu_categories).performClick();
-        controller.newIntent(shadowOf(main).getNextStartedActivity());
+        followIntent();
         idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof CategoriesListFragment);
         assertTrue(tabs().isHidden());
     }

@@ -1,6 +1,5 @@
 package com.dalriza.dalriza.views.screens.main;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -10,10 +9,7 @@ import com.dalriza.dalriza.models.Gallery;
 import com.dalriza.dalriza.models.User;
 import com.dalriza.dalriza.models.Video;
 
-import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -32,8 +28,6 @@ public abstract class WatchTestBase extends ServerTestBase {
     protected static final int STREAM_MS = 2000;
 
     protected final List<ShadowMediaPlayer> players = new ArrayList<>();
-    protected ActivityController<MainActivity> main;
-    protected MainActivity activity;
 
     @Before
     public void knowStreams() {
@@ -43,29 +37,16 @@ public abstract class WatchTestBase extends ServerTestBase {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
-    /** Ends the activity, so its fragments leave the app-wide event bus before the next test. */
-    @After
-    public void finishMain() {
-        if (main != null) main.pause().stop().destroy();
-    }
-
     /** The server's stream of the video, as the player asks for it. */
     protected static DataSource stream(String videoId) {
         return DataSource.toDataSource(System.getProperty("dalriza.stream.url") + "/video/content?id=" + videoId);
     }
 
     /** Starts MainActivity with the device authorized (unless a test logged in first). */
-    protected void startMain() {
+    @Override
+    protected MainActivity startMain() {
         if (!User.getInstance().isLogged()) authorizeDevice();
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = main.get();
-    }
-
-    /** Hands the intent the app started last to MainActivity (single task) as a new intent. */
-    protected Intent followIntent() {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        main.newIntent(intent);
-        return intent;
+        return super.startMain();
     }
 
     /** Opens the video as its card does. */
@@ -115,11 +96,6 @@ public abstract class WatchTestBase extends ServerTestBase {
             play(100);
             return condition.getAsBoolean();
         });
-    }
-
-    /** The shown view of the activity whose text is the given text; null if none. */
-    protected View findText(String text) {
-        return shownText(activity.getWindow().getDecorView(), text);
     }
 
     /** Clicks the shown text, or the nearest view around it that takes clicks. */

@@ -1,9 +1,7 @@
 package com.dalriza.dalriza.views.screens.menu;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.dalriza.dalriza.MCApplication;
 import com.dalriza.dalriza.R;
@@ -11,6 +9,7 @@ import com.dalriza.dalriza.ServerTestBase;
 import com.dalriza.dalriza.models.User;
 import com.dalriza.dalriza.views.screens.main.MainActivity;
 import com.dalriza.dalriza.views.screens.splash.SplashActivity;
+import com.dalriza.stub.AppHost;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,7 +30,7 @@ public class MenuFragmentTest extends ServerTestBase {
         String token = User.getInstance().getToken();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // Lets the main screen finish loading, so no request of it is left to answer after logout.
-        idleUntil(() -> feedShown(main.getWindow().getDecorView()));
+        idleUntil(() -> AppHost.feedShown(main.getWindow().getDecorView()));
         assertEquals(View.VISIBLE, main.findViewById(R.id.menu_logout).getVisibility());
         main.findViewById(R.id.menu_logout).performClick();
         AtomicReference<Intent> restart = new AtomicReference<>();
@@ -42,13 +41,5 @@ public class MenuFragmentTest extends ServerTestBase {
         Robolectric.buildActivity(SplashActivity.class, restart.get()).setup();
         idleUntil(() -> User.getInstance().getToken() != null);
         assertNotEquals(token, User.getInstance().getToken());
-    }
-
-    private static boolean feedShown(View view) {
-        if (view instanceof RecyclerView) return ((RecyclerView) view).getChildCount() > 1;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (feedShown(((ViewGroup) view).getChildAt(i))) return true;
-        }
-        return false;
     }
 }

@@ -2,9 +2,7 @@ package com.dalriza.dalriza.views.screens.my_channel;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.dalriza.dalriza.R;
 import com.dalriza.dalriza.api.callbacks.CallbackResult;
@@ -15,7 +13,6 @@ import com.dalriza.dalriza.views.screens.channel.ChannelTestBase;
 import com.dalriza.dalriza.views.screens.main.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +22,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class MyChannelTabFragmentTest extends ChannelTestBase {
 
@@ -33,7 +29,7 @@ public class MyChannelTabFragmentTest extends ChannelTestBase {
     public void myChannelFromTheMenuShowsTheOwnersButtons() {
         loginAs("alice@example.com", "secret1");
         startMain();
-        main.findViewById(R.id.menu_my_channel).performClick();
+        activity.findViewById(R.id.menu_my_channel).performClick();
         followToMain();
 
         assertTrue(screen() instanceof MyChannelTabFragment);
@@ -49,13 +45,13 @@ public class MyChannelTabFragmentTest extends ChannelTestBase {
     public void subscribedChannelIsListedAndUnsubscribedFromTheList() {
         loginAs("carol@example.com", "secret3");
         startMain();
-        MainActivity.openChannel(main, "bob", "Bob Outdoors");
+        MainActivity.openChannel(activity, "bob", "Bob Outdoors");
         followToMain();
         waitForText("28800 views");
         waitForText("Subscribe").performClick();
         waitForText("Unsubscribe");
 
-        main.findViewById(R.id.menu_my_subscriptions).performClick();
+        activity.findViewById(R.id.menu_my_subscriptions).performClick();
         followToMain();
         waitForText("Mountain bike descent");
         row(waitForText("Bob Outdoors")).findViewById(R.id.btnUnsubscribe).performClick();
@@ -75,7 +71,7 @@ public class MyChannelTabFragmentTest extends ChannelTestBase {
     public void financeReportIsShownWithShowReport() {
         loginAs("alice@example.com", "secret1");
         startMain();
-        main.findViewById(R.id.menu_my_profile).performClick();
+        activity.findViewById(R.id.menu_my_profile).performClick();
         followToMain();
 
         waitForText("$12.30");
@@ -86,7 +82,7 @@ public class MyChannelTabFragmentTest extends ChannelTestBase {
     public void reportIsHiddenWithoutShowReport() {
         loginAs("bob@example.com", "secret2");
         startMain();
-        main.findViewById(R.id.menu_my_profile).performClick();
+        activity.findViewById(R.id.menu_my_profile).performClick();
         followToMain();
 
         waitForText("Country: Norway");
@@ -107,19 +103,9 @@ public class MyChannelTabFragmentTest extends ChannelTestBase {
 
     /** Titles of the items of the popup menu just shown. */
     private static List<String> popupItems() {
-        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ListAdapter items = findList(content).getAdapter();
+        ListAdapter items = popupList().getAdapter();
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < items.getCount(); i++) titles.add(items.getItem(i).toString());
         return titles;
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = findList(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 }

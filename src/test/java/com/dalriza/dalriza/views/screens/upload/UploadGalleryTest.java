@@ -107,7 +107,7 @@ public class UploadGalleryTest extends ScreenTestBase {
         pick(edit, PickedFiles.png("tiny.png", 300, 300));
         RecyclerView images = (RecyclerView) edit.findViewById(R.id.images_recycler_view);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shows(images, "content://picked/tiny.png" + edit.getString(R.string.image_size_too_small)));
+        assertTrue(shownText(images, "content://picked/tiny.png" + edit.getString(R.string.image_size_too_small)) != null);
         edit.findViewById(R.id.btnUploadGallery).performClick();
         assertEquals(edit.getString(R.string.gallery_images_not_uploaded), snackbar(edit));
 

@@ -10,7 +10,6 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.dalriza.dalriza.R;
 import com.dalriza.dalriza.models.Video;
@@ -18,7 +17,6 @@ import com.dalriza.dalriza.views.screens.main.MainActivity;
 import com.dalriza.dalriza.views.screens.main.WatchTestBase;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -124,27 +122,12 @@ public class VideoPlayerFragmentTest extends WatchTestBase {
         list.performItemClick(null, popupTitles(list).indexOf(title), 0);
     }
 
-    /** The list of the menu shown last. */
-    private static ListView popupList() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return (ListView) findList(popup.getContentView());
-    }
-
     private static List<String> popupTitles(ListView list) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             titles.add(String.valueOf(((MenuItem) list.getAdapter().getItem(i)).getTitle()));
         }
         return titles;
-    }
-
-    private static View findList(View view) {
-        if (view instanceof ListView) return view;
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            View found = findList(((android.view.ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static void tap(View view, float x) {
