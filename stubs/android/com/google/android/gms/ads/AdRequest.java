@@ -2,7 +2,7 @@
 package com.google.android.gms.ads;
 
 /**
- * Keywords and the child-directed flag of one request; made by {@link Builder}.
+ * One banner request; made by {@link Builder}, which takes its keywords and child-directed flag.
  */
 public final class AdRequest {
     /** Error code given to AdListener.onAdFailedToLoad when no ad is there to show. */
