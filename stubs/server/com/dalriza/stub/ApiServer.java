@@ -158,17 +158,10 @@ public final class ApiServer {
         if (raw == null) return q;
         for (String pair : raw.split("&")) {
             int i = pair.indexOf('=');
-            if (i > 0) q.put(decode(pair.substring(0, i)), decode(pair.substring(i + 1)));
+            if (i > 0) q.put(URLDecoder.decode(pair.substring(0, i), StandardCharsets.UTF_8),
+                    URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
         }
         return q;
-    }
-
-    private static String decode(String s) {
-        try {
-            return URLDecoder.decode(s, "UTF-8");
-        } catch (Exception e) {
-            return s;
-        }
     }
 
     private static JsonObject ok(JsonElement data) {
@@ -682,9 +675,7 @@ public final class ApiServer {
     private JsonObject gallery(JsonObject g) {
         JsonObject o = copy(g, "album_id", "title", "description", "viewed", "rating_like", "rating_dislike", "post_date");
         owner(o, g);
-        o.addProperty("duration", 0);
         o.addProperty("photos_amount", g.getAsJsonArray("images").size());
-        o.addProperty("user_id", users.indexOf(find(users, "username", str(g, "owner"))) + 1);
         o.add("screens", screens(imageUrl(g, cover(g)), imageUrl(g, cover(g))));
         o.addProperty("view_page_url", base + "/watch/gallery/" + str(g, "album_id"));
         o.addProperty("status", g.has("status") ? str(g, "status") : "active");
@@ -718,7 +709,6 @@ public final class ApiServer {
         JsonObject o = copy(u, "username", "display_name");
         o.addProperty("subscribers_count", String.valueOf(subscribers(u)));
         o.addProperty("avatar_url", avatar(u));
-        o.addProperty("avatar", avatar(u));
         o.add("fav_content_data", copy(u, "username", "display_name"));
         return o;
     }
@@ -772,11 +762,7 @@ public final class ApiServer {
         o.addProperty("preview", view.getAsJsonObject("screens").get("preview").getAsString());
         o.addProperty("fb_comments_href", view.get("view_page_url").getAsString());
         o.addProperty("partner_link", base + "/partner/" + str(item, "owner"));
-        JsonObject u = find(users, "username", str(item, "owner"));
-        JsonObject ch = copy(u, "username", "display_name");
-        ch.addProperty("avatar", avatar(u));
-        ch.addProperty("num_subscribers", String.valueOf(subscribers(u)));
-        o.add("channel", ch);
+        o.add("channel", subscriber(find(users, "username", str(item, "owner"))));
         JsonArray images = new JsonArray();
         if (isGallery) {
             for (JsonObject img : list(item, "images")) {

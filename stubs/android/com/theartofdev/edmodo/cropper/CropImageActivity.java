@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -30,12 +29,7 @@ public class CropImageActivity extends Activity {
         mCropImageView.setImageUriAsync((Uri) getIntent().getParcelableExtra(CropImage.EXTRA_SOURCE_URI));
         Button crop = new Button(this);
         crop.setText(android.R.string.ok);
-        crop.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                crop();
-            }
-        });
+        crop.setOnClickListener(v -> crop());
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.addView(mCropImageView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));

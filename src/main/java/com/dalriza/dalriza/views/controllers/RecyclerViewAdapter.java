@@ -375,7 +375,6 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         final View empty;
         final TextView emptyText;
         final View upload;
-        final View playListDescription;
         final View data;
         final RecyclerView list;
 
@@ -389,7 +388,6 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             empty = itemView.findViewById(R.id.empty);
             emptyText = (TextView) itemView.findViewById(R.id.tvEmptyDescription);
             upload = itemView.findViewById(R.id.upload);
-            playListDescription = itemView.findViewById(R.id.tvPlayListDescription);
             data = itemView.findViewById(R.id.data);
             list = (RecyclerView) itemView.findViewById(R.id.recycler_view);
         }
@@ -414,7 +412,6 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             boolean isEmpty = block.getOffset() == 0;
             empty.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
             emptyText.setText(block.mEmptyText);
-            playListDescription.setVisibility(View.GONE);
             upload.setVisibility(block.mEmptyType == EMPTY_TYPE_UPLOAD_VIDEO
                     || block.mEmptyType == EMPTY_TYPE_UPLOAD_GALLERY ? View.VISIBLE : View.GONE);
             upload.setOnClickListener(new View.OnClickListener() {

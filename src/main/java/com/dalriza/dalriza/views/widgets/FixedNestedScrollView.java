@@ -5,7 +5,7 @@ import android.support.v4.widget.NestedScrollView;
 import android.util.AttributeSet;
 
 /**
- * NestedScrollView under the app's own name, for layouts that declare it.
+ * NestedScrollView under the app's own name, the type of a field of ChannelPlaylistsFragment.
  */
 public class FixedNestedScrollView extends NestedScrollView {
 

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dalriza.dalriza.R;
 import com.dalriza.dalriza.views.widgets.sliding.IIconTabListener;
 
 /**
@@ -102,29 +103,14 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     /**
-     * Hands each tab's ImageView (the first one in the tab view) and the tab view itself to the
-     * listener, which decides the icon per position.
+     * Hands each tab's ImageView (R.id.tab_icon) and the tab view itself to the listener, which
+     * decides the icon per position.
      */
     public void setupIcons(IIconTabListener listener) {
         for (int i = 0; i < mTabStrip.getChildCount(); i++) {
             View tabView = mTabStrip.getChildAt(i);
-            listener.setIcon(i, findImageView(tabView), tabView);
+            listener.setIcon(i, (ImageView) tabView.findViewById(R.id.tab_icon), tabView);
         }
-    }
-
-    private static ImageView findImageView(View view) {
-        if (view instanceof ImageView) {
-            return (ImageView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ImageView imageView = findImageView(((ViewGroup) view).getChildAt(i));
-                if (imageView != null) {
-                    return imageView;
-                }
-            }
-        }
-        return null;
     }
 
     @Override

@@ -36,7 +36,6 @@ public class CategoriesTabFragment extends BaseFragment implements SearchView.On
     ViewPager mViewPager;
     Categories mCategories;
     SearchView searchView;
-    private CategoriesTabAdapter mAdapter;
 
     public static Fragment newInstance(Categories categories) {
         Fragment f = new CategoriesTabFragment();
@@ -70,8 +69,7 @@ public class CategoriesTabFragment extends BaseFragment implements SearchView.On
         mTabLayout.setSelectedIndicatorColors(ContextCompat.getColor(getContext(), R.color.white));
         mTabLayout.setDistributeEvenly(false);
         mTabLayout.setCustomTabView(R.layout.tab_indicator, android.R.id.text1);
-        mAdapter = new CategoriesTabAdapter(getChildFragmentManager(), getTabs(), mCategories);
-        mViewPager.setAdapter(mAdapter);
+        mViewPager.setAdapter(new CategoriesTabAdapter(getChildFragmentManager(), getTabs(), mCategories));
         mTabLayout.setViewPager(mViewPager);
     }
 

@@ -28,7 +28,6 @@ public class MyChannelTabFragment extends BaseFragment {
     SlidingTabLayout mTabLayout;
     ViewPager mViewPager;
     int mInitPosition;
-    private MyChannelTabAdapter mAdapter;
 
     /**
      * The drawer's items 0 to 5 pass the tab positions 0 to 5.
@@ -64,8 +63,7 @@ public class MyChannelTabFragment extends BaseFragment {
         mTabLayout.setSelectedIndicatorColors(ContextCompat.getColor(getContext(), R.color.white));
         mTabLayout.setDistributeEvenly(false);
         mTabLayout.setCustomTabView(R.layout.tab_indicator, android.R.id.text1);
-        mAdapter = new MyChannelTabAdapter(getChildFragmentManager(), getTabs());
-        mViewPager.setAdapter(mAdapter);
+        mViewPager.setAdapter(new MyChannelTabAdapter(getChildFragmentManager(), getTabs()));
         mTabLayout.setViewPager(mViewPager);
         mViewPager.setCurrentItem(mInitPosition);
     }

@@ -17,7 +17,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -45,7 +44,6 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Title, description, categories, tags and adult flag of a gallery, with its images: each added
@@ -99,8 +97,6 @@ public class GalleryEditActivity extends BaseActivity implements OnDisplayAdditi
     TextView mtvUploaded;
     @BindView(R.id.tvPhotoCount)
     TextView mtvPhotoCount;
-    @BindView(R.id.llEditInformation)
-    LinearLayout mllEditInformation;
     @BindView(R.id.btnSave)
     Button mBtnSave;
 
@@ -171,7 +167,6 @@ public class GalleryEditActivity extends BaseActivity implements OnDisplayAdditi
             public void onClick(View v) {
                 mAdapter.onItemRemoved();
                 mSelectAll.setChecked(false);
-                updateCounts();
             }
         });
         mSelectAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -236,7 +231,6 @@ public class GalleryEditActivity extends BaseActivity implements OnDisplayAdditi
                 mAdapter.getData().add(image);
                 mAdapter.notifyDataSetChanged();
                 if (image.isPreview()) onItemClick(0);
-                updateCounts();
                 if (isBigEnough) {
                     MediaViewModel.uploadFile(file, new CallbackResult().done(new DoneCallback<UploadFileResult>() {
                         @Override
@@ -275,7 +269,6 @@ public class GalleryEditActivity extends BaseActivity implements OnDisplayAdditi
                 mAdultContent.setChecked(media.is18(GalleryEditActivity.this));
                 mAdapter.setData(media.getListImages());
                 ImageLoadHelper.setMediumVideoScreen(GalleryEditActivity.this, media.getPreview(), mMainImage);
-                updateCounts();
             }
         }).fail(mCategoriesTags.showFailure()));
     }

@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
@@ -59,7 +58,6 @@ public class GalleryEditActivity_ViewBinding implements Unbinder {
     target.mGalleryDescription = Utils.findRequiredViewAsType(source, R.id.etGalleryDescription, "field 'mGalleryDescription'", EditText.class);
     target.mtvUploaded = Utils.findRequiredViewAsType(source, R.id.tvUploaded, "field 'mtvUploaded'", TextView.class);
     target.mtvPhotoCount = Utils.findRequiredViewAsType(source, R.id.tvPhotoCount, "field 'mtvPhotoCount'", TextView.class);
-    target.mllEditInformation = Utils.findRequiredViewAsType(source, R.id.llEditInformation, "field 'mllEditInformation'", LinearLayout.class);
     target.mBtnSave = Utils.findRequiredViewAsType(source, R.id.btnSave, "field 'mBtnSave'", Button.class);
   }
 
@@ -92,7 +90,6 @@ public class GalleryEditActivity_ViewBinding implements Unbinder {
     target.mGalleryDescription = null;
     target.mtvUploaded = null;
     target.mtvPhotoCount = null;
-    target.mllEditInformation = null;
     target.mBtnSave = null;
   }
 }

@@ -182,8 +182,8 @@ public class FileUploadService extends Service {
             Intent notificationIntent = new Intent(this, VideoEditActivity.class);
             notificationIntent.setAction(Intent.ACTION_MAIN);
             notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-            // The uploaded File goes into the extra as a Serializable, so the activity can reopen
-            // it from the notification.
+            // The extra marks the start from the notification; the activity then reads the upload
+            // back from the sticky UploadEvent.
             notificationIntent.putExtra("extra_file", mFile);
             PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(),
                     0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
