@@ -59,7 +59,7 @@ public class AppHost {
     }
 
     /** True when a list on screen holds rows (the feed has loaded). */
-    public static boolean feedShown(View view) {
+    private static boolean feedShown(View view) {
         if (view instanceof RecyclerView && view.isShown()) {
             return ((RecyclerView) view).getChildCount() > 1;
         }

@@ -1,5 +1,6 @@
 package com.dalriza.dalriza;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -13,8 +14,8 @@ import android.widget.TextView;
 import com.dalriza.dalriza.views.helpers.CategoriesPrefHelper;
 import com.dalriza.dalriza.views.screens.main.MainActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -39,14 +40,19 @@ public abstract class ScreenTestBase extends ServerTestBase {
 
     private static final List<ActivityController<?>> started = new ArrayList<>();
 
-    /** Closes the started screens (they leave EventBus) and drops sticky events, as a new process would. */
+    /** Lets the app read picked files, as the user allows when a picker first opens. */
+    @Before
+    public void grantReading() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** Closes the started screens (they leave EventBus). */
     @After
     public void closeScreens() {
         for (int i = started.size() - 1; i >= 0; i--) {
             started.get(i).pause().stop().destroy();
         }
         started.clear();
-        EventBus.getDefault().removeAllStickyEvents();
     }
 
     /** Loads the category list as MainActivity does at start; the edit screens offer it. */

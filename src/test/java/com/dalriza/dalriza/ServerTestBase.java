@@ -3,7 +3,10 @@ package com.dalriza.dalriza;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,11 +15,13 @@ import android.widget.TextView;
 
 import com.dalriza.dalriza.api.callbacks.CallbackResult;
 import com.dalriza.dalriza.api.callbacks.DoneCallback;
+import com.dalriza.dalriza.api.callbacks.FailCallback;
 import com.dalriza.dalriza.api.helpers.HttpHelper;
 import com.dalriza.dalriza.api.response.AuthResult;
 import com.dalriza.dalriza.models.User;
 import com.dalriza.dalriza.viewmodels.AuthViewModel;
 import com.dalriza.dalriza.views.screens.main.MainActivity;
+import com.dalriza.dalriza.views.screens.splash.SplashActivity;
 import com.dalriza.stub.ApiServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -36,12 +41,16 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,31 +90,35 @@ public abstract class ServerTestBase {
         assertTrue("condition not met within 30 s", condition.getAsBoolean());
     }
 
-    /** Gets a device token from the server and stores it as the splash screen does; returns it. */
-    protected static String authorizeDevice() {
-        final AtomicReference<AuthResult> result = new AtomicReference<>();
-        AuthViewModel.auth("test-device", new CallbackResult().done(new DoneCallback<AuthResult>() {
+    /** Calls a view model with a callback whose done and fail both keep their data ("failed" for none); waits and returns it. */
+    protected static Object answer(Consumer<CallbackResult> call) {
+        final AtomicReference<Object> answer = new AtomicReference<>();
+        call.accept(new CallbackResult().done(new DoneCallback<Object>() {
             @Override
-            public void onDone(AuthResult data) {
-                result.set(data);
+            public void onDone(Object data) {
+                answer.set(data);
+            }
+        }).fail(new FailCallback() {
+            @Override
+            public void onFail(Exception e, Object data) {
+                answer.set(data != null ? data : "failed");
             }
         }));
-        idleUntil(() -> result.get() != null);
-        User.getInstance().auth(result.get().token, result.get().allowAdultContent);
-        return result.get().token;
+        idleUntil(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    /** Gets a device token from the server and stores it as the splash screen does; returns it. */
+    protected static String authorizeDevice() {
+        AuthResult result = (AuthResult) answer(callback -> AuthViewModel.auth("test-device", callback));
+        User.getInstance().auth(result.token, result.allowAdultContent);
+        return result.token;
     }
 
     /** Authorizes the device and logs in as LoginFragment does, then waits for the profile to load. */
     protected static void loginAs(String email, String password) {
         authorizeDevice();
-        final AtomicReference<Object> done = new AtomicReference<>();
-        AuthViewModel.login(email, password, new CallbackResult().done(new DoneCallback<Object>() {
-            @Override
-            public void onDone(Object data) {
-                done.set(data);
-            }
-        }));
-        idleUntil(() -> done.get() != null);
+        answer(callback -> AuthViewModel.login(email, password, callback));
         User.getInstance().login(email, password);
         User.getProfileInfo(true);
         idleUntil(() -> User.getInstance().getUsername() != null && !User.getInstance().getUsername().isEmpty());
@@ -143,8 +156,9 @@ public abstract class ServerTestBase {
         ApiServer.reset();
     }
 
-    /** Starts MainActivity as the splash screen does. */
+    /** Starts MainActivity as the splash screen does, authorizing the device first unless it has a token. */
     protected MainActivity startMain() {
+        if (User.getInstance().getToken() == null) authorizeDevice();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         return activity = controller.get();
     }
@@ -156,6 +170,39 @@ public abstract class ServerTestBase {
         controller.newIntent(next);
         shadowOf(Looper.getMainLooper()).idle();
         return next;
+    }
+
+    /** Waits for the app to restart at the splash screen, logged out and without a token; returns that intent. */
+    protected static Intent restartAtSplash() {
+        AtomicReference<Intent> restart = new AtomicReference<>();
+        idleUntil(() -> restart.updateAndGet(i -> i != null ? i : shadowOf(MCApplication.getInstance()).getNextStartedActivity()) != null);
+        assertEquals(SplashActivity.class.getName(), restart.get().getComponent().getClassName());
+        assertFalse(User.getInstance().isLogged());
+        assertNull(User.getInstance().getToken());
+        return restart.get();
+    }
+
+    /** The screen pushed over the main tabs (channel, categories, search...), or null. */
+    protected Fragment screen() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** The view of the pushed screen's selected tab page. */
+    protected View page() {
+        ViewPager pager = (ViewPager) screen().getView().findViewById(R.id.pager);
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
+    }
+
+    /** Selects a tab of the pushed screen by clicking its title; waits for its page. */
+    protected void clickTab(String title) {
+        click(shownText(screen().getView().findViewById(R.id.tab_layout), title));
+        idleUntil(() -> page() != null);
+    }
+
+    /** Clicks the view, or the nearest view around it that takes clicks. */
+    protected static void click(View view) {
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
     }
 
     /** Closes the main screen (its fragments leave the event bus) and brings the plain server back. */
@@ -187,6 +234,26 @@ public abstract class ServerTestBase {
         View view = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         while (!(view instanceof ListView)) view = ((ViewGroup) view).getChildAt(0);
         return (ListView) view;
+    }
+
+    /** The titles of the items of the popup menu shown last. */
+    protected static List<String> popupTitles() {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < popupList().getAdapter().getCount(); i++) {
+            titles.add(String.valueOf(((MenuItem) popupList().getAdapter().getItem(i)).getTitle()));
+        }
+        return titles;
+    }
+
+    /** The ⋮ (ivMenu on video cards, menu on gallery cards) of the smallest shown group with this title; null if none. */
+    protected static View menuOf(View view, String title) {
+        if (!view.isShown() || !(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = menuOf(((ViewGroup) view).getChildAt(i), title);
+            if (found != null) return found;
+        }
+        View menu = view.findViewById(R.id.ivMenu) != null ? view.findViewById(R.id.ivMenu) : view.findViewById(R.id.menu);
+        return menu != null && shownText(view, title) != null ? menu : null;
     }
 
     /**

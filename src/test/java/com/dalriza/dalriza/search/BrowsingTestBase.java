@@ -1,8 +1,6 @@
 package com.dalriza.dalriza.search;
 
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -52,10 +50,9 @@ public abstract class BrowsingTestBase extends ServerTestBase {
         });
     }
 
-    /** Authorizes the device as the splash does, opens the main screen and waits for the category cache. */
+    /** Opens the main screen as the splash does and waits for the category cache. */
     @Override
     protected MainActivity startMain() {
-        authorizeDevice();
         super.startMain();
         idleUntil(() -> CategoriesPrefHelper.load().getCategories().size() == 6);
         return activity;
@@ -81,22 +78,9 @@ public abstract class BrowsingTestBase extends ServerTestBase {
         ((SearchView) activity.getToolbar().getMenu().findItem(R.id.action_search).getActionView()).setQuery(query, true);
     }
 
-    /** The pushed screen (categories list, category page, search). */
-    protected View screen() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
-    }
-
-    protected void clickTab(String title) {
-        View tab = shownText(screen().findViewById(R.id.tab_layout), title);
-        while (!tab.hasOnClickListeners()) tab = (View) tab.getParent();
-        tab.performClick();
-    }
-
     /** The list of blocks on the pager's current page. */
     private RecyclerView currentList() {
-        ViewPager pager = (ViewPager) screen().findViewById(R.id.pager);
-        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
-        return (RecyclerView) page.getView().findViewById(R.id.recycler_view);
+        return (RecyclerView) page().findViewById(R.id.recycler_view);
     }
 
     /** Titles of the rows of the block with this header, on the pager's current page. */

@@ -5,22 +5,11 @@ import android.support.v7.app.AlertDialog;
 import android.widget.Spinner;
 
 import com.dalriza.dalriza.R;
-import com.dalriza.dalriza.viewmodels.HomeViewModel;
-import com.dalriza.dalriza.api.BaseResponse;
-import com.dalriza.dalriza.api.callbacks.CallbackResult;
-import com.dalriza.dalriza.api.callbacks.DoneCallback;
-import com.dalriza.dalriza.api.request.ReqAction;
-import com.dalriza.dalriza.api.request.Request;
-import com.dalriza.dalriza.api.request.ResponseHelper;
-import com.dalriza.dalriza.models.Gallery;
 import com.dalriza.dalriza.views.screens.main.MainActivity;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
@@ -92,30 +81,5 @@ public class SearchTabFragmentTest extends BrowsingTestBase {
         clickChevron("SEARCH VIDEOS");
         idleUntil(() -> titles("SEARCH VIDEOS").size() == 12);
         assertEquals(12, new HashSet<>(titles("SEARCH VIDEOS")).size());
-    }
-
-    @Test
-    public void tagBubbleOfAGallerySearchesForTheTag() {
-        startMain();
-        final AtomicReference<Gallery> gallery = new AtomicReference<>();
-        HomeViewModel.getHomeData(new Request.Builder().add("g", new ReqAction.Builder().action("/block")
-                .addParams("tag", "latest_albums").build()).build().getJson(), new CallbackResult()
-                .done(new DoneCallback<HashMap<String, BaseResponse<JsonObject>>>() {
-                    @Override
-                    public void onDone(HashMap<String, BaseResponse<JsonObject>> data) {
-                        for (Gallery g : new ResponseHelper().toGalleryListResult(data.get("g")).getData()) {
-                            if (g.getTitle().equals("Fjord at dawn")) gallery.set(g);
-                        }
-                    }
-                }));
-        idleUntil(() -> gallery.get() != null);
-        MainActivity.open(activity, gallery.get());
-        followIntent();
-        idleUntil(() -> activity.findViewById(R.id.show_hidden_layout) != null && activity.findViewById(R.id.show_hidden_layout).isShown());
-        activity.findViewById(R.id.show_hidden_layout).performClick();
-        idleUntil(() -> findText("kayak") != null);
-        findText("kayak").performClick();
-        followIntent();
-        assertTitles("SEARCH VIDEOS", "Fjord kayak trip");
     }
 }

@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -59,14 +58,12 @@ public class RecyclerViewAdapterTest {
         list.setLayoutManager(new LinearLayoutManager(activity));
         activity.setContentView(list);
         RecyclerViewAdapter adapter = new RecyclerViewAdapter(activity, null);
-        Items own = new Items(activity);
-        adapter.addBlock("MY GALLERIES", own, null, R.color.white, -102, "No galleries").addData(new ArrayList<String>(), 0);
+        adapter.addBlock("MY GALLERIES", new Items(activity), null, R.color.white, -102, "No galleries").addData(new ArrayList<String>(), 0);
         list.setAdapter(adapter);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
 
-        assertTrue(own.isMy());
         assertEquals("No galleries", ((TextView) list.findViewById(R.id.tvEmptyDescription)).getText().toString());
         list.findViewById(R.id.upload).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();

@@ -3,15 +3,11 @@ package com.dalriza.dalriza.views.helpers;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalriza.dalriza.R;
 import com.dalriza.dalriza.ScreenTestBase;
-import com.dalriza.dalriza.api.callbacks.CallbackResult;
-import com.dalriza.dalriza.api.callbacks.DoneCallback;
-import com.dalriza.dalriza.api.callbacks.FailCallback;
 import com.dalriza.dalriza.models.DetailMedia;
 import com.dalriza.dalriza.viewmodels.MediaViewModel;
 import com.dalriza.dalriza.views.screens.main.MainActivity;
@@ -20,10 +16,7 @@ import com.dalriza.dalriza.views.screens.upload.video.VideoEditActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,17 +48,6 @@ public class OwnMediaMenuTest extends ScreenTestBase {
         tapPopupRow(main.getString(row));
     }
 
-    /** The ⋮ (ivMenu on video cards, menu on gallery cards) of the smallest shown group with this title. */
-    private static View menuOf(View view, String title) {
-        if (!view.isShown() || !(view instanceof ViewGroup)) return null;
-        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = menuOf(((ViewGroup) view).getChildAt(i), title);
-            if (found != null) return found;
-        }
-        View menu = view.findViewById(R.id.ivMenu) != null ? view.findViewById(R.id.ivMenu) : view.findViewById(R.id.menu);
-        return menu != null && shownText(view, title) != null ? menu : null;
-    }
-
     /** Confirms the delete dialog and waits for the message. */
     private static void confirmDelete(MainActivity main, int message) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -74,22 +56,11 @@ public class OwnMediaMenuTest extends ScreenTestBase {
 
     /** /video/info or /gallery/info of the id, or null when the server has no such item. */
     private static DetailMedia info(String id, boolean gallery) {
-        final AtomicReference<Object> answer = new AtomicReference<>();
-        CallbackResult callback = new CallbackResult().done(new DoneCallback<DetailMedia>() {
-            @Override
-            public void onDone(DetailMedia data) {
-                answer.set(data);
-            }
-        }).fail(new FailCallback() {
-            @Override
-            public void onFail(Exception e, Object data) {
-                answer.set("failed");
-            }
+        Object info = answer(callback -> {
+            if (gallery) MediaViewModel.galleryInfo(id, callback);
+            else MediaViewModel.videoInfo(id, callback);
         });
-        if (gallery) MediaViewModel.galleryInfo(id, callback);
-        else MediaViewModel.videoInfo(id, callback);
-        idleUntil(() -> answer.get() != null);
-        return answer.get() instanceof DetailMedia ? (DetailMedia) answer.get() : null;
+        return info instanceof DetailMedia ? (DetailMedia) info : null;
     }
 
     @Test

@@ -45,7 +45,7 @@ public class MediaDescriptionAdapterTest extends WatchTestBase {
     }
 
     @Test
-    public void subscribeNeedsLoginThenSwapsWithUnsubscribe() {
+    public void subscribeNeedsLogin() {
         startMain();
         openVideo("v1");
         idleUntil(() -> findText("Subscribe") != null);

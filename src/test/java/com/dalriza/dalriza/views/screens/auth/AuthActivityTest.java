@@ -33,8 +33,7 @@ public class AuthActivityTest extends ServerTestBase {
 
     /** Opens the login screen from the guest's side menu. */
     private void openFromMenu() {
-        authorizeDevice();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         assertEquals(View.VISIBLE, main.findViewById(R.id.menu_login).getVisibility());
         main.findViewById(R.id.menu_login).performClick();
         auth = Robolectric.buildActivity(AuthActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();

@@ -14,11 +14,12 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class CategoriesListFragmentTest extends BrowsingTestBase {
 
     private List<String> grid() {
-        RecyclerView grid = (RecyclerView) screen().findViewById(R.id.recyclerView);
+        RecyclerView grid = (RecyclerView) screen().getView().findViewById(R.id.recyclerView);
         List<String> titles = new ArrayList<>();
         for (int i = 0; grid.isShown() && i < grid.getChildCount(); i++) {
             titles.add(((TextView) grid.getChildAt(i).findViewById(R.id.tvTitle)).getText().toString());
@@ -33,8 +34,9 @@ public class CategoriesListFragmentTest extends BrowsingTestBase {
         followIntent();
         List<String> all = Arrays.asList("Music", "Sports", "Travel", "Comedy", "Animals", "Adults only");
         idleUntil(() -> grid().equals(all));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_container).isHidden());
 
-        ((RecyclerView) screen().findViewById(R.id.recyclerView)).getChildAt(all.indexOf("Comedy")).performClick();
+        ((RecyclerView) screen().getView().findViewById(R.id.recyclerView)).getChildAt(all.indexOf("Comedy")).performClick();
         followIntent();
         idleUntil(() -> findText("4 posts") != null);
         assertEquals("Comedy", ((TextView) activity.findViewById(R.id.title)).getText().toString());
@@ -46,10 +48,10 @@ public class CategoriesListFragmentTest extends BrowsingTestBase {
         ApiServer.reset(); // the server forgets the device's session
         activity.findViewById(R.id.menu_categories).performClick();
         followIntent();
-        idleUntil(() -> screen().findViewById(R.id.try_again).isShown());
+        idleUntil(() -> screen().getView().findViewById(R.id.try_again).isShown());
 
         authorizeDevice(); // a new session, as the splash screen gets one
-        screen().findViewById(R.id.try_again).performClick();
+        screen().getView().findViewById(R.id.try_again).performClick();
         idleUntil(() -> grid().size() == 6);
     }
 }

@@ -41,7 +41,6 @@ public class ChannelTabFragmentTest extends ChannelTestBase {
 
     @Test
     public void guestSubscribeGoesToLogin() {
-        authorizeDevice();
         startMain();
         MainActivity.openChannel(activity, "bob", "Bob Outdoors");
         followToMain();

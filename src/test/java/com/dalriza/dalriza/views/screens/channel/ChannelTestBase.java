@@ -1,7 +1,5 @@
 package com.dalriza.dalriza.views.screens.channel;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,23 +21,6 @@ public abstract class ChannelTestBase extends ServerTestBase {
     protected void followToMain() {
         followIntent();
         idleUntil(() -> screen() != null);
-    }
-
-    /** The screen pushed over the main tabs (channel or my channel). */
-    protected Fragment screen() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
-    /** The view of the screen's selected tab page. */
-    protected View page() {
-        ViewPager pager = (ViewPager) screen().getView().findViewById(R.id.pager);
-        return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
-    }
-
-    /** Selects a tab of the screen by clicking its title. */
-    protected void clickTab(String title) {
-        ((View) shownText(screen().getView().findViewById(R.id.tab_layout), title).getParent()).performClick();
-        idleUntil(() -> page() != null);
     }
 
     /** Waits until the selected page shows the text; returns its view. */

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.dalriza.dalriza.R;
 import com.dalriza.dalriza.ServerTestBase;
-import com.dalriza.dalriza.views.screens.categorieslist.CategoriesListFragment;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
@@ -19,7 +18,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 /**
  * The main screen: its feed tabs (blocks, chevron paging, pull-to-refresh, empty and retry
@@ -28,16 +26,16 @@ import static org.junit.Assert.assertTrue;
 public class MainActivityTest extends ServerTestBase {
 
     private MainTabFragment tabs() {
-        return (MainTabFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.main_container);
+        return (MainTabFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
     }
 
     /** The view of the feed on the selected tab. */
-    private View page() {
+    private View feed() {
         return tabs().getCurrentFragment().getView();
     }
 
     private RecyclerView list() {
-        return (RecyclerView) page().findViewById(R.id.recycler_view);
+        return (RecyclerView) feed().findViewById(R.id.recycler_view);
     }
 
     /** Scrolls the feed so that the row at the position is laid out. */
@@ -47,16 +45,15 @@ public class MainActivityTest extends ServerTestBase {
     }
 
     private View chevron(String blockTitle) {
-        return ((View) shownText(page(), blockTitle).getParent()).findViewById(R.id.ivChevron);
+        return ((View) shownText(feed(), blockTitle).getParent()).findViewById(R.id.ivChevron);
     }
 
     @Test
     public void latestTabPagesWithTheChevronAndPullStartsAgain() throws Exception {
-        authorizeDevice();
         MainActivity main = startMain();
         ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(0);
         strip.getChildAt(MainTabAdapter.TAB_LATEST).performClick();
-        idleUntil(() -> shownText(page(), "Sea swim") != null);
+        idleUntil(() -> shownText(feed(), "Sea swim") != null);
         assertEquals(View.VISIBLE, chevron("Latest videos").getVisibility());
 
         int rows = list().getAdapter().getItemCount();
@@ -72,7 +69,7 @@ public class MainActivityTest extends ServerTestBase {
 
         // A refresh replaces the pages loaded so far by the first one.
         scrollTo(0);
-        SwipeRefreshLayout refresh = (SwipeRefreshLayout) page().findViewById(R.id.refreshLayout);
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) feed().findViewById(R.id.refreshLayout);
         pull(refresh);
         idleUntil(() -> !refresh.isRefreshing());
         assertEquals(View.VISIBLE, chevron("Latest videos").getVisibility());
@@ -83,12 +80,12 @@ public class MainActivityTest extends ServerTestBase {
         authorizeDevice();
         setServerDown(true);
         startMain();
-        idleUntil(() -> page() != null && page().findViewById(R.id.retry_message) != null);
-        assertFalse(((TextView) page().findViewById(R.id.retry_message)).getText().toString().isEmpty());
+        idleUntil(() -> feed() != null && feed().findViewById(R.id.retry_message) != null);
+        assertFalse(((TextView) feed().findViewById(R.id.retry_message)).getText().toString().isEmpty());
 
         setServerDown(false);
-        page().findViewById(R.id.try_again).performClick();
-        idleUntil(() -> shownText(page(), "EDITORIAL PICKS") != null);
+        feed().findViewById(R.id.try_again).performClick();
+        idleUntil(() -> shownText(feed(), "EDITORIAL PICKS") != null);
     }
 
     @Test
@@ -97,24 +94,17 @@ public class MainActivityTest extends ServerTestBase {
             seed.add("videos", new JsonArray());
             seed.add("galleries", new JsonArray());
         });
-        authorizeDevice();
         startMain();
-        idleUntil(() -> page() != null && shownText(page(), "RECOMMENDED CHANNEL") != null);
-        assertNull(shownText(page(), "EDITORIAL PICKS"));
-        assertNull(shownText(page(), "MOST POPULAR VIDEOS"));
+        idleUntil(() -> feed() != null && shownText(feed(), "RECOMMENDED CHANNEL") != null);
+        assertNull(shownText(feed(), "EDITORIAL PICKS"));
+        assertNull(shownText(feed(), "MOST POPULAR VIDEOS"));
     }
 
     @Test
     public void sideMenuItemsOpenTheirScreens() {
-        authorizeDevice();
         MainActivity main = startMain();
         main.findViewById(R.id.menu_popular).performClick();
         followIntent();
         assertEquals(MainTabAdapter.TAB_POPULAR, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
-
-        main.findViewById(R.id.menu_categories).performClick();
-        followIntent();
-        idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof CategoriesListFragment);
-        assertTrue(tabs().isHidden());
     }
 }

@@ -30,7 +30,7 @@ public class VideoOverlayFragmentTest extends WatchTestBase {
         followIntent();
 
         idleUntil(() -> playing("v1"));
-        idleUntil(() -> "First guitar chords".equals(title()));
+        idleUntil(() -> "First guitar chords".equals(text(R.id.tvMediaTitle)));
         String comments = shadowOf((WebView) activity.findViewById(R.id.wvComments)).getLastLoadedUrl();
         assertTrue(comments.endsWith("/watch/video/v1"));
         play(1500);
@@ -49,7 +49,7 @@ public class VideoOverlayFragmentTest extends WatchTestBase {
         idleUntil(() -> playing("v1"));
 
         playUntil(() -> playing("v2"));
-        idleUntil(() -> "Fingerpicking basics".equals(title()));
+        idleUntil(() -> "Fingerpicking basics".equals(text(R.id.tvMediaTitle)));
         playUntil(() -> playing("v9"));
         playUntil(() -> last().getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED);
         play(STREAM_MS);
@@ -98,11 +98,6 @@ public class VideoOverlayFragmentTest extends WatchTestBase {
         idleUntil(() -> playing("v9"));
         assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         assertTrue(overlay == activity.overlayFragment);
-        idleUntil(() -> "Dog learns guitar".equals(title()));
-    }
-
-    private String title() {
-        TextView title = (TextView) activity.findViewById(R.id.tvMediaTitle);
-        return title == null ? null : title.getText().toString();
+        idleUntil(() -> "Dog learns guitar".equals(text(R.id.tvMediaTitle)));
     }
 }

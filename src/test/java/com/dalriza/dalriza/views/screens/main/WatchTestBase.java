@@ -1,12 +1,10 @@
 package com.dalriza.dalriza.views.screens.main;
 
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.dalriza.dalriza.ServerTestBase;
 import com.dalriza.dalriza.models.Gallery;
-import com.dalriza.dalriza.models.User;
 import com.dalriza.dalriza.models.Video;
 
 import org.junit.Before;
@@ -42,13 +40,6 @@ public abstract class WatchTestBase extends ServerTestBase {
         return DataSource.toDataSource(System.getProperty("dalriza.stream.url") + "/video/content?id=" + videoId);
     }
 
-    /** Starts MainActivity with the device authorized (unless a test logged in first). */
-    @Override
-    protected MainActivity startMain() {
-        if (!User.getInstance().isLogged()) authorizeDevice();
-        return super.startMain();
-    }
-
     /** Opens the video as its card does. */
     protected void openVideo(String videoId) {
         Video video = new Video();
@@ -65,6 +56,7 @@ public abstract class WatchTestBase extends ServerTestBase {
         followIntent();
     }
 
+    /** For tests outside this package, where MainActivity.overlayFragment can't be read. */
     protected boolean overlayMinimised() {
         return activity.hasOverlay() && activity.overlayFragment.isMinimaze();
     }
@@ -100,8 +92,6 @@ public abstract class WatchTestBase extends ServerTestBase {
 
     /** Clicks the shown text, or the nearest view around it that takes clicks. */
     protected void clickText(String text) {
-        View view = findText(text);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
+        click(findText(text));
     }
 }

@@ -1,6 +1,5 @@
 package com.dalriza.dalriza.views.screens.upload;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -11,8 +10,6 @@ import android.widget.TextView;
 import com.dalriza.dalriza.PickedFiles;
 import com.dalriza.dalriza.R;
 import com.dalriza.dalriza.ScreenTestBase;
-import com.dalriza.dalriza.api.callbacks.CallbackResult;
-import com.dalriza.dalriza.api.callbacks.DoneCallback;
 import com.dalriza.dalriza.api.response.ListResult;
 import com.dalriza.dalriza.models.DetailMedia;
 import com.dalriza.dalriza.models.Gallery;
@@ -27,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,7 +43,6 @@ public class UploadGalleryTest extends ScreenTestBase {
     public void openGalleryTab() {
         loginAs("alice@example.com", "secret1");
         loadCategories();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         upload = start(new Intent(RuntimeEnvironment.getApplication(), UploadActivity.class).putExtra(UploadTabFragment.TAB_EXTRA, 1));
         UploadTabFragment tabs = (UploadTabFragment) upload.getSupportFragmentManager().findFragmentById(R.id.container);
         tabs.getCurrentFragment().getView().findViewById(R.id.choose_file).performClick();
@@ -55,26 +50,19 @@ public class UploadGalleryTest extends ScreenTestBase {
 
     /** The newest of my galleries, as /gallery/info gives it. */
     private static DetailMedia myNewestGallery() {
-        final AtomicReference<DetailMedia> media = new AtomicReference<>();
-        ChannelViewModel.myGalleries(0, new CallbackResult().done(new DoneCallback<ListResult<List<Gallery>>>() {
-            @Override
-            public void onDone(ListResult<List<Gallery>> result) {
-                MediaViewModel.galleryInfo(result.getData().get(0).getAlbum_id(), new CallbackResult().done(new DoneCallback<DetailMedia>() {
-                    @Override
-                    public void onDone(DetailMedia data) {
-                        media.set(data);
-                    }
-                }));
-            }
-        }));
-        idleUntil(() -> media.get() != null);
-        return media.get();
+        String id = ((ListResult<List<Gallery>>) answer(callback -> ChannelViewModel.myGalleries(0, callback))).getData().get(0).getAlbum_id();
+        return (DetailMedia) answer(callback -> MediaViewModel.galleryInfo(id, callback));
+    }
+
+    /** Picks one.png on the gallery tab and starts the edit screen it opens. */
+    private GalleryEditActivity editOneImage() throws Exception {
+        pick(upload, PickedFiles.png("one.png", 500, 450));
+        return start(shadowOf(upload).getNextStartedActivity());
     }
 
     @Test
     public void galleryOfTwoImagesIsCreated() throws Exception {
-        pick(upload, PickedFiles.png("one.png", 500, 450));
-        GalleryEditActivity edit = start(shadowOf(upload).getNextStartedActivity());
+        GalleryEditActivity edit = editOneImage();
         edit.findViewById(R.id.ivAdd).performClick();
         pick(edit, PickedFiles.png("two.png", 600, 600));
         idleUntil(() -> ((TextView) edit.findViewById(R.id.tvUploaded)).getText().toString().equals("2 / 2"));
@@ -97,8 +85,7 @@ public class UploadGalleryTest extends ScreenTestBase {
 
     /** The edit screen with three uploaded images picked, one after another. */
     private GalleryEditActivity editThreeImages() throws Exception {
-        pick(upload, PickedFiles.png("one.png", 500, 450));
-        GalleryEditActivity edit = start(shadowOf(upload).getNextStartedActivity());
+        GalleryEditActivity edit = editOneImage();
         for (String name : new String[]{"two.png", "three.png"}) {
             edit.findViewById(R.id.ivAdd).performClick();
             pick(edit, PickedFiles.png(name, 600, 600));
@@ -145,8 +132,7 @@ public class UploadGalleryTest extends ScreenTestBase {
         assertNull(shadowOf(upload).getNextStartedActivity());
 
         upload.findViewById(R.id.choose_file).performClick();
-        pick(upload, PickedFiles.png("one.png", 500, 450));
-        GalleryEditActivity edit = start(shadowOf(upload).getNextStartedActivity());
+        GalleryEditActivity edit = editOneImage();
         edit.findViewById(R.id.ivAdd).performClick();
         pick(edit, PickedFiles.png("tiny.png", 300, 300));
         RecyclerView images = (RecyclerView) edit.findViewById(R.id.images_recycler_view);

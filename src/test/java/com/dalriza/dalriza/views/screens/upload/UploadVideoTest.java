@@ -1,6 +1,5 @@
 package com.dalriza.dalriza.views.screens.upload;
 
-import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.content.ComponentName;
@@ -16,8 +15,6 @@ import android.widget.TextView;
 import com.dalriza.dalriza.PickedFiles;
 import com.dalriza.dalriza.R;
 import com.dalriza.dalriza.ScreenTestBase;
-import com.dalriza.dalriza.api.callbacks.CallbackResult;
-import com.dalriza.dalriza.api.callbacks.DoneCallback;
 import com.dalriza.dalriza.api.response.ListResult;
 import com.dalriza.dalriza.models.Video;
 import com.dalriza.dalriza.viewmodels.ChannelViewModel;
@@ -55,7 +52,6 @@ public class UploadVideoTest extends ScreenTestBase {
     public void openUploadScreen() {
         loginAs("alice@example.com", "secret1");
         loadCategories();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         upload = start(new Intent(RuntimeEnvironment.getApplication(), UploadActivity.class));
     }
 
@@ -73,14 +69,10 @@ public class UploadVideoTest extends ScreenTestBase {
     }
 
     private static List<String> myVideoTitles() {
-        final List<String> titles = new ArrayList<>();
-        ChannelViewModel.myVideos(0, new CallbackResult().done(new DoneCallback<ListResult<List<Video>>>() {
-            @Override
-            public void onDone(ListResult<List<Video>> result) {
-                for (Video video : result.getData()) titles.add(video.getTitle());
-            }
-        }));
-        idleUntil(() -> !titles.isEmpty());
+        List<String> titles = new ArrayList<>();
+        for (Video video : ((ListResult<List<Video>>) answer(callback -> ChannelViewModel.myVideos(0, callback))).getData()) {
+            titles.add(video.getTitle());
+        }
         return titles;
     }
 

@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.dalriza.dalriza.R;
 import com.dalriza.dalriza.views.screens.main.WatchTestBase;
@@ -42,7 +43,7 @@ public class GalleryFragmentTest extends WatchTestBase {
         ImageViewActivity image = Robolectric.buildActivity(ImageViewActivity.class, full).setup().get();
         ViewPager images = (ViewPager) image.findViewById(R.id.vpImages);
         assertEquals(3, images.getAdapter().getCount());
-        idleUntil(() -> ((android.widget.ImageView) images.getChildAt(0)).getDrawable() != null);
+        idleUntil(() -> ((ImageView) images.getChildAt(0)).getDrawable() != null);
     }
 
     @Test

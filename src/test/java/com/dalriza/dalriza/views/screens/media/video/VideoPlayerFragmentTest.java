@@ -6,10 +6,8 @@ import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.dalriza.dalriza.R;
 import com.dalriza.dalriza.models.Video;
@@ -20,9 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -88,7 +84,7 @@ public class VideoPlayerFragmentTest extends WatchTestBase {
         assertTrue(last().getCurrentPositionRaw() < STREAM_MS / 10);
 
         activity.findViewById(R.id.controller_quality).performClick();
-        assertEquals(Collections.singletonList("auto"), popupTitles(popupList()));
+        assertEquals(Collections.singletonList("auto"), popupTitles());
     }
 
     @Test
@@ -118,16 +114,7 @@ public class VideoPlayerFragmentTest extends WatchTestBase {
     /** Taps the controller's menu button and the item with the title in the menu it shows. */
     private void menuItem(String title) {
         activity.findViewById(R.id.controller_menu).performClick();
-        ListView list = popupList();
-        list.performItemClick(null, popupTitles(list).indexOf(title), 0);
-    }
-
-    private static List<String> popupTitles(ListView list) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            titles.add(String.valueOf(((MenuItem) list.getAdapter().getItem(i)).getTitle()));
-        }
-        return titles;
+        popupList().performItemClick(null, popupTitles().indexOf(title), 0);
     }
 
     private static void tap(View view, float x) {

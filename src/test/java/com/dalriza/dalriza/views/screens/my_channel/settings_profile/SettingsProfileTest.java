@@ -1,10 +1,10 @@
 package com.dalriza.dalriza.views.screens.my_channel.settings_profile;
 
-import android.Manifest;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.design.widget.BottomSheetDialog;
@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.dalriza.dalriza.PickedFiles;
@@ -28,6 +27,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,14 +37,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Profile settings: the side menu's Settings opens SettingsProfileActivity, whose fields, avatar
- * and family filter go to /profile/update.
+ * and family filter go to /profile/update; its channel header opens EditChannelHeaderActivity,
+ * which crops a picked image, uploads it at the recommended width and sends the crop.
  */
 public class SettingsProfileTest extends ScreenTestBase {
 
     @Before
     public void logIn() {
         loginAs("alice@example.com", "secret1");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     private static void type(SettingsProfileActivity settings, int field, String text) {
@@ -127,5 +129,25 @@ public class SettingsProfileTest extends ScreenTestBase {
         assertEquals("alice@mail.example.com", User.getInstance().getMail());
         User.logout();
         loginAs("alice@mail.example.com", "secret9");
+    }
+
+    @Test
+    public void croppedHeaderIsUploadedAndBecomesTheChannelHeader() throws Exception {
+        SettingsProfileActivity settings = start(new Intent(RuntimeEnvironment.getApplication(), SettingsProfileActivity.class));
+        settings.findViewById(R.id.ivLoadHeader).performClick();
+        EditChannelHeaderActivity header = start(shadowOf(settings).getNextStartedActivity());
+        header.findViewById(R.id.btnUpload).performClick();
+        pick(header, PickedFiles.png("wide.png", 2364, 800));
+        header.findViewById(R.id.btnSave).performClick();
+
+        idleUntil(() -> header.getString(R.string.profile_successfully_updated).equals(snackbar(header)));
+        idleUntil(() -> User.getInstance().getHeaderImage().getLarge().contains("/files/"));
+        BitmapFactory.Options uploaded = new BitmapFactory.Options();
+        uploaded.inJustDecodeBounds = true;
+        try (InputStream in = new URL(User.getInstance().getHeaderImage().getLarge()).openStream()) {
+            BitmapFactory.decodeStream(in, null, uploaded);
+        }
+        assertEquals(EditChannelHeaderActivity.RECOMMENDED_WIDTH, uploaded.outWidth);
+        assertEquals(400, uploaded.outHeight);
     }
 }
