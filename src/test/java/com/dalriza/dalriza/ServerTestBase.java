@@ -275,4 +275,13 @@ public abstract class ServerTestBase {
             ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
         }
     }
+
+    /** Pulls to refresh while the server can't be reached; checks that pulling stays on after the failure. */
+    protected static void pullFailsAndStaysOn(SwipeRefreshLayout layout) throws Exception {
+        setServerDown(true);
+        pull(layout);
+        idleUntil(() -> !layout.isRefreshing());
+        assertTrue("pull-to-refresh turned off by a failed refresh", layout.isEnabled());
+        setServerDown(false);
+    }
 }
