@@ -1,5 +1,8 @@
 package com.dalriza.dalriza.views.screens.my_channel;
 
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+
 import com.dalriza.dalriza.R;
 import com.dalriza.dalriza.api.response.ChannelResult;
 import com.dalriza.dalriza.viewmodels.ChannelViewModel;
@@ -16,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 public class MyChannelTabFragmentTest extends ChannelTestBase {
 
     @Test
-    public void myChannelFromTheMenuShowsTheOwnersButtons() {
+    public void myChannelFromTheMenuShowsTheOwnersButtons() throws Exception {
         loginAs("alice@example.com", "secret1");
         startMain();
         activity.findViewById(R.id.menu_my_channel).performClick();
@@ -25,15 +28,17 @@ public class MyChannelTabFragmentTest extends ChannelTestBase {
         assertTrue(screen() instanceof MyChannelTabFragment);
         waitForText("11900 views");
         waitForText("1 subscriber");
+        pullFailsAndStaysOn(refreshLayout());
         assertEquals("[Edit, Delete, Share]", menuTitles("Guitars I have played"));
         clickTab("Videos");
         waitForText("Processing");
+        pullFailsAndStaysOn(refreshLayout());
         assertTrue(page().findViewById(R.id.btnUpload).isShown());
         assertEquals("[Edit, Delete, Share]", menuTitles("Lisbon by tram"));
     }
 
     @Test
-    public void subscribedChannelIsListedAndUnsubscribedFromTheList() {
+    public void subscribedChannelIsListedAndUnsubscribedFromTheList() throws Exception {
         loginAs("carol@example.com", "secret3");
         startMain();
         MainActivity.openChannel(activity, "bob", "Bob Outdoors");
@@ -46,13 +51,14 @@ public class MyChannelTabFragmentTest extends ChannelTestBase {
         followToMain();
         waitForText("Mountain bike descent");
         waitForText("Bob Outdoors");
+        pullFailsAndStaysOn(refreshLayout());
         page().findViewById(R.id.btnUnsubscribe).performClick();
         waitForText("No subscriptions to display");
         assertFalse(((ChannelResult) answer(callback -> ChannelViewModel.channelInfo("bob", callback))).isSubscribed());
     }
 
     @Test
-    public void financeReportIsShownWithShowReport() {
+    public void financeReportIsShownWithShowReport() throws Exception {
         loginAs("alice@example.com", "secret1");
         startMain();
         activity.findViewById(R.id.menu_my_profile).performClick();
@@ -60,6 +66,21 @@ public class MyChannelTabFragmentTest extends ChannelTestBase {
 
         waitForText("$12.30");
         waitForText("$3.10");
+        pullFailsAndStaysOn(refreshLayout());
+    }
+
+    @Test
+    public void pulledPlaylistsAreReplacedNotRepeated() throws Exception {
+        loginAs("alice@example.com", "secret1");
+        startMain();
+        activity.findViewById(R.id.menu_my_playlists).performClick();
+        followToMain();
+        waitForText("Guitar course");
+        RecyclerView list = (RecyclerView) page().findViewById(R.id.recycler_view);
+        int rows = list.getAdapter().getItemCount();
+        pull(refreshLayout());
+        idleUntil(() -> !refreshLayout().isRefreshing());
+        assertEquals(rows, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -71,6 +92,10 @@ public class MyChannelTabFragmentTest extends ChannelTestBase {
 
         waitForText("Country: Norway");
         assertNull(page().findViewById(R.id.tvBalance));
+    }
+
+    private SwipeRefreshLayout refreshLayout() {
+        return (SwipeRefreshLayout) page().findViewById(R.id.refreshLayout);
     }
 
     /** Opens the ⋮ menu of the card with this title on the selected page; returns its items. */

@@ -561,7 +561,13 @@ public class MyChannelHomeFragment extends Fragment implements ViewController.IT
                                         new Action1<Throwable>() {
                                             @Override
                                             public void call(Throwable throwable) {
-                                                // errors are ignored
+                                                // A reply that can't be parsed or shown fails as
+                                                // the request does.
+                                                if (!isRefresh) mRecyclerViewAdapter.retry(ErrorHelper.getError(throwable));
+                                                if (refreshLayout != null) {
+                                                    refreshLayout.setRefreshing(false);
+                                                    refreshLayout.setEnabled(isRefresh);
+                                                }
                                             }
                                         });
                     }
@@ -577,9 +583,10 @@ public class MyChannelHomeFragment extends Fragment implements ViewController.IT
                         // can be null here.
                         if (refreshLayout != null) {
                             refreshLayout.setRefreshing(false);
-                            // After a failed first load the swipe gesture becomes usable as
-                            // another way to retry. After a failed refresh it is turned off.
-                            refreshLayout.setEnabled(!isRefresh);
+                            // After a failed refresh the swipe stays on over the content still
+                            // shown. After a failed first load it stays off and the retry view
+                            // shows.
+                            refreshLayout.setEnabled(isRefresh);
                         }
                     }
                 }));

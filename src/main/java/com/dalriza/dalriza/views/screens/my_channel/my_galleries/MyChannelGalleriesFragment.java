@@ -387,11 +387,16 @@ public class MyChannelGalleriesFragment extends BaseFragment {
                                                 mRecyclerViewAdapter.data();
                                             }
                                         }, new Action1<Throwable>() {
-                                            // Errors from parsing or binding are swallowed here.
-                                            // The screen then stays in whatever state it was in,
-                                            // with no retry shown.
+                                            // Errors from parsing or binding fail as the request
+                                            // does.
                                             @Override
                                             public void call(Throwable throwable) {
+                                                if (!isRefresh)
+                                                    mRecyclerViewAdapter.retry(ErrorHelper.getError(throwable));
+                                                if (refreshLayout != null) {
+                                                    refreshLayout.setRefreshing(false);
+                                                    refreshLayout.setEnabled(isRefresh);
+                                                }
                                             }
                                         });
 
@@ -409,9 +414,10 @@ public class MyChannelGalleriesFragment extends BaseFragment {
 
                                 if (refreshLayout != null) {
                                     refreshLayout.setRefreshing(false);
-                                    // After a failed initial load swipe is enabled so the user can
-                                    // try again. After a failed refresh swipe is disabled.
-                                    refreshLayout.setEnabled(!isRefresh ? true : false);
+                                    // After a failed refresh swipe stays enabled over the content
+                                    // still shown. After a failed initial load it stays off and the
+                                    // retry view shows.
+                                    refreshLayout.setEnabled(isRefresh);
                                 }
                             }
                         }));

@@ -345,6 +345,9 @@ public class MyChannelPlaylistsFragment extends Fragment {
                                         .subscribe(new Action1<List<ListResult<List<Object>>>>() {
                                             @Override
                                             public void call(List<ListResult<List<Object>>> listResults) {
+                                                // Clearing first makes a refresh replace the pages
+                                                // shown instead of appending to them.
+                                                mRecyclerViewAdapter.clearAll();
                                                 mMyPlaylists.addData(channelPlayLists.getData(), channelPlayLists.getTotal());
                                                 mPlaylistWatchLater.addData(whatchLaterPlayLists.getData(), whatchLaterPlayLists.getTotal());
                                                 mMostPopularVideos.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
@@ -380,9 +383,9 @@ public class MyChannelPlaylistsFragment extends Fragment {
                                 }
                                 if (refreshLayout != null) {
                                     refreshLayout.setRefreshing(false);
-                                    // After a failed refresh the swipe is turned off. After a
-                                    // failed full load it is turned on.
-                                    refreshLayout.setEnabled(isRefresh ? false : true);
+                                    // After a failed refresh the swipe stays on. After a failed
+                                    // full load it stays off and the retry view shows.
+                                    refreshLayout.setEnabled(isRefresh);
                                 }
                             }
                         })

@@ -301,6 +301,19 @@ public class MyChannelProfileFragment extends Fragment implements ViewController
                                         isLoad = true;
 
                                     }
+                                }, new Action1<Throwable>() {
+                                    @Override
+                                    public void call(Throwable throwable) {
+                                        // A reply that can't be parsed or shown fails as the
+                                        // request does.
+                                        if (!isRefresh) {
+                                            mRecyclerViewAdapter.retry(ErrorHelper.getError(throwable));
+                                        }
+                                        if (refreshLayout != null) {
+                                            refreshLayout.setRefreshing(false);
+                                            refreshLayout.setEnabled(isRefresh);
+                                        }
+                                    }
                                 });
                     }
                 }).fail(new FailCallback() {
@@ -314,7 +327,8 @@ public class MyChannelProfileFragment extends Fragment implements ViewController
                         }
                         if (refreshLayout != null) {
                             refreshLayout.setRefreshing(false);
-                            refreshLayout.setEnabled(isRefresh ? false : true);
+                            // A failed refresh keeps pulling on; a failed first load leaves it off.
+                            refreshLayout.setEnabled(isRefresh);
                         }
                     }
                 }));

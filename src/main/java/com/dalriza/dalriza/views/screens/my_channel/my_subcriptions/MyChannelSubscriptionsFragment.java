@@ -540,9 +540,10 @@ public class MyChannelSubscriptionsFragment extends Fragment {
 
                         if (refreshLayout != null) {
                             refreshLayout.setRefreshing(false);
-                            // After a failed initial load, swipe is enabled so the user can pull
-                            // to retry. After a failed refresh, swipe is disabled.
-                            refreshLayout.setEnabled(!isRefresh);
+                            // After a failed refresh, swipe stays enabled over the content still
+                            // shown. After a failed initial load it stays off and the retry view
+                            // shows.
+                            refreshLayout.setEnabled(isRefresh);
                         }
                     }
                 })
@@ -613,9 +614,11 @@ public class MyChannelSubscriptionsFragment extends Fragment {
         );
 
 
-        // This runs right away, before the request above completes. The adapter is switched to its
-        // data state while the subscriptions are still being fetched.
-        mRecyclerViewAdapter.data();
+        // This runs right away, before the request above completes. Only a loaded screen is
+        // switched to its data state; a first load still running or failed keeps its own state.
+        if (isLoad) {
+            mRecyclerViewAdapter.data();
+        }
     }
 
 }

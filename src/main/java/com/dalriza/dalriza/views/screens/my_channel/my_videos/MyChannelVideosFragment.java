@@ -387,9 +387,10 @@ public class MyChannelVideosFragment extends BaseFragment implements ViewControl
 
                         if (refreshLayout != null) {
                             refreshLayout.setRefreshing(false);
-                            // After a failed first load swipe stays enabled so the user can retry
-                            // by pulling; after a failed refresh it is disabled.
-                            refreshLayout.setEnabled(!isRefresh);
+                            // After a failed refresh swipe stays enabled over the content still
+                            // shown; after a failed first load it stays off and the retry view
+                            // shows.
+                            refreshLayout.setEnabled(isRefresh);
                         }
                     }
                 }));

@@ -52,7 +52,7 @@ import java.io.IOException;
 
 /**
  * Lets the user pick a gallery image, crop it in mLoadImage, upload it, and send the crop
- * rectangle as the channel header, scaled to source-image pixels.
+ * rectangle as the channel header, scaled to the uploaded image's pixels.
  */
 public class EditChannelHeaderActivity extends BaseActivity {
 
@@ -297,6 +297,10 @@ public class EditChannelHeaderActivity extends BaseActivity {
                             fos.close();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // An unwritten file is not uploaded as the header.
+                            hideProgressBar();
+                            showSnackBarMessage(getString(R.string.profile_was_not_updated), 0);
+                            return;
                         }
 
                         MediaViewModel.uploadFile(f, new CallbackResult().done(new DoneCallback<UploadFileResult>() {
@@ -328,18 +332,11 @@ public class EditChannelHeaderActivity extends BaseActivity {
 
                                 JsonObject header = new JsonObject();
                                 header.addProperty("file_id", result.FileId);
-                                // Crops up to the recommended width are sent unscaled; wider ones
-                                // are divided by coefX/coefY, so a 1690-wide crop with coefX ≈
-                                // 1.69 becomes about 1000.
-                                if (cropped.getWidth()<=RECOMMENDED_WIDTH) {
-                                    croppedWidth = cropped.getWidth();
-                                    croppedX = (int) cropPoints[0];
-                                    croppedY = (int) cropPoints[1];
-                                } else {
-                                    croppedWidth = (int) (cropped.getWidth() / coefX);
-                                    croppedX = (int) (cropPoints[0] / coefX);
-                                    croppedY = (int) (cropPoints[1] / coefY);
-                                }
+                                // The crop is divided by coefX/coefY into the uploaded file's
+                                // pixels, so a 1690-wide crop with coefX ≈ 1.69 becomes about 1000.
+                                croppedWidth = (int) (cropped.getWidth() / coefX);
+                                croppedX = (int) (cropPoints[0] / coefX);
+                                croppedY = (int) (cropPoints[1] / coefY);
                                 Log.d("EditChannelHeader", "croppedWidth: " + croppedWidth);
                                 Log.d("EditChannelHeader", "croppedX: " + croppedX);
                                 Log.d("EditChannelHeader", "croppedY: " + croppedY);

@@ -48,6 +48,7 @@ import com.dalriza.dalriza.api.callbacks.CallbackResult;
 import com.dalriza.dalriza.api.callbacks.DoneCallback;
 import com.dalriza.dalriza.api.callbacks.FailCallback;
 import com.dalriza.dalriza.api.events.FilterIsChanged;
+import com.dalriza.dalriza.api.helpers.ErrorHelper;
 import com.dalriza.dalriza.api.interfaces.OnFileLoadedListener;
 import com.dalriza.dalriza.api.interfaces.OnUriLoadedListener;
 import com.dalriza.dalriza.api.response.UploadFileResult;
@@ -790,7 +791,7 @@ public class SettingsProfileActivity extends BaseActivity {
                     }
                 });
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                Exception error = result.getError();
+                showSnackBarMessage(ErrorHelper.getError(result.getError()), 0);
             }
         }
     }
@@ -827,7 +828,7 @@ public class SettingsProfileActivity extends BaseActivity {
             else if (mEtCity.getText().hashCode() == s.hashCode())
                 isCityChanged = true;
             else if (mCurrentPassword.getText().hashCode() == s.hashCode() || mNewPassword.getText().hashCode() == s.hashCode() || mNewPasswordConfirmation.getText().hashCode() == s.hashCode())
-                isPasswordChange = true;
+                isPasswordChange = mCurrentPassword.length() > 0 || mNewPassword.length() > 0 || mNewPasswordConfirmation.length() > 0;
             else if (mEtCurrentEmail.getText().hashCode() == s.hashCode() || mEtNewEmail.getText().hashCode() == s.hashCode()) {
                 if (s.length() > 0)
                     isMailChange = true;

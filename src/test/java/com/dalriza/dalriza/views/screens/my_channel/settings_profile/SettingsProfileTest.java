@@ -132,6 +132,17 @@ public class SettingsProfileTest extends ScreenTestBase {
     }
 
     @Test
+    public void aClearedPasswordFieldChangesNoPassword() {
+        SettingsProfileActivity settings = start(new Intent(RuntimeEnvironment.getApplication(), SettingsProfileActivity.class));
+        type(settings, R.id.etNewPassword, "secret9");
+        type(settings, R.id.etNewPassword, "");
+        settings.findViewById(R.id.btnSave).performClick();
+        idleUntil(() -> settings.getString(R.string.profile_successfully_updated).equals(snackbar(settings)));
+        User.logout();
+        loginAs("alice@example.com", "secret1");
+    }
+
+    @Test
     public void croppedHeaderIsUploadedAndBecomesTheChannelHeader() throws Exception {
         SettingsProfileActivity settings = start(new Intent(RuntimeEnvironment.getApplication(), SettingsProfileActivity.class));
         settings.findViewById(R.id.ivLoadHeader).performClick();
