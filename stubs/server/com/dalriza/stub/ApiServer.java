@@ -197,7 +197,7 @@ public final class ApiServer {
                 ? new JsonParser().parse(new String(raw, StandardCharsets.UTF_8)).getAsJsonObject() : new JsonObject();
         switch (path) {
             case "/authentication/signup": return signup(session, body);
-            case "/authentication/login": return login(session, q);
+            case "/authentication/login": return login(session, body);
             case "/authentication/fblogin": return fbLogin(session, q.get("access_token"));
             case "/authentication/logout":
                 session[1] = null;
@@ -336,9 +336,9 @@ public final class ApiServer {
         return u;
     }
 
-    private JsonObject login(String[] session, Map<String, String> q) {
-        JsonObject u = find(users, "email", q.get("login"));
-        if (u == null || !str(u, "password").equals(q.get("password"))) return error("wrong_credentials", "Wrong email or password");
+    private JsonObject login(String[] session, JsonObject b) {
+        JsonObject u = find(users, "email", str(b, "login"));
+        if (u == null || !str(u, "password").equals(str(b, "password"))) return error("wrong_credentials", "Wrong email or password");
         session[1] = str(u, "username");
         return ok(new JsonObject());
     }

@@ -1,5 +1,6 @@
 package com.dalriza.dalriza.models;
 
+import android.util.Base64;
 import android.util.Log;
 
 import com.google.gson.annotations.Expose;
@@ -13,6 +14,12 @@ import com.dalriza.dalriza.viewmodels.AuthViewModel;
 import com.dalriza.dalriza.views.helpers.PrefHelper;
 
 import org.greenrobot.eventbus.EventBus;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class User {
 
@@ -292,7 +299,7 @@ public class User {
     public void signUp(String mail, String password, String channelName, String birthDate) {
         PrefHelper prefHelper = new PrefHelper(MCApplication.getInstance(), "pref_main");
         prefHelper.saveString(PREF_MAIL, mail);
-        prefHelper.saveString(PREF_PASSWORD, password);
+        prefHelper.saveString(PREF_PASSWORD, hashPassword(password, null));
         prefHelper.saveString(PREF_CHANNEL_NAME, channelName);
         prefHelper.saveString(PREF_BIRTH_DATE, birthDate);
         prefHelper.saveBoolean(PREF_IS_LOGGED, true);
@@ -303,7 +310,7 @@ public class User {
         PrefHelper prefHelper = new PrefHelper(MCApplication.getInstance(), "pref_main");
         prefHelper.saveString(PREF_MAIL, mail);
         prefHelper.saveBoolean(PREF_IS_LOGGED, true);
-        prefHelper.saveString(PREF_PASSWORD, password);
+        prefHelper.saveString(PREF_PASSWORD, hashPassword(password, null));
         init();
     }
 
@@ -315,8 +322,32 @@ public class User {
 
     public void savePassword(String password) {
         PrefHelper prefHelper = new PrefHelper(MCApplication.getInstance(), "pref_main");
-        prefHelper.saveString(PREF_PASSWORD, password);
+        prefHelper.saveString(PREF_PASSWORD, hashPassword(password, null));
         init();
+    }
+
+    /** True when the password is the one last logged in, signed up or saved with. */
+    public boolean isPassword(String password) {
+        return this.password != null && this.password.equals(hashPassword(password, this.password.split(":")[0]));
+    }
+
+    /**
+     * The stored form of a password: its salt and PBKDF2 hash, so the password itself is never
+     * kept. A null salt takes a new random one; a null password stays null.
+     */
+    private static String hashPassword(String password, String salt) {
+        if (password == null) return null;
+        if (salt == null) {
+            byte[] random = new byte[16];
+            new SecureRandom().nextBytes(random);
+            salt = Base64.encodeToString(random, Base64.NO_WRAP);
+        }
+        try {
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt.getBytes(), 10000, 256);
+            return salt + ":" + Base64.encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded(), Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void getProfileInfo(boolean afterLogin) {

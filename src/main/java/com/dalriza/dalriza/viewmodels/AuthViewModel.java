@@ -127,12 +127,16 @@ public class AuthViewModel {
     }
 
     /**
-     * On success the whole BaseResponse is passed, not just its data. A rejected login passes the
-     * server's error message String.
+     * The login and password go in a JSON body, so the password stays out of the URL. On success
+     * the whole BaseResponse is passed, not just its data. A rejected login passes the server's
+     * error message String.
      */
     public static void login(String mail, String password, @NonNull final CallbackResult callbackResult) {
         try {
-            Call<BaseResponse<LoginResult>> call = HttpHelper.getInstance().getHttpService().login(mail,password);
+            JsonObject loginRequestBody = new JsonObject();
+            loginRequestBody.addProperty("login", mail);
+            loginRequestBody.addProperty("password", password);
+            Call<BaseResponse<LoginResult>> call = HttpHelper.getInstance().getHttpService().login(loginRequestBody);
             call.enqueue(new Callback<BaseResponse<LoginResult>>() {
                 @Override
                 public void onResponse(Call<BaseResponse<LoginResult>> call, Response<BaseResponse<LoginResult>> response) {

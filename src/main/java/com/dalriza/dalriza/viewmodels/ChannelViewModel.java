@@ -135,12 +135,12 @@ public class ChannelViewModel {
 
     public static void subscribe(String channelName, @NonNull CallbackResult callbackResult) {
         try {
-            // The call is typed as Response<String>, and the outer Retrofit Response is what
-            // reaches fireDone, so callers receive the wrapper rather than a parsed body.
-            Call<Response<String>> call = HttpHelper.getInstance().getHttpService().subscribe(channelName);
-            call.enqueue(new Callback<Response<String>>() {
+            // The body is the usual BaseResponse, but the outer Retrofit Response is what reaches
+            // fireDone, so callers receive the wrapper rather than a parsed body.
+            Call<BaseResponse<String>> call = HttpHelper.getInstance().getHttpService().subscribe(channelName);
+            call.enqueue(new Callback<BaseResponse<String>>() {
                 @Override
-                public void onResponse(Call<Response<String>> call, Response<Response<String>> response) {
+                public void onResponse(Call<BaseResponse<String>> call, Response<BaseResponse<String>> response) {
                     if (response.isSuccessful()) {
                         // Success here rests only on the HTTP status; no isSuccess flag or data
                         // field is checked before reporting done.
@@ -152,7 +152,7 @@ public class ChannelViewModel {
                 }
 
                 @Override
-                public void onFailure(Call<Response<String>> call, Throwable t) {
+                public void onFailure(Call<BaseResponse<String>> call, Throwable t) {
                     t.printStackTrace();
                     callbackResult.fireFail(null, t);
                 }

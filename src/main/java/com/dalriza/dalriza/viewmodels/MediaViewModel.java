@@ -418,7 +418,7 @@ public class MediaViewModel {
     /**
      * Links an image to an album. The map keys "image_id" and "id" are sent to the server as
      * written. Only a response with the success flag and data reaches fireDone. Other outcomes
-     * invoke no callback.
+     * reach fireFail.
      */
     public static void galleryContent(String albumId, String imageId, @NonNull final CallbackResult callbackResult) {
         HashMap<String, String> map = new HashMap<>();
@@ -437,14 +437,15 @@ public class MediaViewModel {
             public void onResponse(Call<BaseResponse<String>> call, Response<BaseResponse<String>> response) {
                 // The HTTP status is not checked here, so only the parsed body decides the result.
                 BaseResponse<String> body = response.body();
-                if (body.isSuccess() && body.getData() != null) {
+                if (body != null && body.isSuccess() && body.getData() != null) {
                     callbackResult.fireDone(body.getData());
-                }
+                } else callbackResult.fireFail(null, body);
             }
 
             @Override
             public void onFailure(Call<BaseResponse<String>> call, Throwable t) {
-
+                t.printStackTrace();
+                callbackResult.fireFail(null, t);
             }
         });
     }

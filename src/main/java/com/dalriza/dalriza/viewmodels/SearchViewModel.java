@@ -34,9 +34,9 @@ public class SearchViewModel {
                     // for the API's own success flag.
                     if (response.isSuccessful()) {
                         BaseResponse<ListResult<List<Video>>> body = response.body();
-                        // A reply that reports success but carries no data is treated as a
-                        // failure, so fireDone never receives null.
-                        if (body.isSuccess() && body.getData() != null) {
+                        // A reply with no body, or one that reports success but carries no
+                        // data, is treated as a failure, so fireDone never receives null.
+                        if (body != null && body.isSuccess() && body.getData() != null) {
                             callbackResult.fireDone(body.getData());
                         } else {
                             // The parsed body is passed along so the caller can read the server's
@@ -73,7 +73,7 @@ public class SearchViewModel {
                 public void onResponse(Call<BaseResponse<ListResult<List<Gallery>>>> call, Response<BaseResponse<ListResult<List<Gallery>>>> response) {
                     if (response.isSuccessful()) {
                         BaseResponse<ListResult<List<Gallery>>> body = response.body();
-                        if (body.isSuccess() && body.getData() != null) {
+                        if (body != null && body.isSuccess() && body.getData() != null) {
                             callbackResult.fireDone(body.getData());
                         } else {
                             callbackResult.fireFail(null, response.body());

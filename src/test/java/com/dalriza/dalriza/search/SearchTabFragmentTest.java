@@ -1,6 +1,7 @@
 package com.dalriza.dalriza.search;
 
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.widget.Spinner;
 
@@ -29,6 +30,19 @@ public class SearchTabFragmentTest extends BrowsingTestBase {
         select(filter, R.id.categories, "Animals");
         press(filter, BUTTON_POSITIVE);
         assertTitles("SEARCH VIDEOS", "Dog learns guitar");
+    }
+
+    @Test
+    public void failedPullToRefreshLeavesPullingOnInBothTabs() throws Exception {
+        startMain();
+        submitSearch("guitar");
+        followIntent();
+        for (String tab : new String[]{activity.getString(R.string.menu_title_videos), activity.getString(R.string.menu_title_galleries)}) {
+            clickTab(tab);
+            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) page().findViewById(R.id.refreshLayout);
+            idleUntil(refreshLayout::isEnabled);
+            pullFailsAndStaysOn(refreshLayout);
+        }
     }
 
     @Test

@@ -28,7 +28,6 @@ import java.util.List;
 import okhttp3.MultipartBody;
 
 import retrofit2.Call;
-import retrofit2.Response;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
@@ -63,11 +62,9 @@ public interface HttpService {
     @POST("/authentication/signup")
     Call<SignupResponse> signup(@Body JsonObject signupRequestBody);
 
-    @GET("/authentication/login")
-    Call<BaseResponse<LoginResult>> login(
-            @Query("login") String login,
-            @Query("password") String password
-    );
+    @Headers("Content-Type: application/json")
+    @POST("/authentication/login")
+    Call<BaseResponse<LoginResult>> login(@Body JsonObject loginRequestBody);
 
     @GET("/authentication/logout")
     Call<BaseResponse<String>> logout();
@@ -163,7 +160,7 @@ public interface HttpService {
     Call<BaseResponse<ListResult<List<Video>>>> playlistVideos(@QueryMap HashMap<String, String> querys);
 
     @GET("/profile/subscribe")
-    Call<Response<String>> subscribe(@Query("channel") String channel);
+    Call<BaseResponse<String>> subscribe(@Query("channel") String channel);
 
     @Headers("Content-Type: application/json")
     @POST("/profile/unsubscribe")

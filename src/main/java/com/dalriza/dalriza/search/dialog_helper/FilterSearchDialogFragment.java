@@ -161,10 +161,12 @@ public class FilterSearchDialogFragment extends DialogFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // On confirmation the new flag is taken from the result. Otherwise the switch flips back;
-        // the listener is already detached, so this does not reopen the dialog.
+        // On confirmation the new flag is taken from the result and kept in the arguments, so a
+        // re-created dialog keeps it. Otherwise the switch flips back; the listener is already
+        // detached, so this does not reopen the dialog.
         if (resultCode == Activity.RESULT_OK) {
             isAdult = data.getBooleanExtra(IS_CHANGE_EXTRA, false);
+            getArguments().putBoolean(IS_ADULT, isAdult);
         } else
             mSwitchFamilyControl.setChecked(!mSwitchFamilyControl.isChecked() ? true : false);
     }

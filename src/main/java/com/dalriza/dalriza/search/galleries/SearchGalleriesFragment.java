@@ -366,9 +366,10 @@ public class SearchGalleriesFragment extends BaseFragment implements ViewControl
                         }
                         if (refreshLayout != null) {
                             refreshLayout.setRefreshing(false);
-                            // After a failed refresh the swipe gesture is turned off. After a
-                            // failed first load it stays on.
-                            refreshLayout.setEnabled(!isRefresh);
+                            // After a failed refresh the swipe gesture stays on over the items
+                            // still shown. After a failed first load it stays off and the retry
+                            // view shows.
+                            refreshLayout.setEnabled(isRefresh);
                         }
                     }
                 }));
@@ -411,12 +412,13 @@ public class SearchGalleriesFragment extends BaseFragment implements ViewControl
     }
 
     /**
-     * Stores the query and category flag so that later chevron page loads of the gallery block
-     * reuse the same search.
+     * Stores the query, category flag and adult flag so that later chevron page loads of the
+     * gallery block reuse the same search.
      */
     private void doSearch(final String query, boolean isCategorySearch, boolean isAdult) {
         mQuery = query;
         this.isCategorySearch = isCategorySearch;
+        this.isAdult = isAdult;
         // The adult flag also decides whether ads are shown in the three content blocks.
         mPopularVideos.setAds(isAdult);
         mSearchGalleries.setAds(isAdult);

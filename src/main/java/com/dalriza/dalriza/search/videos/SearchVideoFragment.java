@@ -351,10 +351,10 @@ public class SearchVideoFragment extends BaseFragment implements ViewController.
                             mRecyclerViewAdapter.retry(ErrorHelper.getError(f));
                         if (refreshLayout != null) {
                             refreshLayout.setRefreshing(false);
-                            // After a failed refresh, swipe stays disabled; after a failed first
-                            // load it stays enabled, alongside the retry state shown by the
-                            // adapter.
-                            refreshLayout.setEnabled(!isRefresh);
+                            // After a failed refresh, swipe stays enabled over the rows still
+                            // shown; after a failed first load it stays disabled, alongside the
+                            // retry state shown by the adapter.
+                            refreshLayout.setEnabled(isRefresh);
                         }
                     }
                 }));
@@ -412,10 +412,11 @@ public class SearchVideoFragment extends BaseFragment implements ViewController.
     }
 
     private void doSearch(String query, boolean isCategorySearch, boolean isAdult) {
-        // The query and category mode are kept so the chevron handler loads further pages with the
-        // same terms.
+        // The query, category mode and adult flag are kept so the chevron handler loads further
+        // pages with the same terms.
         this.mQuery = query;
         this.isCategorySearch = isCategorySearch;
+        this.isAdult = isAdult;
         HashMap<String, String> queryMap = new HashMap<>();
         // The adult flag is pushed to every block's ad setting before the request, even if the
         // search itself fails.

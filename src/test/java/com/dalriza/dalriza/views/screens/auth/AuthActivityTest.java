@@ -1,6 +1,7 @@
 package com.dalriza.dalriza.views.screens.auth;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,6 +18,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,12 +83,33 @@ public class AuthActivityTest extends ServerTestBase {
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
     }
 
+    /** True when the app's stored settings hold this password as it was typed. */
+    private boolean keepsPassword(String password) {
+        return auth.getSharedPreferences("pref_main", Context.MODE_PRIVATE).getAll().containsValue(password);
+    }
+
     @Test
     public void loginFromTheMenu() {
         openFromMenu();
         fill(page(0), "alice@example.com", "secret1").findViewById(R.id.btn_login).performClick();
         idleUntil(() -> auth.isFinishing() && "alice".equals(User.getInstance().getUsername()));
         assertTrue(User.getInstance().isLogged());
+        assertFalse(keepsPassword("secret1"));
+    }
+
+    @Test
+    public void loginSendsThePasswordInTheBodyNotTheUrl() throws Exception {
+        View login = fill(page(0), "alice@example.com", "secret1");
+        setServerDown(true);
+        try (ServerSocket server = new ServerSocket(0)) {
+            server.setSoTimeout(30_000);
+            System.setProperty("dalriza.api.url", "http://127.0.0.1:" + server.getLocalPort());
+            login.findViewById(R.id.btn_login).performClick();
+            try (Socket request = server.accept()) {
+                assertEquals("POST /authentication/login HTTP/1.1",
+                        new BufferedReader(new InputStreamReader(request.getInputStream())).readLine());
+            }
+        }
     }
 
     @Test
@@ -102,6 +129,7 @@ public class AuthActivityTest extends ServerTestBase {
         Robolectric.buildActivity(SuccessLoggedActivity.class, next).setup();
         idleUntil(() -> "erinfilms".equals(User.getInstance().getUsername()));
         assertTrue(User.getInstance().isLogged());
+        assertFalse(keepsPassword("secret5"));
     }
 
     @Test

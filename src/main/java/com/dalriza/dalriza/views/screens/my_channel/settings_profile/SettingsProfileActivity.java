@@ -598,7 +598,7 @@ public class SettingsProfileActivity extends BaseActivity {
                 !TextUtils.isEmpty(mNewPasswordConfirmation.getText().toString())) {
             if (!mNewPassword.getText().toString().equals(mNewPasswordConfirmation.getText().toString()))
                 showSnackBarMessage(getString(R.string.password_and_passwordconfirm_must_be_the_same), 0);
-            else if (!mCurrentPassword.getText().toString().equals(User.getInstance().getPassword()))
+            else if (!User.getInstance().isPassword(mCurrentPassword.getText().toString()))
                 showSnackBarMessage(getString(R.string.the_current_password_is_entrered_incorrectly), 0);
             else if (!Validator.isValidPass(mNewPassword.getText().toString()))
                 showSnackBarMessage(getString(R.string.password_must_be_between_5_and_20), 0);

@@ -57,12 +57,31 @@ public class GalleryFragmentTest extends WatchTestBase {
     }
 
     @Test
+    public void anImageThatFailsToLoadStopsItsSpinner() throws Exception {
+        startMain();
+        openGallery("g1");
+        idleUntil(() -> pagesLoaded(2));
+        setServerDown(true);
+        pager().setCurrentItem(1);
+        idleUntil(() -> pagesLoaded(3));
+    }
+
+    @Test
     public void adultGalleryStaysHiddenBehindTheFamilyFilter() {
         startMain();
         openGallery("g5");
         idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("familyFilter") != null);
         idleUntil(() -> pager() != null);
         assertEquals(View.INVISIBLE, pager().getVisibility());
+    }
+
+    /** True when the pager holds this many pages and none of them still shows its spinner. */
+    private boolean pagesLoaded(int count) {
+        if (pager() == null || pager().getChildCount() < count) return false;
+        for (int i = 0; i < pager().getChildCount(); i++) {
+            if (pager().getChildAt(i).findViewById(R.id.progressBar).getVisibility() == View.VISIBLE) return false;
+        }
+        return true;
     }
 
     /** The overlay's image pager once it has its pages, else null. */
