@@ -42,7 +42,9 @@ public class AuthBaseFragment extends BaseFragment {
                                 User.getProfileInfo(true);
                                 hideProgressBar();
                                 showSnackBarMessage("Success", 1);
-                                getActivity().finish();
+                                // The page is detached when the user closed the screen meanwhile.
+                                if (getActivity() != null)
+                                    getActivity().finish();
                             }
                         }).fail(new FailCallback() {
                             @Override

@@ -21,6 +21,7 @@ import com.dalriza.dalriza.api.BaseResponse;
 import com.dalriza.dalriza.api.callbacks.CallbackResult;
 import com.dalriza.dalriza.api.callbacks.DoneCallback;
 import com.dalriza.dalriza.api.callbacks.FailCallback;
+import com.dalriza.dalriza.api.helpers.ErrorHelper;
 import com.dalriza.dalriza.api.response.AuthResult;
 import com.dalriza.dalriza.api.response.LoginResult;
 import com.dalriza.dalriza.models.User;
@@ -122,7 +123,9 @@ public class LoginFragment extends AuthBaseFragment {
                         User.getProfileInfo(true);
                         hideProgressBar();
                         showSnackBarMessage("Success", 1);
-                        getActivity().finish();
+                        // The page is detached when the user closed the screen meanwhile.
+                        if (getActivity() != null)
+                            getActivity().finish();
 
                     }
                 }).fail(new FailCallback() {
@@ -131,9 +134,9 @@ public class LoginFragment extends AuthBaseFragment {
                 super.onFail(e, f);
                 hideProgressBar();
                 mError.setVisibility(View.VISIBLE);
-                // Shows whatever object the failure carries, as text; a null failure value throws
-                // here.
-                mError.setText(f.toString());
+                // The server's message, or the error's; a failure with no value shows the common
+                // error.
+                mError.setText(ErrorHelper.getError(f));
             }
         })));
     }

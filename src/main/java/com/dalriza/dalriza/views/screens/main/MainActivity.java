@@ -118,8 +118,10 @@ public class MainActivity extends BaseActivity {
             public void run() {
                 // Delivers the launch intent through the same dispatcher used for later intents,
                 // so a cold start with an action opens the requested screen after the views and
-                // fragments created above exist.
-                onNewIntent(getIntent());
+                // fragments created above exist. On recreation the fragment manager has restored
+                // the screens the intent opened, so it is not delivered again.
+                if (savedInstanceState == null)
+                    onNewIntent(getIntent());
             }
         }, 10);
     }

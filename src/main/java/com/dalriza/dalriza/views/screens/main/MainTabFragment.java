@@ -54,14 +54,9 @@ public class MainTabFragment extends BaseFragment implements SearchView.OnQueryT
         super.onCreate(savedInstanceState);
 
         setHasOptionsMenu(true);
-        // The fragment instance and the adapter built in onCreate outlive configuration changes,
-        // while onCreateView and init run again for each new view hierarchy.
+        // The fragment instance outlives configuration changes, while onCreateView and init run
+        // again for each new view hierarchy.
         setRetainInstance(true);
-
-        List<TabEntity> tabEntityList = getTabs();
-        // Pages are held by the child fragment manager, so they belong to this fragment rather
-        // than the activity. The adapter exists before any view is inflated.
-        mAdapter = new MainTabAdapter(getChildFragmentManager(), tabEntityList);
     }
 
     @Override
@@ -105,6 +100,10 @@ public class MainTabFragment extends BaseFragment implements SearchView.OnQueryT
         View v = inflater.inflate(R.layout.fragment_main_tab, container, false);
         mTabLayout = (SlidingTabLayout) v.findViewById(R.id.tab_layout);
         mViewPager = (ViewPager) v.findViewById(R.id.pager);
+        // Pages are held by the child fragment manager, so they belong to this fragment rather
+        // than the activity. A retained fragment gets a new one each time it is attached, so the
+        // adapter is built with each view.
+        mAdapter = new MainTabAdapter(getChildFragmentManager(), getTabs());
         ((MainActivity) getActivity()).setupToolbar();
         init();
         return v;

@@ -15,6 +15,7 @@ import com.facebook.AccessToken;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +83,19 @@ public class AuthActivityTest extends ServerTestBase {
         openFromMenu();
         fill(page(0), "alice@example.com", "secret1").findViewById(R.id.btn_login).performClick();
         idleUntil(() -> auth.isFinishing() && "alice".equals(User.getInstance().getUsername()));
+        assertTrue(User.getInstance().isLogged());
+    }
+
+    @Test
+    public void closingWhileTheLoginIsSentStillLogsIn() {
+        authorizeDevice();
+        ActivityController<AuthActivity> screen = Robolectric.buildActivity(AuthActivity.class).setup();
+        auth = screen.get();
+        View login = fill(page(0), "alice@example.com", "secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        login.findViewById(R.id.btn_close).performClick();
+        screen.pause().stop().destroy();
+        idleUntil(() -> "alice".equals(User.getInstance().getUsername()));
         assertTrue(User.getInstance().isLogged());
     }
 

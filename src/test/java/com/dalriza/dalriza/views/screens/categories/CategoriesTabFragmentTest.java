@@ -1,5 +1,7 @@
 package com.dalriza.dalriza.views.screens.categories;
 
+import android.support.v4.widget.SwipeRefreshLayout;
+
 import com.dalriza.dalriza.R;
 import com.dalriza.dalriza.search.BrowsingTestBase;
 import com.dalriza.dalriza.views.screens.main.MainActivity;
@@ -15,11 +17,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class CategoriesTabFragmentTest extends BrowsingTestBase {
 
     @Test
-    public void categoryPageListsItsVideosMostLikedOnHomeAndNewestOnVideos() {
+    public void categoryPageListsItsVideosMostLikedOnHomeAndNewestOnVideos() throws Exception {
         startMain();
         MainActivity.openCategories(activity, category("Comedy"));
         followIntent();
         assertTitles("TOP Comedy VIDEOS", "Cat meets cucumber", "Office sketch", "Stand-up at midnight");
+        pullFailsAndStaysOn((SwipeRefreshLayout) page().findViewById(R.id.refreshLayout));
         clickTab(activity.getString(R.string.videos));
         assertTitles("TOP Comedy VIDEOS", "Stand-up at midnight", "Office sketch", "Cat meets cucumber");
     }

@@ -1,5 +1,7 @@
 package com.dalriza.dalriza.views.screens.channel;
 
+import android.support.v4.widget.SwipeRefreshLayout;
+
 import com.dalriza.dalriza.R;
 import com.dalriza.dalriza.views.screens.auth.AuthActivity;
 import com.dalriza.dalriza.views.screens.main.MainActivity;
@@ -13,8 +15,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ChannelTabFragmentTest extends ChannelTestBase {
 
+    /** Pulls to refresh the selected page while the server can't be reached; pulling stays on. */
+    private void pullFails() throws Exception {
+        pullFailsAndStaysOn((SwipeRefreshLayout) page().findViewById(R.id.refreshLayout));
+    }
+
     @Test
-    public void channelPageShowsItsTabsAndUnsubscribesFromTheHeader() {
+    public void channelPageShowsItsTabsAndUnsubscribesFromTheHeader() throws Exception {
         loginAs("alice@example.com", "secret1");
         startMain();
         idleUntil(() -> avatarOf(activity.findViewById(R.id.main_container), "Bob Outdoors") != null);
@@ -24,14 +31,18 @@ public class ChannelTabFragmentTest extends ChannelTestBase {
         assertTrue(screen() instanceof ChannelTabFragment);
         waitForText("28800 views");
         waitForText("TOP Bob Outdoors VIDEOS");
+        pullFails();
         clickTab("Videos");
         waitForText("Winter camping");
+        pullFails();
         clickTab("Galleries");
         waitForText("Bike parts");
+        pullFails();
         clickTab("Playlists");
         waitForText("Out in nature");
         clickTab("Info");
         waitForText("Country: Norway");
+        pullFails();
 
         clickTab("Home");
         waitForText("Unsubscribe").performClick();

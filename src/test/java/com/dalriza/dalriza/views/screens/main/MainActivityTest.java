@@ -1,5 +1,6 @@
 package com.dalriza.dalriza.views.screens.main;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -13,11 +14,16 @@ import com.dalriza.dalriza.ServerTestBase;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The main screen: its feed tabs (blocks, chevron paging, pull-to-refresh, empty and retry
@@ -73,6 +79,32 @@ public class MainActivityTest extends ServerTestBase {
         pull(refresh);
         idleUntil(() -> !refresh.isRefreshing());
         assertEquals(View.VISIBLE, chevron("Latest videos").getVisibility());
+    }
+
+    @Test
+    public void failedPullLeavesPullingOnInTheFeeds() throws Exception {
+        MainActivity main = startMain();
+        ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(0);
+        for (int tab : new int[]{MainTabAdapter.TAB_HOME, MainTabAdapter.TAB_POPULAR, MainTabAdapter.TAB_TRENDING}) {
+            strip.getChildAt(tab).performClick();
+            idleUntil(() -> feed() != null && feed().findViewById(R.id.refreshLayout).isEnabled());
+            pullFailsAndStaysOn((SwipeRefreshLayout) feed().findViewById(R.id.refreshLayout));
+        }
+    }
+
+    @Test
+    public void recreationKeepsTheOpenedScreenOnceAndTheFeeds() {
+        authorizeDevice();
+        MainActivity.openCategoriesList(RuntimeEnvironment.getApplication());
+        controller = Robolectric.buildActivity(MainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        activity = controller.get();
+        idleUntil(() -> screen() != null);
+        controller.recreate();
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+        activity.onBackPressed();
+        idleUntil(() -> feed() != null && shownText(feed(), "EDITORIAL PICKS") != null);
     }
 
     @Test

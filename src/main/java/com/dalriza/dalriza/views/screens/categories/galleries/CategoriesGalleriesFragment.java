@@ -369,7 +369,15 @@ public class CategoriesGalleriesFragment extends Fragment implements ViewControl
                                            }, new Action1<Throwable>() {
                                                @Override
                                                public void call(Throwable throwable) {
-
+                                                   // A reply that fails to parse ends as a failed
+                                                   // request does.
+                                                   if (!isRefresh) {
+                                                       mRecyclerViewAdapter.retry(ErrorHelper.getError(throwable));
+                                                   }
+                                                   if (refreshLayout != null) {
+                                                       refreshLayout.setRefreshing(false);
+                                                       refreshLayout.setEnabled(isRefresh);
+                                                   }
                                                }
                                            }
                                 );
@@ -387,10 +395,10 @@ public class CategoriesGalleriesFragment extends Fragment implements ViewControl
                         }
                         if (refreshLayout != null) {
                             refreshLayout.setRefreshing(false);
-                            // After a failed refresh, swiping is disabled, so the next attempt
-                            // goes through the retry path. After a failed first load it stays
-                            // enabled.
-                            refreshLayout.setEnabled(!isRefresh);
+                            // After a failed refresh, swiping stays enabled over the previous
+                            // content. After a failed first load it stays disabled and the retry
+                            // view shows.
+                            refreshLayout.setEnabled(isRefresh);
                         }
                     }
                 }));

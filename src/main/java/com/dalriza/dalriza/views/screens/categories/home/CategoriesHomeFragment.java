@@ -396,6 +396,17 @@ public class CategoriesHomeFragment extends Fragment implements ViewController.I
                                 // instead of fetching again, and swipe stays enabled.
                                 isLoad = true;
                             }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                // A reply that fails to parse ends as a failed request does.
+                                if (!isRefresh)
+                                    mRecyclerViewAdapter.retry(ErrorHelper.getError(throwable));
+                                if (refreshLayout != null) {
+                                    refreshLayout.setRefreshing(false);
+                                    refreshLayout.setEnabled(isRefresh);
+                                }
+                            }
                         });
                     }
                 }).fail(new FailCallback() {
@@ -408,9 +419,10 @@ public class CategoriesHomeFragment extends Fragment implements ViewController.I
                             mRecyclerViewAdapter.retry(ErrorHelper.getError(f));
                         if (refreshLayout != null) {
                             refreshLayout.setRefreshing(false);
-                            // After a failed initial load, swipe is enabled so the user can pull
-                            // to retry. After a failed refresh, swipe is disabled.
-                            refreshLayout.setEnabled(isRefresh ? false : true);
+                            // After a failed refresh, swipe stays on over the content still
+                            // shown. After a failed initial load it stays off, and the retry view
+                            // shows.
+                            refreshLayout.setEnabled(isRefresh);
                         }
                     }
                 }));

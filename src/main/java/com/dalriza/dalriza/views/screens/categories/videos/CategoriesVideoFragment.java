@@ -308,6 +308,17 @@ public class CategoriesVideoFragment extends Fragment implements ViewController.
                                 // reloading when the view is rebuilt and the swipe stays enabled.
                                 isLoad = true;
                             }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                // A reply that fails to parse ends as a failed request does.
+                                if (!isRefresh)
+                                    mRecyclerViewAdapter.retry(ErrorHelper.getError(throwable));
+                                if (refreshLayout != null) {
+                                    refreshLayout.setRefreshing(false);
+                                    refreshLayout.setEnabled(isRefresh);
+                                }
+                            }
                         });
             }
         }).fail(new FailCallback() {
@@ -321,10 +332,9 @@ public class CategoriesVideoFragment extends Fragment implements ViewController.
                     mRecyclerViewAdapter.retry(ErrorHelper.getError(fail));
                 if (refreshLayout != null) {
                     refreshLayout.setRefreshing(false);
-                    // After a failed first load the swipe stays enabled so the user can pull to
-                    // retry; after a failed refresh it is disabled and stays disabled until a
-                    // later load succeeds.
-                    refreshLayout.setEnabled(!isRefresh);
+                    // After a failed refresh the swipe stays enabled over the old content; after
+                    // a failed first load it stays disabled and the retry view shows.
+                    refreshLayout.setEnabled(isRefresh);
                 }
 
             }

@@ -286,6 +286,17 @@ public class ChannelGalleriesFragment extends Fragment implements ViewController
                         // recreated view reuses the filled adapter instead of fetching again.
                         isLoad = true;
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // A reply that fails to parse ends as a failed request does.
+                        if (!isRefresh)
+                            mRecyclerViewAdapter.retry(ErrorHelper.getError(throwable));
+                        if (refreshLayout != null) {
+                            refreshLayout.setRefreshing(false);
+                            refreshLayout.setEnabled(isRefresh);
+                        }
+                    }
                 });
             }
         }).fail(new FailCallback() {
@@ -299,9 +310,9 @@ public class ChannelGalleriesFragment extends Fragment implements ViewController
                 }
                 if (refreshLayout != null) {
                     refreshLayout.setRefreshing(false);
-                    // After a failed refresh the swipe gesture is turned off; after a failed first
-                    // load it stays on so the user can pull to try again.
-                    refreshLayout.setEnabled(!isRefresh ? true : false);
+                    // After a failed refresh the swipe gesture stays on over the content still
+                    // shown; after a failed first load it stays off and the retry view shows.
+                    refreshLayout.setEnabled(isRefresh);
                 }
             }
         }));

@@ -461,6 +461,17 @@ public class ChannelHomeFragment extends Fragment implements ViewController.ITry
                         // onViewCreated use it to decide whether a full reload is needed.
                         isLoad = true;
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // A reply that fails to parse ends as a failed request does.
+                        if (!isRefresh)
+                            mRecyclerViewAdapter.retry(ErrorHelper.getError(throwable));
+                        if (refreshLayout != null) {
+                            refreshLayout.setRefreshing(false);
+                            refreshLayout.setEnabled(isRefresh);
+                        }
+                    }
                 });
 
             }
@@ -474,10 +485,9 @@ public class ChannelHomeFragment extends Fragment implements ViewController.ITry
                     mRecyclerViewAdapter.retry(ErrorHelper.getError(f));
                 if (refreshLayout != null) {
                     refreshLayout.setRefreshing(false);
-                    // After a failed refresh the swipe gesture is turned off. After a failed
-                    // initial load it is turned on, so the user can pull to try again besides
-                    // using the retry view.
-                    refreshLayout.setEnabled(!isRefresh);
+                    // After a failed refresh the swipe gesture stays on over the blocks still
+                    // shown. After a failed initial load it stays off, and the retry view shows.
+                    refreshLayout.setEnabled(isRefresh);
                 }
             }
         }));

@@ -302,6 +302,17 @@ public class ChannelPlaylistsFragment extends Fragment {
                         // loaded adapter instead of fetching again.
                         isLoad = true;
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // A reply that fails to parse ends as a failed request does.
+                        if (!isRefresh)
+                            mRecyclerViewAdapter.retry(ErrorHelper.getError(throwable));
+                        if (refreshLayout != null) {
+                            refreshLayout.setRefreshing(false);
+                            refreshLayout.setEnabled(isRefresh);
+                        }
+                    }
                 });
             }
         }).fail(new FailCallback() {
@@ -314,9 +325,9 @@ public class ChannelPlaylistsFragment extends Fragment {
                     mRecyclerViewAdapter.retry(ErrorHelper.getError(f));
                 if (refreshLayout != null) {
                     refreshLayout.setRefreshing(false);
-                    // After a failed refresh the swipe gesture is turned off; after a failed first
-                    // load it is left on so the user can pull to try again.
-                    refreshLayout.setEnabled(!isRefresh);
+                    // After a failed refresh the swipe gesture stays on over the rows still shown;
+                    // after a failed first load it stays off and the retry row shows.
+                    refreshLayout.setEnabled(isRefresh);
                 }
             }
         }));

@@ -348,6 +348,18 @@ public class ChannelProfileFragment extends Fragment implements ViewController.I
                                                 // first load and relies on pull-to-refresh.
                                                 isLoad = true;
                                             }
+                                        }, new Action1<Throwable>() {
+                                            @Override
+                                            public void call(Throwable throwable) {
+                                                // A reply that fails to parse ends as a failed
+                                                // request does.
+                                                if (!isRefresh)
+                                                    mRecyclerViewAdapter.retry(ErrorHelper.getError(throwable));
+                                                if (refreshLayout != null) {
+                                                    refreshLayout.setRefreshing(false);
+                                                    refreshLayout.setEnabled(isRefresh);
+                                                }
+                                            }
                                         });
                             }
                         }).fail(new FailCallback() {
@@ -360,10 +372,10 @@ public class ChannelProfileFragment extends Fragment implements ViewController.I
                             mRecyclerViewAdapter.retry(ErrorHelper.getError(f));
                         if (refreshLayout != null) {
                             refreshLayout.setRefreshing(false);
-                            // After a failed refresh the swipe gesture is turned off (false when
-                            // isRefresh is true); after a failed first load it stays on so the
-                            // user can pull again.
-                            refreshLayout.setEnabled(!isRefresh);
+                            // After a failed refresh the swipe gesture stays on over the content
+                            // still shown; after a failed first load it stays off and the retry
+                            // state shows.
+                            refreshLayout.setEnabled(isRefresh);
                         }
                     }
                 })

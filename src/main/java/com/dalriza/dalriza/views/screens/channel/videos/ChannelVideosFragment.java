@@ -409,6 +409,18 @@ public class ChannelVideosFragment extends Fragment implements ViewController.IT
                                                 isLoad = true;
 
                                             }
+                                        }, new Action1<Throwable>() {
+                                            @Override
+                                            public void call(Throwable throwable) {
+                                                // A reply that fails to parse ends as a failed
+                                                // request does.
+                                                if (!isRefresh)
+                                                    mRecyclerViewAdapter.retry(ErrorHelper.getError(throwable));
+                                                if (refreshLayout != null) {
+                                                    refreshLayout.setRefreshing(false);
+                                                    refreshLayout.setEnabled(isRefresh);
+                                                }
+                                            }
                                         });
                             }
                         })
@@ -423,9 +435,10 @@ public class ChannelVideosFragment extends Fragment implements ViewController.IT
                                     mRecyclerViewAdapter.retry(ErrorHelper.getError(f));
                                 if (refreshLayout != null) {
                                     refreshLayout.setRefreshing(false);
-                                    // After a failed first load, swipe is turned on so the user
-                                    // can try again. After a failed refresh, it is turned off.
-                                    refreshLayout.setEnabled(!isRefresh);
+                                    // After a failed refresh, swipe stays on over the rows still
+                                    // shown. After a failed first load, it stays off and the retry
+                                    // row shows.
+                                    refreshLayout.setEnabled(isRefresh);
                                 }
                             }
                         })

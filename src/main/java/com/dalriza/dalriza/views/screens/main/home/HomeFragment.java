@@ -415,6 +415,18 @@ public class HomeFragment extends Fragment implements ViewController.ITryAgainLi
                                         // load and keeps swipe-to-refresh enabled from the start.
                                         isLoad = true;
                                     }
+                                }, new Action1<Throwable>() {
+                                    @Override
+                                    public void call(Throwable throwable) {
+                                        // A reply that fails to parse ends as a failed
+                                        // request does.
+                                        if (!isRefresh)
+                                            mRecyclerViewAdapter.retry(ErrorHelper.getError(throwable));
+                                        if (refreshLayout != null) {
+                                            refreshLayout.setRefreshing(false);
+                                            refreshLayout.setEnabled(isRefresh);
+                                        }
+                                    }
                                 });
                     }
                 })
@@ -429,9 +441,10 @@ public class HomeFragment extends Fragment implements ViewController.ITryAgainLi
 
                         if(refreshLayout != null){
                             refreshLayout.setRefreshing(false);
-                            // After a failed first load swiping is enabled so the user can try
-                            // again; after a failed refresh it is turned off.
-                            refreshLayout.setEnabled(!isRefresh);
+                            // After a failed refresh swiping stays on over the blocks still
+                            // shown; after a failed first load it stays off and the retry view
+                            // shows.
+                            refreshLayout.setEnabled(isRefresh);
                         }
                     }
                 })

@@ -348,7 +348,12 @@ public class LatestFragment extends Fragment {
                         }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
-
+                                // A reply that fails to parse ends as a failed request does.
+                                if(!isRefresh) mRecyclerViewAdapter.retry(ErrorHelper.getError(throwable));
+                                if (refreshLayout != null) {
+                                    refreshLayout.setRefreshing(false);
+                                    refreshLayout.setEnabled(isRefresh);
+                                }
                             }
                         });
                     }
@@ -361,9 +366,10 @@ public class LatestFragment extends Fragment {
                         if(!isRefresh) mRecyclerViewAdapter.retry(ErrorHelper.getError(f));
                         if (refreshLayout != null) {
                             refreshLayout.setRefreshing(false);
-                            // After a failed first load swipe stays enabled, so the user can try
-                            // again by pulling. After a failed refresh it is turned off.
-                            refreshLayout.setEnabled(!isRefresh);
+                            // After a failed refresh swipe stays enabled over the content still
+                            // shown. After a failed first load it stays off and the retry view
+                            // shows.
+                            refreshLayout.setEnabled(isRefresh);
                         }
                     }
                 }));

@@ -400,7 +400,14 @@ public class PopularFragment extends Fragment implements ViewController.ITryAgai
                                         }, new Action1<Throwable>() {
                                             @Override
                                             public void call(Throwable throwable) {
-
+                                                // A reply that fails to parse ends as a failed
+                                                // request does.
+                                                if (!isRefresh)
+                                                    mRecyclerViewAdapter.retry(ErrorHelper.getError(throwable));
+                                                if (refreshLayout != null) {
+                                                    refreshLayout.setRefreshing(false);
+                                                    refreshLayout.setEnabled(isRefresh);
+                                                }
                                             }
                                         });
                             }
@@ -417,9 +424,9 @@ public class PopularFragment extends Fragment implements ViewController.ITryAgai
                                 // the failure arrives.
                                 if (refreshLayout != null) {
                                     refreshLayout.setRefreshing(false);
-                                    // After a failed refresh swipe is turned off; after a failed
-                                    // initial load it is turned on.
-                                    refreshLayout.setEnabled(isRefresh ? false : true);
+                                    // After a failed refresh swipe stays on over the items still
+                                    // shown; after a failed initial load it stays off.
+                                    refreshLayout.setEnabled(isRefresh);
                                 }
                             }
                         }));

@@ -310,10 +310,14 @@ public class TrendingFragment extends Fragment{
                                       isLoad=true;
                                   }
                               }, new Action1<Throwable>() {
-                                  // Errors while parsing or filling blocks are swallowed: the
-                                  // adapter stays in its loading state and isLoad stays false, so
-                                  // the next view creation loads again.
+                                  // Errors while parsing or filling blocks end as a failed
+                                  // request does; isLoad stays false.
                                   @Override public void call(Throwable throwable) {
+                                      if(!isRefresh) mRecyclerViewAdapter.retry(ErrorHelper.getError(throwable));
+                                      if(refreshLayout!=null){
+                                          refreshLayout.setRefreshing(false);
+                                          refreshLayout.setEnabled(isRefresh);
+                                      }
                                   }
                               });
                           }
@@ -326,9 +330,9 @@ public class TrendingFragment extends Fragment{
                         if(!isRefresh) mRecyclerViewAdapter.retry(ErrorHelper.getError(result));
                         if(refreshLayout!=null){
                             refreshLayout.setRefreshing(false);
-                            // After a failed refresh pull-to-refresh is turned off; after a failed
-                            // first load it is turned on.
-                            refreshLayout.setEnabled(isRefresh?false:true);
+                            // After a failed refresh pull-to-refresh stays on over the content
+                            // still shown; after a failed first load it stays off.
+                            refreshLayout.setEnabled(isRefresh);
                         }
                     }
                 })
