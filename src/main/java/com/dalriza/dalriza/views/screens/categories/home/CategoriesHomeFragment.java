@@ -396,17 +396,6 @@ public class CategoriesHomeFragment extends Fragment implements ViewController.I
                                 // instead of fetching again, and swipe stays enabled.
                                 isLoad = true;
                             }
-                        }, new Action1<Throwable>() {
-                            @Override
-                            public void call(Throwable throwable) {
-                                // A reply that fails to parse ends as a failed request does.
-                                if (!isRefresh)
-                                    mRecyclerViewAdapter.retry(ErrorHelper.getError(throwable));
-                                if (refreshLayout != null) {
-                                    refreshLayout.setRefreshing(false);
-                                    refreshLayout.setEnabled(isRefresh);
-                                }
-                            }
                         });
                     }
                 }).fail(new FailCallback() {

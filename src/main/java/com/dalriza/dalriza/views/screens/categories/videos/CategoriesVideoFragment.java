@@ -308,17 +308,6 @@ public class CategoriesVideoFragment extends Fragment implements ViewController.
                                 // reloading when the view is rebuilt and the swipe stays enabled.
                                 isLoad = true;
                             }
-                        }, new Action1<Throwable>() {
-                            @Override
-                            public void call(Throwable throwable) {
-                                // A reply that fails to parse ends as a failed request does.
-                                if (!isRefresh)
-                                    mRecyclerViewAdapter.retry(ErrorHelper.getError(throwable));
-                                if (refreshLayout != null) {
-                                    refreshLayout.setRefreshing(false);
-                                    refreshLayout.setEnabled(isRefresh);
-                                }
-                            }
                         });
             }
         }).fail(new FailCallback() {

@@ -461,17 +461,6 @@ public class ChannelHomeFragment extends Fragment implements ViewController.ITry
                         // onViewCreated use it to decide whether a full reload is needed.
                         isLoad = true;
                     }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
-                        // A reply that fails to parse ends as a failed request does.
-                        if (!isRefresh)
-                            mRecyclerViewAdapter.retry(ErrorHelper.getError(throwable));
-                        if (refreshLayout != null) {
-                            refreshLayout.setRefreshing(false);
-                            refreshLayout.setEnabled(isRefresh);
-                        }
-                    }
                 });
 
             }

@@ -302,17 +302,6 @@ public class ChannelPlaylistsFragment extends Fragment {
                         // loaded adapter instead of fetching again.
                         isLoad = true;
                     }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
-                        // A reply that fails to parse ends as a failed request does.
-                        if (!isRefresh)
-                            mRecyclerViewAdapter.retry(ErrorHelper.getError(throwable));
-                        if (refreshLayout != null) {
-                            refreshLayout.setRefreshing(false);
-                            refreshLayout.setEnabled(isRefresh);
-                        }
-                    }
                 });
             }
         }).fail(new FailCallback() {

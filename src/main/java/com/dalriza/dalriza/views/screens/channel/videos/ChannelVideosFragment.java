@@ -409,18 +409,6 @@ public class ChannelVideosFragment extends Fragment implements ViewController.IT
                                                 isLoad = true;
 
                                             }
-                                        }, new Action1<Throwable>() {
-                                            @Override
-                                            public void call(Throwable throwable) {
-                                                // A reply that fails to parse ends as a failed
-                                                // request does.
-                                                if (!isRefresh)
-                                                    mRecyclerViewAdapter.retry(ErrorHelper.getError(throwable));
-                                                if (refreshLayout != null) {
-                                                    refreshLayout.setRefreshing(false);
-                                                    refreshLayout.setEnabled(isRefresh);
-                                                }
-                                            }
                                         });
                             }
                         })

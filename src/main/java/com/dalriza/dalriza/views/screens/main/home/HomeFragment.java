@@ -415,18 +415,6 @@ public class HomeFragment extends Fragment implements ViewController.ITryAgainLi
                                         // load and keeps swipe-to-refresh enabled from the start.
                                         isLoad = true;
                                     }
-                                }, new Action1<Throwable>() {
-                                    @Override
-                                    public void call(Throwable throwable) {
-                                        // A reply that fails to parse ends as a failed
-                                        // request does.
-                                        if (!isRefresh)
-                                            mRecyclerViewAdapter.retry(ErrorHelper.getError(throwable));
-                                        if (refreshLayout != null) {
-                                            refreshLayout.setRefreshing(false);
-                                            refreshLayout.setEnabled(isRefresh);
-                                        }
-                                    }
                                 });
                     }
                 })
