@@ -17,6 +17,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Stands for the system pickers' document provider in tests: content://picked/&lt;name&gt; serves a
@@ -25,6 +27,7 @@ import java.io.IOException;
 public class PickedFiles extends ContentProvider {
 
     private static final String AUTHORITY = "picked";
+    private static final Set<String> unsized = new HashSet<>();
 
     /** Writes the bytes as the named picked file and returns its content Uri. */
     public static Uri file(String name, byte[] bytes) throws IOException {
@@ -44,6 +47,12 @@ public class PickedFiles extends ContentProvider {
         return file(name, out.toByteArray());
     }
 
+    /** Makes the picked file's size unknown, as a provider of remote files may leave it; returns its Uri. */
+    public static Uri withoutSize(Uri uri) {
+        unsized.add(uri.getLastPathSegment());
+        return uri;
+    }
+
     private static File path(String name) {
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), AUTHORITY);
         dir.mkdirs();
@@ -55,7 +64,7 @@ public class PickedFiles extends ContentProvider {
         return true;
     }
 
-    /** Answers the asked columns it knows (name, size); others are null, as a document provider's. */
+    /** Answers the asked columns it knows (name, size unless unknown); others are null, as a document provider's. */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         File file = path(uri.getLastPathSegment());
@@ -63,7 +72,7 @@ public class PickedFiles extends ContentProvider {
         Object[] row = new Object[projection.length];
         for (int i = 0; i < projection.length; i++) {
             if (OpenableColumns.DISPLAY_NAME.equals(projection[i])) row[i] = file.getName();
-            if (OpenableColumns.SIZE.equals(projection[i])) row[i] = file.length();
+            if (OpenableColumns.SIZE.equals(projection[i]) && !unsized.contains(file.getName())) row[i] = file.length();
         }
         MatrixCursor cursor = new MatrixCursor(projection);
         cursor.addRow(row);

@@ -1,6 +1,10 @@
 package com.dalriza.dalriza.views.screens.main;
 
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -8,7 +12,13 @@ import com.dalriza.dalriza.R;
 import com.dalriza.dalriza.models.PlayList;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,6 +90,34 @@ public class VideoOverlayFragmentTest extends WatchTestBase {
         activity.closeOverlay();
         assertFalse(activity.hasOverlay());
         assertEquals(ShadowMediaPlayer.State.END, last().getState());
+    }
+
+    @Test
+    public void searchFilterAppliedBeforeTheOverlaysDetailsCameFailsNoScreen() throws Exception {
+        startMain();
+        MainActivity.openSearch(activity, "standup");
+        followIntent();
+        setServerDown(true);
+        openVideo("v1");
+        applySearchFilterUnderMinimisedOverlay();
+        activity.closeOverlay();
+        openGallery("g1");
+        applySearchFilterUnderMinimisedOverlay();
+
+        List<String> failed = new ArrayList<>();
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("EventBus")) {
+            if (log.type == Log.ERROR) failed.add(log.msg);
+        }
+        assertEquals(Collections.emptyList(), failed);
+    }
+
+    /** Minimises the overlay and applies the search screen's filter as it stands (family filter on). */
+    private void applySearchFilterUnderMinimisedOverlay() {
+        activity.onBackPressed();
+        activity.getToolbar().getMenu().performIdentifierAction(R.id.action_filter, 0);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.dalriza.dalriza.views.screens.upload;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -123,6 +126,37 @@ public class UploadGalleryTest extends ScreenTestBase {
             assertEquals(typed[i], uploaded.get(i).getDescription());
             assertEquals(i == 0, uploaded.get(i).isPreview());
         }
+    }
+
+    @Test
+    public void imageOfUnknownSizeOrUpperCaseExtensionIsTakenAndNameWithoutOneRefused() throws Exception {
+        pick(upload, PickedFiles.png("png", 500, 450));
+        assertEquals("The file must have one of the following extensions: jpeg, jpg, png, gif.", snackbar(upload));
+        for (Uri image : new Uri[]{PickedFiles.withoutSize(PickedFiles.png("remote.png", 500, 450)), PickedFiles.png("CAPS.PNG", 500, 450)}) {
+            upload.findViewById(R.id.choose_file).performClick();
+            pick(upload, image);
+            assertEquals(GalleryEditActivity.class.getName(), shadowOf(upload).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void rowsShowTheirOwnDescriptionsAndSelectionAfterARemovalOrADeselect() throws Exception {
+        GalleryEditActivity edit = editThreeImages();
+        RecyclerView images = (RecyclerView) edit.findViewById(R.id.images_recycler_view);
+        ((EditText) images.getChildAt(1).findViewById(R.id.etImageDescription)).setText("Second");
+        images.getChildAt(0).findViewById(R.id.rlItem).performClick();
+        edit.findViewById(R.id.ivRemove).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Second", ((EditText) images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.etImageDescription)).getText().toString());
+        assertEquals("", ((EditText) images.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.etImageDescription)).getText().toString());
+
+        images.getChildAt(0).findViewById(R.id.rlItem).performClick();
+        ((CheckBox) edit.findViewById(R.id.ivSelectAll)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        images.getChildAt(1).findViewById(R.id.rlItem).performClick();
+        images.getChildAt(0).findViewById(R.id.ivStar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, images.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.flSelectBorder).getVisibility());
     }
 
     @Test

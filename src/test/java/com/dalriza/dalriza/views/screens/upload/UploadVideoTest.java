@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
@@ -108,6 +109,28 @@ public class UploadVideoTest extends ScreenTestBase {
         assertEquals("Title must be 1 to 100 characters", titleError.getText().toString());
         assertEquals("Choose known categories", ((TextView) edit.findViewById(R.id.tvCategoriesError)).getText().toString());
         assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void failedUploadEndsTheServiceAndItsNotificationAndClosesTheEditScreen() throws Exception {
+        setServerDown(true);
+        VideoEditActivity edit = pickVideo();
+        idleUntil(edit::isFinishing);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertNull(shadowOf(service).getLastForegroundNotification());
+    }
+
+    @Test
+    public void videoOfUnknownSizeOrUpperCaseExtensionIsTakenAndNameWithoutOneRefused() throws Exception {
+        upload.findViewById(R.id.choose_file).performClick();
+        pick(upload, PickedFiles.file("shorts", new byte[100]));
+        assertTrue(snackbar(upload).startsWith("The file must have one of the following extensions"));
+        assertNull(shadowOf(upload).getNextStartedActivity());
+        for (Uri clip : new Uri[]{PickedFiles.withoutSize(PickedFiles.file("remote.mp4", new byte[100])), PickedFiles.file("CLIP.MP4", new byte[100])}) {
+            upload.findViewById(R.id.choose_file).performClick();
+            pick(upload, clip);
+            assertEquals(VideoEditActivity.class.getName(), shadowOf(upload).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test

@@ -113,11 +113,12 @@ public class GalleryFragment extends Fragment implements DraggableView.OnVertica
                         // Media type 1 is set on the loaded detail before anything else reads it.
                         mDetailGallery.setMediaType(1);
                         // setupPager is posted 10 ms later on this thread's looper rather than
-                        // being called inline from the callback.
+                        // being called inline from the callback; by then the gallery may have been
+                        // closed, and its view is gone.
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                setupPager();
+                                if (getView() != null) setupPager();
                             }
                         }, 10);
 
@@ -285,7 +286,8 @@ public class GalleryFragment extends Fragment implements DraggableView.OnVertica
             }
             mLinearLayout.setLayoutParams(params);
         }
-        if (adView != null)
+        // An ad hidden for landscape or a failed load stays hidden.
+        if (adView != null && adView.getVisibility() != View.GONE)
             if (alpha < 0.99f)
                 adView.setVisibility(View.INVISIBLE);
             else adView.setVisibility(View.VISIBLE);
@@ -383,8 +385,9 @@ public class GalleryFragment extends Fragment implements DraggableView.OnVertica
             enableGallery();
         } else {
             // Turning the filter on while this gallery is adult-flagged closes the overlay hosted
-            // by MainActivity. This path reads mDetailGallery without a null check.
-            if (mDetailGallery.is18(getContext())) {
+            // by MainActivity. Before its detail has loaded, or after it failed, nothing is known
+            // to be adult.
+            if (mDetailGallery != null && mDetailGallery.is18(getContext())) {
                 if (getActivity() != null)
                     if (getActivity() instanceof MainActivity) {
                         ((MainActivity) getActivity()).closeOverlay();

@@ -435,9 +435,8 @@ public class WatchGalleryDetailFragment extends BaseFragment implements ViewCont
             mPopularGalleryBlockController.setAds(false);
             mRecyclerViewAdapter.notifyDataSetChanged();
         }else {
-            // Throws if this event comes before any DetailMedia event, because mDetailMedia is
-            // still null then.
-            if(
+            // Before any DetailMedia event nothing is known to be adult.
+            if(mDetailMedia != null &&
             mDetailMedia.is18(getContext())){
                 if(getActivity() != null && getActivity() instanceof MainActivity)
                 ((MainActivity)getActivity()).closeOverlay();

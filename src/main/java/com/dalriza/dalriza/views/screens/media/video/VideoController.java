@@ -91,7 +91,7 @@ public class VideoController extends FrameLayout implements Player.Listener, Vie
       hide();
     }
   };
-  private long hideAtMs;
+  private long hideAtMs = TIME_UNSET;
   private boolean isAttachedToWindow;
 
 
@@ -160,9 +160,9 @@ public class VideoController extends FrameLayout implements Player.Listener, Vie
   }
 
   public boolean isVisible() {
-    // In landscape, visibility is judged by the top bar because hide() in that mode leaves the
+    // Outside orientation 2, visibility is judged by the top bar because hide() there leaves the
     // view itself visible.
-    if (orientation == ORIENTATION_LANDSCAPE) {
+    if (orientation != 2) {
       return controllerTop.getVisibility() == View.VISIBLE;
     }
     return getVisibility() == View.VISIBLE;
@@ -563,9 +563,10 @@ public class VideoController extends FrameLayout implements Player.Listener, Vie
       }
     }
     menu.setGroupCheckable(MENU_GROUP_TRACKS, true, true);
-    // This needs the selected track to have its own item. A selection merged into an earlier track
-    // of the same height makes findItem return null.
-    menu.findItem(mPlayer.getSelectedTrack(0) + ID_OFFSET).setChecked(true);
+    // A selection merged into an earlier track of the same height checks that track's item.
+    int selected = mPlayer.getSelectedTrack(0);
+    while (selected > 0 && menu.findItem(selected + ID_OFFSET) == null) selected--;
+    menu.findItem(selected + ID_OFFSET).setChecked(true);
   }
 
   private boolean onQualityItemClick(MenuItem item) {

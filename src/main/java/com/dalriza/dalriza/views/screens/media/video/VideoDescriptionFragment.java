@@ -616,8 +616,8 @@ public class VideoDescriptionFragment extends BaseFragment implements ViewContro
 
     /**
      * Turning the filter off removes ads from every block. Turning it on while adult content is
-     * shown closes the overlay in MainActivity. That branch expects a DetailMedia event to have
-     * arrived first, since mDetailMedia is otherwise null.
+     * shown closes the overlay in MainActivity; before any DetailMedia event nothing is known to
+     * be adult.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FilterIsChanged event) {
@@ -633,7 +633,7 @@ public class VideoDescriptionFragment extends BaseFragment implements ViewContro
             mPopularGalleryBlockController.setAds(false);
             adapter.notifyDataSetChanged();
         } else {
-            if (mDetailMedia.is18(getContext())) {
+            if (mDetailMedia != null && mDetailMedia.is18(getContext())) {
                 if (getActivity() != null) {
                     if (getActivity() instanceof MainActivity) {
                         ((MainActivity) getActivity()).closeOverlay();

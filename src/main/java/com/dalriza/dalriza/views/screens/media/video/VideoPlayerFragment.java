@@ -346,8 +346,8 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FilterIsChanged event) {
         // The filter being turned off unlocks adult content without ads. Turning it on closes the
-        // overlay only when the current media is adult. That branch needs an earlier DetailMedia
-        // event; otherwise mDetailMedia is null.
+        // overlay only when the current media is adult; before any DetailMedia event nothing is
+        // known to be adult.
         if (!event.isFilterTrue) {
             mIsAdDisplayed = false;
             mIsAllAdCompelete = true;
@@ -357,7 +357,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
             enableVideo();
             player.setPlayWhenReady(true);
         } else {
-            if (mDetailMedia.is18(getContext()) && (getActivity() != null && getActivity() instanceof MainActivity)) {
+            if (mDetailMedia != null && mDetailMedia.is18(getContext()) && (getActivity() != null && getActivity() instanceof MainActivity)) {
                 ((MainActivity) getActivity()).closeOverlay();
             }
         }
@@ -472,6 +472,10 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
         super.onDestroy();
         audioCapabilitiesReceiver.unregister();
         releasePlayer();
+        if (mAdsManager != null) {
+            mAdsManager.destroy();
+            mAdsManager = null;
+        }
     }
 
     @Override
@@ -904,12 +908,16 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        // The surface is cleared synchronously before the texture goes away. Returning false
-        // leaves release of the SurfaceTexture to the caller.
+        // The surface is cleared synchronously before the texture goes away, then released;
+        // returning true lets the view release the SurfaceTexture.
         if (player != null) {
             player.blockingClearSurface();
         }
-        return false;
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
+        return true;
     }
 
     @Override

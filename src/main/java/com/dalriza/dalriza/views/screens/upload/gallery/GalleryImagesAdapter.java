@@ -104,10 +104,12 @@ public class GalleryImagesAdapter extends RecyclerView.Adapter<GalleryImagesAdap
         // With a single image, that image always becomes the cover, whatever flag it had.
         if (mImagesData.size() == 1) mImagesData.get(position).setPreview(true); //set cover if adapter have one element
 
-        // An empty description leaves the EditText as it is, so a recycled holder can keep showing
-        // another item's text.
+        // An empty description empties the EditText too, so a recycled holder shows no other
+        // item's text.
         if (!TextUtils.isEmpty(mImagesData.get(position).getDescription())) {
             holder.imageDescription.setText(mImagesData.get(position).getDescription());
+        } else {
+            holder.imageDescription.setText("");
         }
 
         // A new watcher is added on every bind and none is removed, so a recycled EditText
@@ -169,6 +171,8 @@ public class GalleryImagesAdapter extends RecyclerView.Adapter<GalleryImagesAdap
                         holder.flSelectBorder.setVisibility(View.INVISIBLE);
                         countSelectedItem--;
                         map.remove(image.getUnicId());
+                        // Not all are selected any more, so redraws follow the map.
+                        isAllSelected = false;
                     } else {
                         holder.flSelectBorder.setVisibility(View.VISIBLE);
                         countSelectedItem++;

@@ -33,6 +33,7 @@ import com.dalriza.dalriza.views.widgets.CButton;
 import com.dalriza.dalriza.views.widgets.CTextView;
 
 import java.io.IOException;
+import java.util.Locale;
 
 /**
  * Screen that lets a logged-in user pick one gallery image, checks its name, byte size and pixel
@@ -142,8 +143,7 @@ public class UploadGalleryFragment extends BaseFragment {
                 displayName = cursor.getString(
                         cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                 int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
-                // A provider may leave SIZE null; the "Unknown" value then makes Long.parseLong
-                // below throw NumberFormatException.
+                // A provider may leave SIZE null; the image is then taken as "Unknown" size.
                 if (!cursor.isNull(sizeIndex)) {
                     size = cursor.getString(sizeIndex);
                 } else {
@@ -158,22 +158,21 @@ public class UploadGalleryFragment extends BaseFragment {
 
         boolean isFormatTrue = false;
         String[] formatsArray = {"jpeg", "jpg", "png", "gif"};
-        // The extension test is case sensitive and matches the name ending only, with no dot
-        // required.
+        // The extension after the last dot is matched in any case.
         if (displayName == null) {
             showSnackBarMessage("File not found.", Snackbar.LENGTH_LONG);
 
             return false;
         } else {
             for (int i = 0; i < formatsArray.length; i++) {
-                if (displayName.endsWith(formatsArray[i])) {
+                if (displayName.toLowerCase(Locale.US).endsWith("." + formatsArray[i])) {
                     isFormatTrue = true;
                 }
             }
             if (isFormatTrue) {
                 // Sizes are in bytes: 4000000 is the limit, so a 4,000,000 byte file is already
-                // rejected.
-                if (Long.parseLong(size) < 4000000) {
+                // rejected. A size the provider doesn't know can't be checked here.
+                if ("Unknown".equals(size) || Long.parseLong(size) < 4000000) {
 
                     if (isImageSizeSatisfy(uri)) {
                         return true;

@@ -120,15 +120,19 @@ public class FileUploadService extends Service {
                                 // Sticky, so a VideoEditActivity opened later from the notification
                                 // still gets the file id.
                                 EventBus.getDefault().postSticky(new UploadEvent(result.FileId, mFile));
-                                // The service ends after one successful upload. After it stops,
-                                // the handler can still deliver progress messages that are already
-                                // queued.
+                                // The service ends after one successful upload; onDestroy drops
+                                // progress messages still queued.
                                 stopSelf();//stop our service!
                             }
                         }).fail(new FailCallback() {
                             @Override
                             public void onFail(Exception e, Object f) {
                                 super.onFail(e, f);
+                                // A failed upload ends the service too, and the edit screen is
+                                // told as for a cancel that was not asked for.
+                                stopForeground(true);
+                                EventBus.getDefault().post(new CancelEvents(false));
+                                stopSelf();
                             }
                         }));
 
@@ -213,6 +217,7 @@ public class FileUploadService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeMessages(1);
         stopForeground(true);
     }
 

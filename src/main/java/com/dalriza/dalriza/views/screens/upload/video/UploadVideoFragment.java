@@ -31,6 +31,8 @@ import com.dalriza.dalriza.views.screens.base.BaseFragment;
 import com.dalriza.dalriza.views.widgets.CButton;
 import com.dalriza.dalriza.views.widgets.CTextView;
 
+import java.util.Locale;
+
 public class UploadVideoFragment extends BaseFragment {
 
     /**
@@ -203,11 +205,10 @@ public class UploadVideoFragment extends BaseFragment {
                 VideoEditActivity.openWithCreate(getContext());
 
             }
-
-            // Returning from app settings retries the pick, but only when the result is RESULT_OK
-            // with data.
-            if (requestCode == PERMISSION_REQUEST_CODE) getFile();
         }
+        // Returning from app settings retries the pick, whatever the result (settings return no
+        // data).
+        if (requestCode == PERMISSION_REQUEST_CODE) getFile();
     }
 
     /**
@@ -255,16 +256,17 @@ public class UploadVideoFragment extends BaseFragment {
             return false;
         } else {
             for (int i = 0; i < formatsArray.length; i++) {
-                // The match is on the suffix alone and is case-sensitive, so "clip.MP4" fails, and
-                // any name ending in "ts" (such as "shorts") passes.
-                if (displayName.endsWith(formatsArray[i])) {
+                // The extension after the last dot is matched in any case, so "clip.MP4" passes and
+                // a name merely ending in "ts" (such as "shorts") fails.
+                if (displayName.toLowerCase(Locale.US).endsWith("." + formatsArray[i])) {
                     isExtensionTrue = true;
                 }
             }
 
             if (isExtensionTrue) {
-                // The size string is parsed here, and "Unknown" would throw NumberFormatException.
-                long fileSize = Long.parseLong(size);
+                // A size the provider doesn't know ("Unknown") can't be checked here, so the file
+                // is taken.
+                long fileSize = "Unknown".equals(size) ? 0 : Long.parseLong(size);
                 if (fileSize < FILE_SIZE_LIMIT) return true;
                 else
                     showSnackBarMessage("The maximum file size must not exceed 1.8GB", Toast.LENGTH_SHORT);

@@ -1,13 +1,17 @@
 package com.dalriza.dalriza.views.screens.media.gallery;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.dalriza.dalriza.R;
+import com.dalriza.dalriza.models.Gallery;
+import com.dalriza.dalriza.views.screens.main.MainActivity;
 import com.dalriza.dalriza.views.screens.main.WatchTestBase;
 import com.dalriza.dalriza.views.screens.media.gallery.image_detail.ImageViewActivity;
 
@@ -15,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -63,6 +68,29 @@ public class GalleryFragmentTest extends WatchTestBase {
         idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("familyFilter") != null);
         idleUntil(() -> pager() != null);
         assertEquals(View.INVISIBLE, pager().getVisibility());
+    }
+
+    @Test
+    public void galleryClosedBeforeItsImagesCameStaysClosed() {
+        startMain();
+        Gallery gallery = new Gallery();
+        gallery.setAlbum_id("g1");
+        MainActivity.open(activity, gallery);
+        controller.newIntent(shadowOf(activity).getNextStartedActivity());
+        while (shownGallery() == null || shownGallery().getView() == null) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        GalleryFragment closed = shownGallery();
+        activity.closeOverlay();
+        idleUntil(() -> closed.mDetailGallery != null);
+        play(100);
+        assertFalse(activity.hasOverlay());
+    }
+
+    /** The gallery of the overlay, once it is there. */
+    private GalleryFragment shownGallery() {
+        Fragment overlay = activity.getSupportFragmentManager().findFragmentById(R.id.videoOverlay);
+        return overlay == null ? null : (GalleryFragment) overlay.getChildFragmentManager().findFragmentById(R.id.overlay_top);
     }
 
     /** The overlay's image pager once it has its pages, else null. */
