@@ -224,7 +224,7 @@ public abstract class AbstractBlockController<C extends AbstractBlockController>
             mPlayListDescription.setVisibility(View.GONE);
         } else if (EMPTY_TYPE_WITH_DESCRIPTION == emptyType) {
             mUpload.setVisibility(View.GONE);
-            mPlayListDescription.setVisibility(View.GONE);
+            mPlayListDescription.setVisibility(View.VISIBLE);
         } else {
             mUpload.setVisibility(View.GONE);
             mPlayListDescription.setVisibility(View.GONE);

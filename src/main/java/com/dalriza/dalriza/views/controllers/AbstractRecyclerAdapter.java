@@ -98,8 +98,8 @@ public abstract class AbstractRecyclerAdapter<T, VH extends RecyclerView.ViewHol
             // Removes one ad slot per full 11 positions, e.g. position 12 -> data index 11.
             int indexNoAds = position - (position / 11);
 
-            // Placeholder Ads entries in mData are left unbound.
-            if (!adsClass.isAssignableFrom(mData.get(indexNoAds).getClass())) {
+            // Ad slots (view type -14) and placeholder Ads entries in mData are left unbound.
+            if (getItemViewType(position) != -14 && !adsClass.isAssignableFrom(mData.get(indexNoAds).getClass())) {
                 onBindViewHolder((T)mData.get(indexNoAds), holder, indexNoAds);
             }
         }

@@ -36,7 +36,7 @@ public class DateAndTimeParseHelper {
     }
 
     public static String setVideoDate(long created) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat( "MMMM, dd, yyyy, hh:mm", Locale.ENGLISH);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat( "MMMM, dd, yyyy, HH:mm", Locale.ENGLISH);
         // created is in seconds; multiplying by 1000 gives the milliseconds Date expects.
         return  simpleDateFormat.format(new Date(created * 1000));
     }

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,17 @@ public class OwnMediaMenuTest extends ScreenTestBase {
         confirmDelete(main, R.string.video_successfully_delete);
         assertNull(menuOf(myChannelPage(main), "First guitar chords"));
         assertNull(info("v1", false));
+    }
+
+    @Test
+    public void secondDeleteConfirmedBeforeTheFirstIsDoneRemovesItsOwnRow() {
+        MainActivity main = myChannel(0, "Fingerpicking basics");
+        menu(main, "First guitar chords", R.string.delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        menu(main, "Fingerpicking basics", R.string.delete);
+        confirmDelete(main, R.string.video_successfully_delete);
+        idleUntil(() -> menuOf(myChannelPage(main), "Fingerpicking basics") == null);
+        assertNotNull(menuOf(myChannelPage(main), "Lisbon by tram"));
     }
 
     @Test

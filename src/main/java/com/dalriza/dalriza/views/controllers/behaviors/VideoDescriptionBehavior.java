@@ -38,9 +38,9 @@ public class VideoDescriptionBehavior extends CoordinatorLayout.Behavior<FrameLa
 
         child.setLayoutParams(layoutParams);
 
-        // Alpha is (parentWidth - dependencyBottom) / (parentWidth - dependencyWidth); equal
-        // widths make the divisor zero, giving an infinite or NaN float.
-        child.setAlpha(((float) hParent - dependencyBottom) / (hParent - hDependency));
+        // Alpha is (parentWidth - dependencyBottom) / (parentWidth - dependencyWidth); at equal
+        // widths (the full-width video) the divisor is zero and the view is fully shown.
+        child.setAlpha(hParent == hDependency ? 1f : ((float) hParent - dependencyBottom) / (hParent - hDependency));
         return true;
     }
 }

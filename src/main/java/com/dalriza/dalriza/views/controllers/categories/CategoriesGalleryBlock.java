@@ -48,7 +48,7 @@ public class CategoriesGalleryBlock extends GalleryBlockController {
 
                     mAdapter.addData(result.getData());
                     // Records the current item count after the new page is appended.
-                    mAdapter.setInitSize(mAdapter.getItemCount());
+                    mAdapter.setInitSize(mAdapter.getCount());
                 }
             })
             .fail(new FailCallback() {

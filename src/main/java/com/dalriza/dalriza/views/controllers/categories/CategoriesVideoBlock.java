@@ -53,7 +53,7 @@ public class CategoriesVideoBlock extends VideoBlockController {
                             else showChevron();
 
                             mAdapter.addData(result.getData());
-                            mAdapter.setInitSize(mAdapter.getItemCount());
+                            mAdapter.setInitSize(mAdapter.getCount());
                         }
                     })
                     .fail(new FailCallback() {

@@ -48,7 +48,7 @@ public class ChannelGalleryBlock extends GalleryBlockController {
                 mAdapter.addData(res.getData());
                 // Init size is reset to the full item count after each page, so it grows with
                 // every appended page.
-                mAdapter.setInitSize(mAdapter.getItemCount());
+                mAdapter.setInitSize(mAdapter.getCount());
             }
         }).fail(new FailCallback() {
             @Override

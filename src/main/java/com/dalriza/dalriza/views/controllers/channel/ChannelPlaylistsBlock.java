@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dalriza.dalriza.api.callbacks.CallbackResult;
 import com.dalriza.dalriza.api.callbacks.DoneCallback;
 import com.dalriza.dalriza.api.callbacks.FailCallback;
+import com.dalriza.dalriza.api.request.ReqAction;
 import com.dalriza.dalriza.api.response.ListResult;
 import com.dalriza.dalriza.models.Video;
 import com.dalriza.dalriza.viewmodels.ChannelViewModel;
@@ -14,8 +15,7 @@ import com.dalriza.dalriza.views.controllers.realization.VideoPlayListBlockContr
 import java.util.List;
 
 /**
- * Playlists come from myPlaylists, which takes no channel name, so this block always lists the
- * current user's playlists.
+ * Playlist block for one channel, named by the request builder's "name" parameter.
  */
 public class ChannelPlaylistsBlock extends VideoPlayListBlockController {
 
@@ -30,10 +30,11 @@ public class ChannelPlaylistsBlock extends VideoPlayListBlockController {
     @Override
     public void getNext(int skip, int limit) {
         super.getNext(skip,limit);
+        ReqAction action = getRequestBuilder().build();
 
         showProgress();
         // Only skip goes to the request; limit is handled only by the superclass.
-        ChannelViewModel.myPlaylists(skip, new CallbackResult().done(new DoneCallback<ListResult<List<Video>>>() {
+        ChannelViewModel.channelPlaylists((String)action.getParams("name"), skip, new CallbackResult().done(new DoneCallback<ListResult<List<Video>>>() {
             @Override
             public void onDone(ListResult<List<Video>> res) {
                 // An empty page hides the chevron as the end of the list, and the rows are then
@@ -45,7 +46,7 @@ public class ChannelPlaylistsBlock extends VideoPlayListBlockController {
                 }
                 mAdapter.addData(res.getData());
                 // Init size is reset to the total item count after every page.
-                mAdapter.setInitSize(mAdapter.getItemCount());
+                mAdapter.setInitSize(mAdapter.getCount());
             }
         }).fail(new FailCallback() {
             @Override

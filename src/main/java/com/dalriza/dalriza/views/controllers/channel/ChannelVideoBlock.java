@@ -47,7 +47,7 @@ public class ChannelVideoBlock extends VideoBlockController {
                 }
                 mAdapter.addData(res.getData());
                 // Init size is reset to the full item count after each page.
-                mAdapter.setInitSize(mAdapter.getItemCount());
+                mAdapter.setInitSize(mAdapter.getCount());
             }
         }).fail(new FailCallback() {
             @Override

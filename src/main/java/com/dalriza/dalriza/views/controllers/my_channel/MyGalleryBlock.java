@@ -45,7 +45,7 @@ public class MyGalleryBlock extends GalleryBlockController {
                         mAdapter.addData(result.getData());
                         // Init size is reset to the full item count after each append, so it grows
                         // with every page.
-                        mAdapter.setInitSize(mAdapter.getItemCount());
+                        mAdapter.setInitSize(mAdapter.getCount());
                     }
                 }).fail(new FailCallback() {
                     @Override

@@ -48,7 +48,7 @@ public class MyPlayListBlock extends VideoPlayListBlockController {
                         mAdapter.addData(result.getData());
                         // Init size follows the total item count after appending, covering every
                         // page loaded so far.
-                        mAdapter.setInitSize(mAdapter.getItemCount());
+                        mAdapter.setInitSize(mAdapter.getCount());
                     }
                 }).fail(new FailCallback() {
                     @Override

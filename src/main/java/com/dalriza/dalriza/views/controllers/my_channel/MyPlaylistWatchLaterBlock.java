@@ -46,7 +46,7 @@ public class MyPlaylistWatchLaterBlock extends VideoPlayListBlockController {
                         mAdapter.addData(result.getData());
                         // Init size is set to the adapter's running item count, for example 10
                         // after one page of 10 and 20 after two.
-                        mAdapter.setInitSize(mAdapter.getItemCount());
+                        mAdapter.setInitSize(mAdapter.getCount());
                     }
                 }).fail(new FailCallback() {
                     @Override

@@ -46,7 +46,7 @@ public class MyVideoBlock extends VideoBlockController {
                         mAdapter.addData(result.getData());
                         // Init size tracks the whole item count after each append, not the size of
                         // the last page.
-                        mAdapter.setInitSize(mAdapter.getItemCount());
+                        mAdapter.setInitSize(mAdapter.getCount());
                     }
                 }).fail(new FailCallback() {
                     @Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
 import com.dalriza.dalriza.R;
 import com.dalriza.dalriza.api.interfaces.IMediaDelete;
 import com.dalriza.dalriza.models.Gallery;
@@ -63,21 +64,23 @@ public class CategoryFullGalleryAdapter extends AbstractRecyclerAdapter<Gallery,
 
         // A new popup is attached to this row's menu view on every bind.
         popupMenu = PopupMenuHelper.showPopup(((AppCompatActivity) mContext), holder.menu);
+        holder.name.setOnClickListener(null);
+        holder.galleryScreen.setOnClickListener(null);
 
         // Own galleries branch on status; other users' galleries always get share only and open on
         // click.
         if (isMy()) {
             // Status codes: 3 active, 0 disabled, 2 error, 1 processing, 4 deleting
             if (item.isStatusActive() == 3) {
+                holder.tvStatus.setVisibility(View.GONE);
                 // Share, edit and delete are offered only when screens are present; otherwise the
                 // menu keeps no actions.
                 if (item.getScreens() != null) {
                     PopupMenuHelper.setShareEditDelete(((AppCompatActivity) mContext), item.getViewPageUrl(), item.getAlbum_id(), 1, popupMenu, new IMediaDelete() {
                         @Override
                         public void mediaDelete() {
-                            // The delete callback removes by the position captured at bind time,
-                            // so it depends on no rows having moved since.
-                            mData.remove(position);
+                            // Removed by item, as rows may have shifted since this one was bound.
+                            mData.remove(item);
                             // The owning recycler adapter is refreshed when present; otherwise
                             // this adapter notifies a full data change.
                             if (getRecyclerViewAdapter() != null)
@@ -99,7 +102,7 @@ public class CategoryFullGalleryAdapter extends AbstractRecyclerAdapter<Gallery,
                     PopupMenuHelper.setShareEditDelete(((AppCompatActivity) mContext), item.getViewPageUrl(), item.getAlbum_id(), 1, popupMenu, new IMediaDelete() {
                         @Override
                         public void mediaDelete() {
-                            mData.remove(position);
+                            mData.remove(item);
                             if (getRecyclerViewAdapter() != null)
                                 getRecyclerViewAdapter().data();
                             else
@@ -109,8 +112,7 @@ public class CategoryFullGalleryAdapter extends AbstractRecyclerAdapter<Gallery,
                 }
                 onClick(item, holder);
             } else if (item.isStatusActive() == 2) {
-                // Error and deleting statuses set the badge only, leaving no click handlers set by
-                // this method.
+                // Error and deleting statuses set the badge only and open nothing.
                 setDisable(holder, R.color.mc_red, mContext.getString(R.string.error));
             } else if (item.isStatusActive() == 1) {
                 // Processing galleries show a badge and answer every tap with a wait message
@@ -121,13 +123,15 @@ public class CategoryFullGalleryAdapter extends AbstractRecyclerAdapter<Gallery,
             }
 
         } else {
+            holder.tvStatus.setVisibility(View.GONE);
             PopupMenuHelper.setShare(((AppCompatActivity) mContext), item.getViewPageUrl(), popupMenu, item.getTitle());
             onClick(item, holder);
         }
-        // The thumbnail loads only when screens exist; otherwise the view keeps whatever image it
-        // already holds.
+        // The thumbnail loads only when screens exist; otherwise the view is cleared.
         if (item.getScreens() != null)
             ImageLoadHelper.setMediumVideoFromUrl(mContext, item.getScreens().getMiddle(), holder.galleryScreen);
+        else
+            Glide.clear(holder.galleryScreen);
     }
 
     /**

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
 import com.dalriza.dalriza.R;
 import com.dalriza.dalriza.api.interfaces.IMediaDelete;
 import com.dalriza.dalriza.models.Video;
@@ -55,25 +56,29 @@ public class CategoryFullVideoAdapter extends AbstractRecyclerAdapter<Video, Cat
         }
         if (item.getDuration() != 0) {
             holder.duration.setText(DateAndTimeParseHelper.secToTime(item.getDuration()));
+        } else {
+            holder.duration.setText("");
         }
         // Overwritten on every bind, so this field only ever holds the menu of the most recently
         // bound row.
         popupMenu  = PopupMenuHelper.showPopup(((AppCompatActivity) mContext), holder.menu);
+        holder.name.setOnClickListener(null);
+        holder.videoScreen.setOnClickListener(null);
 
         // Status 3 and 0 rows get share, edit and delete plus the open action; 1 shows a wait
-        // message on tap; 2 and 4 only show a status badge and leave any listeners from a previous
-        // bind in place.
+        // message on tap; 2 and 4 only show a status badge and open nothing.
         if (isMy()) {
             if (item.isStatusActive() == 3) {
+                holder.tvStatus.setVisibility(View.GONE);
                 PopupMenuHelper.setShareEditDelete(((AppCompatActivity) mContext),
                         item.getViewPageUrl(),
                         item.getVideo_id(),
                         0, popupMenu, new IMediaDelete() {
                             @Override
                             public void mediaDelete() {
-                                // Removes by the position captured at bind time; if rows above
-                                // were removed since, this index no longer points at this item.
-                                mData.remove(position);
+                                // Removed by item, as rows may have shifted since this one was
+                                // bound.
+                                mData.remove(item);
                                 if (getRecyclerViewAdapter()!=null)
                                     getRecyclerViewAdapter().data();
                                 else notifyDataSetChanged();
@@ -85,8 +90,7 @@ public class CategoryFullVideoAdapter extends AbstractRecyclerAdapter<Video, Cat
 
             } else if (item.isStatusActive() == 0) {
                 setDisable(holder, R.color.mc_grey42, mContext.getString(R.string.disabled));
-                // Without screens the disabled row gets no share, edit or delete entries, yet the
-                // preview load below still dereferences getScreens().
+                // Without screens the disabled row gets no share, edit or delete entries.
                 if (item.getScreens() != null) {
                     PopupMenuHelper.setShareEditDelete(((AppCompatActivity) mContext),
                             item.getViewPageUrl(),
@@ -94,7 +98,7 @@ public class CategoryFullVideoAdapter extends AbstractRecyclerAdapter<Video, Cat
                             0, popupMenu, new IMediaDelete() {
                                 @Override
                                 public void mediaDelete() {
-                                    mData.remove(position);
+                                    mData.remove(item);
                                     if (getRecyclerViewAdapter()!=null)
                                         getRecyclerViewAdapter().data();
                                     else notifyDataSetChanged();
@@ -110,6 +114,7 @@ public class CategoryFullVideoAdapter extends AbstractRecyclerAdapter<Video, Cat
                 setDisable(holder, R.color.media_delete,mContext.getString(R.string.deleting));
             }
         } else {
+            holder.tvStatus.setVisibility(View.GONE);
             PopupMenuHelper.setShare(((AppCompatActivity) mContext),
                     item.getViewPageUrl(),
                     popupMenu, item.getTitle());
@@ -117,8 +122,11 @@ public class CategoryFullVideoAdapter extends AbstractRecyclerAdapter<Video, Cat
             onClick(item, holder);
         }
 
-        // Runs for every status, so a Video whose screens are null throws here.
-        ImageLoadHelper.setMediumVideoFromUrl(mContext,item.getScreens().getPreview(),holder.videoScreen);
+        // Without screens the preview is cleared.
+        if (item.getScreens() != null)
+            ImageLoadHelper.setMediumVideoFromUrl(mContext,item.getScreens().getPreview(),holder.videoScreen);
+        else
+            Glide.clear(holder.videoScreen);
     }
 
     private void setDisable(Holder holder, int color, String text) {

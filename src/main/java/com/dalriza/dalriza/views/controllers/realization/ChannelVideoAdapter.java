@@ -60,11 +60,14 @@ public class ChannelVideoAdapter extends AbstractRecyclerAdapter<Video, ChannelV
         holder.count.setText(String.valueOf(item.getVideo_viewed()));
         holder.duration.setText(DateAndTimeParseHelper.secToTime(item.getDuration()));
 
-        // Reads getScreens() before the null checks below, so a null screens object fails here
-        // before any of them run.
-        mImageLoadHelper.setSmallVideoScreen(mContext,item.getScreens().getMiddle(),holder.videoScreen);
+        // Without screens the image is cleared.
+        if (item.getScreens() != null)
+            mImageLoadHelper.setSmallVideoScreen(mContext,item.getScreens().getMiddle(),holder.videoScreen);
+        else
+            Glide.clear(holder.videoScreen);
 
         PopupMenu popupMenu  = PopupMenuHelper.showPopup(((AppCompatActivity) mContext), holder.menu);
+        holder.root.setOnClickListener(null);
 
         if (isMy()) {
             Log.d("VideoAdapter", "item.isStatusActive(): " + item.isStatusActive());
@@ -78,9 +81,9 @@ public class ChannelVideoAdapter extends AbstractRecyclerAdapter<Video, ChannelV
                         0, popupMenu, new IMediaDelete() {
                             @Override
                             public void mediaDelete() {
-                                // Uses the bind-time position, which can be stale once earlier
-                                // rows have been deleted.
-                                mData.remove(position);
+                                // Removed by item, as rows may have shifted since this one was
+                                // bound.
+                                mData.remove(item);
                                 if (getRecyclerViewAdapter()!=null)
                                     getRecyclerViewAdapter().data();
                                 else notifyDataSetChanged();
@@ -103,7 +106,7 @@ public class ChannelVideoAdapter extends AbstractRecyclerAdapter<Video, ChannelV
                         item.getViewPageUrl(), item.getVideo_id(), 0, popupMenu, new IMediaDelete() {
                             @Override
                             public void mediaDelete() {
-                                mData.remove(position);
+                                mData.remove(item);
                                 if (getRecyclerViewAdapter()!=null)
                                     getRecyclerViewAdapter().data();
                                 else notifyDataSetChanged();
@@ -176,6 +179,10 @@ public class ChannelVideoAdapter extends AbstractRecyclerAdapter<Video, ChannelV
         holder.duration.setBackground(ContextCompat.getDrawable(mContext, durationColor));
         holder.name.setTextColor(ContextCompat.getColor(mContext, R.color.mc_grey42));
         holder.count.setTextColor(ContextCompat.getColor(mContext, R.color.active_eye));
+        if (holder.menu.getDrawable()!=null)
+            holder.menu.getDrawable().clearColorFilter();
+        if (holder.ivEyeSmall.getDrawable()!=null)
+            holder.ivEyeSmall.getDrawable().clearColorFilter();
     }
 
     /**

@@ -48,16 +48,13 @@ public class EditorialPicksAdapter extends AbstractRecyclerAdapter<FavContentDat
     public void onBindViewHolder(FavContentData item, EditorialPicksAdapter.Holder holder, int position) {
         holder.name.setText(item.getTitle());
         holder.displayName.setText(item.getDisplayName());
-        // A video without a duration keeps whatever count, duration and image the recycled row
-        // last showed, because none of them are reset here.
+        // A video without a duration shows no duration.
         if (item.getVideoId() != null) {
-            if (item.getDuration() != null) {
-                holder.count.setText(String.valueOf(item.getViewed()));
-                // The duration string must parse as an integer of seconds; a non-numeric value
-                // throws NumberFormatException during bind.
-                holder.duration.setText(DateAndTimeParseHelper.secToTime(Integer.parseInt(item.getDuration())));
-                ImageLoadHelper.setMediumVideoFromUrl(mContext, item.getScreens().getPreview(), holder.videoScreen);
-            }
+            holder.count.setText(String.valueOf(item.getViewed()));
+            // The duration string must parse as an integer of seconds; a non-numeric value
+            // throws NumberFormatException during bind.
+            holder.duration.setText(item.getDuration() != null ? DateAndTimeParseHelper.secToTime(Integer.parseInt(item.getDuration())) : "");
+            ImageLoadHelper.setMediumVideoFromUrl(mContext, item.getScreens().getPreview(), holder.videoScreen);
         } else if (item.getAlbumId() != null) {
             holder.count.setText(String.valueOf(item.getViewed()));
             // For albums the duration field is reused to show the photo count as text.

@@ -3,19 +3,24 @@ package com.dalriza.dalriza.views.controllers.realization;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.gson.JsonObject;
 import com.dalriza.dalriza.R;
+import com.dalriza.dalriza.api.BaseResponse;
+import com.dalriza.dalriza.api.callbacks.CallbackResult;
+import com.dalriza.dalriza.api.callbacks.DoneCallback;
+import com.dalriza.dalriza.api.request.ReqAction;
+import com.dalriza.dalriza.api.request.Request;
+import com.dalriza.dalriza.api.request.ResponseHelper;
 import com.dalriza.dalriza.models.FavContentData;
-import com.dalriza.dalriza.models.Video;
+import com.dalriza.dalriza.viewmodels.HomeViewModel;
 import com.dalriza.dalriza.views.controllers.AbstractBlockController;
 import com.dalriza.dalriza.views.controllers.AbstractRecyclerAdapter;
 import com.dalriza.dalriza.views.controllers.BlockBuilder;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashMap;
 
 /**
- * Block controller for editorial picks; it fills every page locally with ten blank Video objects
- * instead of loading data.
+ * Block controller for editorial picks, loaded page by page from the editorial_picks block.
  */
 public class EditorialPicksBlockController extends AbstractBlockController<EditorialPicksBlockController> {
     private static final String TAG = "EditorialPicksAdapter";
@@ -37,10 +42,19 @@ public class EditorialPicksBlockController extends AbstractBlockController<Edito
     @Override
     public void getNext(int offset, int limit) {
         Log.d(TAG, "getNext offset: " + offset + " limit: " + limit);
-        List<Video> videos = new ArrayList<>();
-        for (int i = 0; i < 10; i++) {
-            videos.add(new Video());
-        }
+        // The next page of editorial picks from the offset.
+        HomeViewModel.getHomeData(new Request.Builder()
+                .add("editorial_picks", new ReqAction.Builder()
+                        .action("/block")
+                        .addParams("tag", "editorial_picks")
+                        .addParams("offset", offset)
+                        .build()
+                ).build().getJson(), new CallbackResult().done(new DoneCallback<HashMap<String, BaseResponse<JsonObject>>>() {
+            @Override
+            public void onDone(HashMap<String, BaseResponse<JsonObject>> result) {
+                setData(new ResponseHelper().toFavContentDataListResult(result.get("editorial_picks")).getData());
+            }
+        }));
         // Paging stops once the offset passes 40. For example, offsets 0, 10, … 40 report more
         // data, and 50 does not.
         if (offset > 40) {
@@ -48,6 +62,5 @@ public class EditorialPicksBlockController extends AbstractBlockController<Edito
         } else {
             setIsHasMore(true);
         }
-        setData(videos);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
 import com.dalriza.dalriza.R;
 import com.dalriza.dalriza.api.interfaces.IMediaDelete;
 import com.dalriza.dalriza.models.Gallery;
@@ -56,9 +57,11 @@ public class FullGalleriesAdapter extends AbstractRecyclerAdapter<Gallery, FullG
         // The cast assumes an AppCompatActivity context, and the processing branch below also
         // casts it to BaseActivity.
         popupMenu = PopupMenuHelper.showPopup( (AppCompatActivity) mContext, holder.menu);
+        holder.name.setOnClickListener(null);
+        holder.galleryScreen.setOnClickListener(null);
         // Only statuses 3 and 0 get share, edit and delete actions, and only when screens are
-        // present. Status 2 and status 4 rows keep their previous listeners, and status 1 rows are
-        // replaced by the wait message.
+        // present. Status 2 and status 4 rows open nothing, and status 1 rows answer with the wait
+        // message.
         if (isMy()) {
             // Status codes: 3 active, 0 disabled, 2 error, 1 processing, 4 deleting
             if (item.isStatusActive() == 3) {
@@ -68,10 +71,9 @@ public class FullGalleriesAdapter extends AbstractRecyclerAdapter<Gallery, FullG
                             item.getAlbum_id(), 1, popupMenu, new IMediaDelete() {
                                 @Override
                                 public void mediaDelete() {
-                                    // The position is captured at bind time, so an earlier removal
-                                    // that is not followed by a rebind can make it point at a
-                                    // different item, or past the end of the list.
-                                    mData.remove(position);
+                                    // Removed by item, as rows may have shifted since this one
+                                    // was bound.
+                                    mData.remove(item);
                                     // The owning view's refresh is preferred when it is available;
                                     // otherwise this adapter is notified directly.
                                     if (getRecyclerViewAdapter() != null) {
@@ -92,7 +94,7 @@ public class FullGalleriesAdapter extends AbstractRecyclerAdapter<Gallery, FullG
                             item.getAlbum_id(), 1, popupMenu, new IMediaDelete() {
                                 @Override
                                 public void mediaDelete() {
-                                    mData.remove(position);
+                                    mData.remove(item);
                                     if (getRecyclerViewAdapter() != null) {
                                         getRecyclerViewAdapter().data();
                                     } else {
@@ -117,9 +119,11 @@ public class FullGalleriesAdapter extends AbstractRecyclerAdapter<Gallery, FullG
             PopupMenuHelper.setShare( (AppCompatActivity) mContext, item.getViewPageUrl(), popupMenu, item.getTitle());
             onClick(item, holder);
         }
-        // A row without screens keeps the image from its previous binding.
+        // A row without screens has its image cleared.
         if (item.getScreens() != null) {
             ImageLoadHelper.setMediumVideoFromUrl(mContext, item.getScreens().getMiddle(), holder.galleryScreen);
+        } else {
+            Glide.clear(holder.galleryScreen);
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
 import com.dalriza.dalriza.R;
 import com.dalriza.dalriza.api.interfaces.IMediaDelete;
 import com.dalriza.dalriza.models.Video;
@@ -52,15 +53,20 @@ public class FullVideoAdapter extends AbstractRecyclerAdapter<Video, FullVideoAd
         holder.name.setText(item.getTitle());
         holder.date.setText(DateAndTimeParseHelper.setFullVideoDate(item.getPost_date()));
         holder.count.setText(String.valueOf(item.getVideo_viewed()));
-        // A zero duration leaves the label untouched, so a recycled holder can keep the duration
-        // text of the item it showed before.
+        // A zero duration shows no duration.
         if (item.getDuration() != 0){
             holder.duration.setText(DateAndTimeParseHelper.secToTime(item.getDuration()));
+        } else {
+            holder.duration.setText("");
         }
 
         // popupMenu is overwritten on every bind, so the field only refers to the menu of the most
         // recently bound row.
         popupMenu = PopupMenuHelper.showPopup((AppCompatActivity)mContext, holder.menu);
+        // Rows whose status sets no listeners (error, deleting) open nothing, whatever this holder
+        // showed before.
+        holder.name.setOnClickListener(null);
+        holder.videoScreen.setOnClickListener(null);
 
         if (isMy()){
             // Status codes: 3 active, 0 disabled, 2 error, 1 processing, 4 deleting
@@ -69,9 +75,8 @@ public class FullVideoAdapter extends AbstractRecyclerAdapter<Video, FullVideoAd
                 PopupMenuHelper.setShareEditDelete((AppCompatActivity)mContext,item.getViewPageUrl(), item.getVideo_id(), 0, popupMenu, new IMediaDelete() {
                     @Override
                     public void mediaDelete() {
-                        // position is captured when the row is bound, so if items shift before the
-                        // delete callback fires, this removes whatever now sits at that index.
-                        mData.remove(position);
+                        // Removed by item, as rows may have shifted since this one was bound.
+                        mData.remove(item);
                         if (getRecyclerViewAdapter() != null){
                             getRecyclerViewAdapter().data();
                         } else {
@@ -92,7 +97,7 @@ public class FullVideoAdapter extends AbstractRecyclerAdapter<Video, FullVideoAd
                         @Override
                         public void mediaDelete() {
 
-                            mData.remove(position);
+                            mData.remove(item);
                             if (getRecyclerViewAdapter() != null){
                                 getRecyclerViewAdapter().data();
                             } else {
@@ -114,10 +119,11 @@ public class FullVideoAdapter extends AbstractRecyclerAdapter<Video, FullVideoAd
             PopupMenuHelper.setShare((AppCompatActivity)mContext, item.getViewPageUrl(), popupMenu, item.getTitle());
             onClick(item, holder);
         }
-        // The preview loads only when screens exist; otherwise the image view keeps its previous
-        // contents.
+        // The preview loads only when screens exist; otherwise the image view is cleared.
         if (item.getScreens() != null) {
             ImageLoadHelper.setMediumVideoFromUrl(mContext, item.getScreens().getPreview(), holder.videoScreen);
+        } else {
+            Glide.clear(holder.videoScreen);
         }
     }
 

@@ -57,7 +57,7 @@ public class FullVideoBlockController extends AbstractBlockController<FullVideoB
                         }
                         mAdapter.addData(listResult.getData());
                         // The initial size is reset to the current item count after each append.
-                        mAdapter.setInitSize(mAdapter.getItemCount());
+                        mAdapter.setInitSize(mAdapter.getCount());
                     }
                 }).fail(new FailCallback() {
                     @Override

@@ -53,14 +53,17 @@ public class GalleriesAdapter extends AbstractRecyclerAdapter<Gallery, Galleries
         holder.photoCount.setText(String.valueOf(item.getPhotos_amount()));
         if (item.getScreens() != null){
             mImageLoadHelper.setSmallVideoScreen(mContext, item.getScreens().getMiddle(), holder.photo);
+        } else {
+            Glide.clear(holder.photo);
         }
         popupMenu = PopupMenuHelper.showPopup((AppCompatActivity)mContext, holder.menu);
-        // Display name wins over username; if both are empty the channel label keeps text from a
-        // recycled row.
+        // Display name wins over username; if both are empty the channel label is cleared.
         if (!TextUtils.isEmpty(item.getDisplay_name())){
             holder.tvChannelName.setText(item.getDisplay_name());
         } else if (!TextUtils.isEmpty(item.getUsername())) {
             holder.tvChannelName.setText(item.getUsername());
+        } else {
+            holder.tvChannelName.setText("");
         }
         PopupMenuHelper.setShare((AppCompatActivity)mContext, item.getViewPageUrl(), popupMenu, item.getTitle());
         holder.root.setOnClickListener(new View.OnClickListener() {

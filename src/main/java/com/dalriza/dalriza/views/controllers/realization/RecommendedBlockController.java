@@ -5,13 +5,19 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 
+import com.google.gson.JsonObject;
 import com.dalriza.dalriza.R;
-import com.dalriza.dalriza.models.Video;
+import com.dalriza.dalriza.api.BaseResponse;
+import com.dalriza.dalriza.api.callbacks.CallbackResult;
+import com.dalriza.dalriza.api.callbacks.DoneCallback;
+import com.dalriza.dalriza.api.request.ReqAction;
+import com.dalriza.dalriza.api.request.Request;
+import com.dalriza.dalriza.api.request.ResponseHelper;
+import com.dalriza.dalriza.viewmodels.HomeViewModel;
 import com.dalriza.dalriza.views.controllers.AbstractBlockController;
 import com.dalriza.dalriza.views.controllers.BlockBuilder;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashMap;
 
 /**
  * Horizontal strip of recommended channels with no chevron and a custom header colour.
@@ -49,10 +55,19 @@ public class RecommendedBlockController extends AbstractBlockController<Recommen
     @Override
     public void getNext(int offset, int limit) {
         Log.d(TAG, "getNext offset: " + offset + " limit: " + limit);
-        List<Video> videos = new ArrayList<>();
-        for (int i = 0; i < 10; i++) {
-            videos.add(new Video());
-        }
+        // The next page of recommended channels from the offset.
+        HomeViewModel.getHomeData(new Request.Builder()
+                .add("recommended_channel", new ReqAction.Builder()
+                        .action("/block")
+                        .addParams("tag", "recomended_channels")
+                        .addParams("offset", offset)
+                        .build()
+                ).build().getJson(), new CallbackResult().done(new DoneCallback<HashMap<String, BaseResponse<JsonObject>>>() {
+            @Override
+            public void onDone(HashMap<String, BaseResponse<JsonObject>> result) {
+                mAdapter.addData(new ResponseHelper().toChannelListResult(result.get("recommended_channel")).getData());
+            }
+        }));
         // Paging stops once offset passes 40, so offsets up to and including 40 still report more
         // pages.
         if (offset > 40) {
@@ -60,6 +75,5 @@ public class RecommendedBlockController extends AbstractBlockController<Recommen
         } else {
             setIsHasMore(true);
         }
-        mAdapter.addData(videos);
     }
 }

@@ -55,18 +55,15 @@ public class SubscribersAdapter extends AbstractRecyclerAdapter<Subscriber, Subs
         holder.unsubscribe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The callback captures the bound position and item, not the holder's current
-                // position.
+                // The callback captures the bound item, not the holder's current position.
                 ChannelViewModel.unsubscribe(item.getUserName(), new CallbackResult()
                         .done(new DoneCallback<String>() {
                             @Override
                             public void onDone(String result) {
-                                // The click may arrive after the list has shrunk or shifted, so
-                                // the item is removed only if the bound position still exists and
-                                // still holds the same user name; otherwise the list is left
-                                // untouched.
-                                if (position < mData.size() && ((Subscriber) mData.get(position)).getUserName().equals(item.getUserName())) {
-                                    mData.remove(position);
+                                // The reply may arrive after the list has shrunk or shifted, so
+                                // the item is removed by itself, not by its bound position; if it
+                                // is no longer listed, the list is left untouched.
+                                if (mData.remove(item)) {
                                     getRecyclerViewAdapter().data();
                                     // Posted only after a successful local removal, so other
                                     // screens learn of the unsubscribe once per matching row.

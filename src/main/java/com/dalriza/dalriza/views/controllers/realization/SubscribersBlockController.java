@@ -3,15 +3,21 @@ package com.dalriza.dalriza.views.controllers.realization;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.gson.JsonObject;
 import com.dalriza.dalriza.R;
+import com.dalriza.dalriza.api.BaseResponse;
+import com.dalriza.dalriza.api.callbacks.CallbackResult;
+import com.dalriza.dalriza.api.callbacks.DoneCallback;
+import com.dalriza.dalriza.api.request.ReqAction;
+import com.dalriza.dalriza.api.request.Request;
+import com.dalriza.dalriza.api.request.ResponseHelper;
 import com.dalriza.dalriza.models.Subscriber;
-import com.dalriza.dalriza.models.Video;
+import com.dalriza.dalriza.viewmodels.HomeViewModel;
 import com.dalriza.dalriza.views.controllers.AbstractBlockController;
 import com.dalriza.dalriza.views.controllers.AbstractRecyclerAdapter;
 import com.dalriza.dalriza.views.controllers.BlockBuilder;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashMap;
 
 /**
  * Block showing subscribers, with its own empty-list text.
@@ -36,11 +42,19 @@ public class SubscribersBlockController extends AbstractBlockController<Subscrib
     @Override
     public void getNext(int offset, int limit) {
         Log.d(TAG, "getNext offset: " + offset + " limit: " + limit);
-        // Always ten blank Video objects, whatever offset and limit are asked for.
-        List<Video> videos = new ArrayList<>();
-        for (int i = 0; i < 10; i++) {
-            videos.add(new Video());
-        }
+        // A page of ten of the user's subscriptions from the offset, whatever limit is asked for.
+        HomeViewModel.getSubscribers(new Request.Builder()
+                .add("subscription", new ReqAction.Builder()
+                        .action("profile/subscriptions")
+                        .addParams("limit", 10)
+                        .addParams("offset", offset)
+                        .build()
+                ).build().getJson(), new CallbackResult().done(new DoneCallback<HashMap<String, BaseResponse<JsonObject>>>() {
+            @Override
+            public void onDone(HashMap<String, BaseResponse<JsonObject>> result) {
+                setData(new ResponseHelper().toSubscribtionsListResult(result.get("subscription")).getData());
+            }
+        }));
 
         // Offsets 0 to 40 report more pages; any offset above 40 ends paging, so with pages of ten
         // the last request is at offset 50.
@@ -49,7 +63,5 @@ public class SubscribersBlockController extends AbstractBlockController<Subscrib
         } else {
             setIsHasMore(true);
         }
-        // Hands Video items to a block whose adapter is typed for Subscriber.
-        setData(videos);
     }
 }

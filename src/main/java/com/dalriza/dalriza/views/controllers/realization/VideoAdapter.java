@@ -66,12 +66,13 @@ public class VideoAdapter extends AbstractRecyclerAdapter<Video, VideoAdapter.Ho
         // A new popup is built on every bind and kept only in this single field, so it refers to
         // the row bound last. The context must be an AppCompatActivity or this cast throws.
         popupMenu =  PopupMenuHelper.showPopup((AppCompatActivity)mContext,holder.menu);
-        // Display name wins over user name; if both are empty the old text stays, so a recycled
-        // row can show another video's channel.
+        // Display name wins over user name; if both are empty the channel label is cleared.
         if(!TextUtils.isEmpty(item.getDisplay_name())) {
             holder.tvChannelName.setText(item.getDisplay_name());
         } else if(!TextUtils.isEmpty(item.getUsername())) {
             holder.tvChannelName.setText(item.getUsername());
+        } else {
+            holder.tvChannelName.setText("");
         }
         // The share entry goes into the popup just created for this row.
         PopupMenuHelper.setShare((AppCompatActivity)mContext,item.getViewPageUrl(),popupMenu,item.getTitle());

@@ -1,5 +1,8 @@
 package com.dalriza.dalriza.views.screens.my_channel;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
 import com.dalriza.dalriza.R;
 import com.dalriza.dalriza.api.response.ChannelResult;
 import com.dalriza.dalriza.viewmodels.ChannelViewModel;
@@ -12,6 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MyChannelTabFragmentTest extends ChannelTestBase {
 
@@ -30,6 +34,25 @@ public class MyChannelTabFragmentTest extends ChannelTestBase {
         waitForText("Processing");
         assertTrue(page().findViewById(R.id.btnUpload).isShown());
         assertEquals("[Edit, Delete, Share]", menuTitles("Lisbon by tram"));
+    }
+
+    @Test
+    public void reusedRowsOfErrorAndDeletingMediaOpenNothing() throws Exception {
+        seedWith(seed -> {
+            seed.getAsJsonArray("videos").get(2).getAsJsonObject().addProperty("status", "deleting");
+            seed.getAsJsonArray("galleries").get(3).getAsJsonObject().addProperty("owner", "alice");
+            seed.getAsJsonArray("galleries").get(3).getAsJsonObject().addProperty("status", "error");
+        });
+        loginAs("alice@example.com", "secret1");
+        startMain();
+        activity.findViewById(R.id.menu_my_channel).performClick();
+        followToMain();
+
+        opensNothing(reuse("First guitar chords", "Lisbon by tram"), R.id.tvName, R.id.ivVideoScreen);
+        clickTab("Videos");
+        opensNothing(reuse("First guitar chords", "Lisbon by tram"), R.id.root);
+        clickTab("Galleries");
+        opensNothing(reuse("Guitars I have played", "Bike parts"), R.id.tvName, R.id.ivGalleryScreen);
     }
 
     @Test
@@ -71,6 +94,22 @@ public class MyChannelTabFragmentTest extends ChannelTestBase {
 
         waitForText("Country: Norway");
         assertNull(page().findViewById(R.id.tvBalance));
+    }
+
+    /** Binds the row showing the first title to the item of the row showing the second, as a list reusing a row does; returns the row. */
+    private View reuse(String shown, String other) {
+        View row = waitForText(shown), otherRow = waitForText(other);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        while (!(otherRow.getParent() instanceof RecyclerView)) otherRow = (View) otherRow.getParent();
+        RecyclerView list = (RecyclerView) row.getParent();
+        list.getAdapter().onBindViewHolder(list.getChildViewHolder(row), list.getChildAdapterPosition(otherRow));
+        return row;
+    }
+
+    /** Taps the views of the row; checks that none opens anything. */
+    private void opensNothing(View row, int... ids) {
+        for (int id : ids) row.findViewById(id).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** Opens the ⋮ menu of the card with this title on the selected page; returns its items. */
