@@ -23,6 +23,9 @@ public class Channel implements Parcelable {
     @SerializedName("fav_content_data")
     private FavContentData mFavContentData;
 
+    public Channel() {
+    }
+
     protected Channel(Parcel in) {
         display_name = in.readString();
         subscribers_count = in.readString();

@@ -41,6 +41,9 @@ public class FavContentData implements Parcelable {
     @SerializedName("view_page_url")
     private String viewPageUrl;
 
+    public FavContentData() {
+    }
+
     protected FavContentData(Parcel in) {
         videoId = in.readString();
         albumId = in.readString();

@@ -22,6 +22,9 @@ public class Subscriber implements Parcelable {
     @SerializedName("num_subscribers")
     private String numSubscribers;
 
+    public Subscriber() {
+    }
+
     protected Subscriber(Parcel in) {
         userName = in.readString();
         displayName = in.readString();

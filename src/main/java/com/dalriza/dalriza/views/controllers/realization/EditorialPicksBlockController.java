@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.dalriza.dalriza.R;
 import com.dalriza.dalriza.models.FavContentData;
-import com.dalriza.dalriza.models.Video;
 import com.dalriza.dalriza.views.controllers.AbstractBlockController;
 import com.dalriza.dalriza.views.controllers.AbstractRecyclerAdapter;
 import com.dalriza.dalriza.views.controllers.BlockBuilder;
@@ -14,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Block controller for editorial picks; it fills every page locally with ten blank Video objects
- * instead of loading data.
+ * Block controller for editorial picks; it fills every page locally with ten blank FavContentData
+ * objects instead of loading data.
  */
 public class EditorialPicksBlockController extends AbstractBlockController<EditorialPicksBlockController> {
     private static final String TAG = "EditorialPicksAdapter";
@@ -37,9 +36,9 @@ public class EditorialPicksBlockController extends AbstractBlockController<Edito
     @Override
     public void getNext(int offset, int limit) {
         Log.d(TAG, "getNext offset: " + offset + " limit: " + limit);
-        List<Video> videos = new ArrayList<>();
+        List<FavContentData> videos = new ArrayList<>();
         for (int i = 0; i < 10; i++) {
-            videos.add(new Video());
+            videos.add(new FavContentData());
         }
         // Paging stops once the offset passes 40. For example, offsets 0, 10, … 40 report more
         // data, and 50 does not.

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 
 import com.dalriza.dalriza.R;
-import com.dalriza.dalriza.models.Video;
+import com.dalriza.dalriza.models.Channel;
 import com.dalriza.dalriza.views.controllers.AbstractBlockController;
 import com.dalriza.dalriza.views.controllers.BlockBuilder;
 
@@ -49,9 +49,9 @@ public class RecommendedBlockController extends AbstractBlockController<Recommen
     @Override
     public void getNext(int offset, int limit) {
         Log.d(TAG, "getNext offset: " + offset + " limit: " + limit);
-        List<Video> videos = new ArrayList<>();
+        List<Channel> videos = new ArrayList<>();
         for (int i = 0; i < 10; i++) {
-            videos.add(new Video());
+            videos.add(new Channel());
         }
         // Paging stops once offset passes 40, so offsets up to and including 40 still report more
         // pages.

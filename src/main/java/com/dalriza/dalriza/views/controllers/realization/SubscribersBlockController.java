@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.dalriza.dalriza.R;
 import com.dalriza.dalriza.models.Subscriber;
-import com.dalriza.dalriza.models.Video;
 import com.dalriza.dalriza.views.controllers.AbstractBlockController;
 import com.dalriza.dalriza.views.controllers.AbstractRecyclerAdapter;
 import com.dalriza.dalriza.views.controllers.BlockBuilder;
@@ -36,10 +35,10 @@ public class SubscribersBlockController extends AbstractBlockController<Subscrib
     @Override
     public void getNext(int offset, int limit) {
         Log.d(TAG, "getNext offset: " + offset + " limit: " + limit);
-        // Always ten blank Video objects, whatever offset and limit are asked for.
-        List<Video> videos = new ArrayList<>();
+        // Always ten blank Subscriber objects, whatever offset and limit are asked for.
+        List<Subscriber> videos = new ArrayList<>();
         for (int i = 0; i < 10; i++) {
-            videos.add(new Video());
+            videos.add(new Subscriber());
         }
 
         // Offsets 0 to 40 report more pages; any offset above 40 ends paging, so with pages of ten
@@ -49,7 +48,6 @@ public class SubscribersBlockController extends AbstractBlockController<Subscrib
         } else {
             setIsHasMore(true);
         }
-        // Hands Video items to a block whose adapter is typed for Subscriber.
         setData(videos);
     }
 }
