@@ -28,6 +28,11 @@ abstract class BaseAdView extends FrameLayout {
         this.adListener = adListener;
     }
 
+    /** A destroyed view tells its listener nothing more. */
+    public void destroy() {
+        adListener = null;
+    }
+
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adListener != null)

@@ -378,7 +378,8 @@ public class VideoDescriptionFragment extends BaseFragment implements ViewContro
     }
 
     /**
-     * Runs on every view creation, so the ad view is created and added to the root each time.
+     * Runs on every view creation, so the ad view is created and added to the root each time, and
+     * destroyed with the view.
      */
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -403,6 +404,15 @@ public class VideoDescriptionFragment extends BaseFragment implements ViewContro
         if (!isLoad) {
             loadData();
         }
+    }
+
+    /**
+     * The ad view made for this view goes with it.
+     */
+    @Override
+    public void onDestroyView() {
+        adView.destroy();
+        super.onDestroyView();
     }
 
     /**
