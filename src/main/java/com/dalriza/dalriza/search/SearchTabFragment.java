@@ -91,8 +91,8 @@ public class SearchTabFragment extends Fragment implements SearchView.OnQueryTex
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_search_tab, container, false);
         FilterPrefHelpers.load();
-        mTabLayout = (SlidingTabLayout) v.findViewById(R.id.tab_layout);
-        mViewPager = (ViewPager) v.findViewById(R.id.pager);
+        mTabLayout = v.findViewById(R.id.tab_layout);
+        mViewPager = v.findViewById(R.id.pager);
 
         setupToolbar();
 
@@ -206,7 +206,7 @@ public class SearchTabFragment extends Fragment implements SearchView.OnQueryTex
         if (searchItem != null) {
             searchView = (SearchView) searchItem.getActionView();
 
-            final TextView textView = (TextView) searchView.findViewById(R.id.search_src_text);
+            final TextView textView = searchView.findViewById(R.id.search_src_text);
             // Without this the expanded search field keeps the SearchView default width instead of
             // filling the toolbar.
             searchView.setMaxWidth(Integer.MAX_VALUE); // By default its maxWidth is fixed we need to change at runtime

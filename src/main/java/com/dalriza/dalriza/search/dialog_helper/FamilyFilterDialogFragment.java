@@ -172,9 +172,9 @@ public class FamilyFilterDialogFragment extends DialogFragment {
     }
 
     private void setDialogView(View view) {
-        CTextView title = (CTextView) view.findViewById(R.id.title);
-        CTextView description = (CTextView) view.findViewById(R.id.description);
-        CTextView text = (CTextView) view.findViewById(R.id.text);
+        CTextView title = view.findViewById(R.id.title);
+        CTextView description = view.findViewById(R.id.description);
+        CTextView text = view.findViewById(R.id.text);
         // When the filter is on, the dialog offers to turn it off and shows the extra description;
         // otherwise it offers to turn it on and hides it.
         if (isFamilyFilterOn) {

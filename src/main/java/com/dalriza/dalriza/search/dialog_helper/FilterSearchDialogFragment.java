@@ -172,7 +172,7 @@ public class FilterSearchDialogFragment extends DialogFragment {
     }
 
     private void setup(View view) {
-        mSwitchFamilyControl = (SwitchCompat) view.findViewById(R.id.switch_family_control);
+        mSwitchFamilyControl = view.findViewById(R.id.switch_family_control);
         // Returning false lets the switch still handle the touch and toggle. The touch only arms
         // the change listener, so the dialog opens for user toggles only.
         mSwitchFamilyControl.setOnTouchListener(new View.OnTouchListener() {
@@ -198,8 +198,8 @@ public class FilterSearchDialogFragment extends DialogFragment {
             mSwitchFamilyControl.setEnabled(true);
         else
             mSwitchFamilyControl.setEnabled(false);
-        mCategories = (Spinner) view.findViewById(R.id.categories);
-        mSort = (Spinner) view.findViewById(R.id.related);
+        mCategories = view.findViewById(R.id.categories);
+        mSort = view.findViewById(R.id.related);
         setSpinner();
     }
 
