@@ -72,7 +72,7 @@ public class SearchGalleriesFragment extends BaseFragment implements ViewControl
     Block mPopularVideos;
     Block mSearchGalleries;
     Block mPopularGalleries;
-    Block reccomendedAdapter;
+    Block recommendedBlock;
     RecyclerViewAdapter mRecyclerViewAdapter;
 
     ListResult<List<Video>> searchGalleryList;
@@ -217,7 +217,7 @@ public class SearchGalleriesFragment extends BaseFragment implements ViewControl
         mRecyclerViewAdapter.addHorisontalView(R.color.mc_whiteF1);
 
         //Reccomended block
-        reccomendedAdapter = mRecyclerViewAdapter.addHorizontalBlock("RECOMMENDED CHANNEL", new ReccomendedAdapter(getContext()), R.color.mc_whiteF1);
+        recommendedBlock = mRecyclerViewAdapter.addHorizontalBlock("RECOMMENDED CHANNEL", new ReccomendedAdapter(getContext()), R.color.mc_whiteF1);
     }
 
     @Nullable
@@ -330,11 +330,11 @@ public class SearchGalleriesFragment extends BaseFragment implements ViewControl
                                         // replaces the old items instead of appending to them.
                                         mPopularVideos.clearData();
                                         mPopularGalleries.clearData();
-                                        reccomendedAdapter.clearData();
+                                        recommendedBlock.clearData();
 
                                         mPopularVideos.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
                                         mPopularGalleries.addData(mostPopularGalleriesList.getData(), mostPopularGalleriesList.getTotal());
-                                        reccomendedAdapter.addData(recommendedChannelList.getData(), recommendedChannelList.getTotal());
+                                        recommendedBlock.addData(recommendedChannelList.getData(), recommendedChannelList.getTotal());
                                         // The response can arrive after the view is gone, when the
                                         // bound view may be null.
                                         if (refreshLayout != null) {

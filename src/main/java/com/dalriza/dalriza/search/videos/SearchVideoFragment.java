@@ -62,7 +62,7 @@ public class SearchVideoFragment extends BaseFragment implements ViewController.
     SwipeRefreshLayout refreshLayout;
     boolean isAdult;
     private boolean isLoad;
-    RecyclerViewAdapter.Block reccomendedAdapter;
+    RecyclerViewAdapter.Block recommendedBlock;
     RecyclerViewAdapter.Block mPopularVideos;
     RecyclerViewAdapter.Block mPopularGalleries;
     RecyclerViewAdapter.Block mSearchVideos;
@@ -216,7 +216,7 @@ public class SearchVideoFragment extends BaseFragment implements ViewController.
 
         // Recommended channels use a horizontal block with no chevron listener, so this section
         // loads only with loadData and does not page.
-        reccomendedAdapter = mRecyclerViewAdapter.addHorizontalBlock("RECOMMENDED CHANNEL", new ReccomendedAdapter(getContext()), R.color.mc_whiteF1);
+        recommendedBlock = mRecyclerViewAdapter.addHorizontalBlock("RECOMMENDED CHANNEL", new ReccomendedAdapter(getContext()), R.color.mc_whiteF1);
 
     }
 
@@ -321,10 +321,10 @@ public class SearchVideoFragment extends BaseFragment implements ViewController.
                                         // appending the first page again.
                                         mPopularVideos.clearData();
                                         mPopularGalleries.clearData();
-                                        reccomendedAdapter.clearData();
+                                        recommendedBlock.clearData();
                                         mPopularVideos.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
                                         mPopularGalleries.addData(mostPopularGalleriesList.getData(), mostPopularGalleriesList.getTotal());
-                                        reccomendedAdapter.addData(recommendedChannelList.getData(), recommendedChannelList.getTotal());
+                                        recommendedBlock.addData(recommendedChannelList.getData(), recommendedChannelList.getTotal());
                                         // This runs after an async hop, and the view may be gone
                                         // by then; the null check guards only the refresh layout.
                                         if (refreshLayout != null) {
