@@ -169,8 +169,8 @@ public class SearchGalleriesFragment extends BaseFragment implements ViewControl
                                 ResponseHelper responseHelper = new ResponseHelper();
                                 // Converts only the "most_popular_galleries" entry, the key this
                                 // request was built with.
-                                ListResult<List<Gallery>> mostPopularVideosList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("most_popular_galleries"));
-                                block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                                ListResult<List<Gallery>> mostPopularGalleriesList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("most_popular_galleries"));
+                                block.addData(mostPopularGalleriesList.getData(), mostPopularGalleriesList.getTotal());
                                 block.setLoading(false);
                             }
                         })

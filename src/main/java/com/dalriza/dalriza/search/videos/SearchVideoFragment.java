@@ -197,8 +197,8 @@ public class SearchVideoFragment extends BaseFragment implements ViewController.
 
                                 // The request key "most_popular_galleries" differs from the server
                                 // tag "most_popular_albums"; the response is indexed by the key.
-                                ListResult<List<Gallery>> mostPopularVideosList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("most_popular_galleries"));
-                                block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                                ListResult<List<Gallery>> mostPopularGalleriesList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("most_popular_galleries"));
+                                block.addData(mostPopularGalleriesList.getData(), mostPopularGalleriesList.getTotal());
                                 block.setLoading(false);
 
                             }
