@@ -509,12 +509,11 @@ public class MediaViewModel {
             callbackResult.fireFail(null,null);}
     }
     /**
-     * Sends a like for a video. The parameter is named galleryId but is passed to the video like
-     * endpoint.
+     * Sends a like for a video.
      */
-    public static void sendVideoLike(String galleryId,@NonNull final CallbackResult callbackResult) {
+    public static void sendVideoLike(String videoId,@NonNull final CallbackResult callbackResult) {
         try {
-            Call<BaseResponse<LikeResponce>> call = HttpHelper.getInstance().getHttpService().sendVideoLike(galleryId);
+            Call<BaseResponse<LikeResponce>> call = HttpHelper.getInstance().getHttpService().sendVideoLike(videoId);
             call.enqueue(new Callback<BaseResponse<LikeResponce>>() {
                 @Override
                 public void onResponse(Call<BaseResponse<LikeResponce>> call, Response<BaseResponse<LikeResponce>> response) {
@@ -539,11 +538,11 @@ public class MediaViewModel {
     }
 
     /**
-     * Sends a dislike for a video. The parameter is named galleryId but holds the id of the video.
+     * Sends a dislike for a video.
      */
-    public static void sendVideoDislike(String galleryId,@NonNull final CallbackResult callbackResult) {
+    public static void sendVideoDislike(String videoId,@NonNull final CallbackResult callbackResult) {
         try {
-            Call<BaseResponse<DislikeResponse>> call = HttpHelper.getInstance().getHttpService().sendVideoDislike(galleryId);
+            Call<BaseResponse<DislikeResponse>> call = HttpHelper.getInstance().getHttpService().sendVideoDislike(videoId);
             call.enqueue(new Callback<BaseResponse<DislikeResponse>>() {
                 @Override
                 public void onResponse(Call<BaseResponse<DislikeResponse>> call, Response<BaseResponse<DislikeResponse>> response) {

@@ -154,7 +154,7 @@ public interface HttpService {
     Call<BaseResponse<String>> galleryContent(@QueryMap HashMap<String, String> querys);
 
     @GET("/playlist/info")
-    Call<BaseResponse<PlayListResult>> playlistInfo(@Query("id") String videoId);
+    Call<BaseResponse<PlayListResult>> playlistInfo(@Query("id") String playlistId);
 
     @GET("/playlist/videos")
     Call<BaseResponse<ListResult<List<Video>>>> playlistVideos(@QueryMap HashMap<String, String> querys);
