@@ -210,13 +210,13 @@ public class AuthViewModel {
 
             // The string arguments are added as given. Gson's addProperty stores a null value as
             // JSON null.
-            JsonObject payerReg = new JsonObject();
-            payerReg.addProperty("email", mail);
-            payerReg.addProperty("password", password);
-            payerReg.addProperty("display_name", displayName);
-            payerReg.addProperty("birth_date", birthDate);
+            JsonObject signupRequestBody = new JsonObject();
+            signupRequestBody.addProperty("email", mail);
+            signupRequestBody.addProperty("password", password);
+            signupRequestBody.addProperty("display_name", displayName);
+            signupRequestBody.addProperty("birth_date", birthDate);
 
-            Call<SignupResponse> call = HttpHelper.getInstance().getHttpService().signup(payerReg);
+            Call<SignupResponse> call = HttpHelper.getInstance().getHttpService().signup(signupRequestBody);
             call.enqueue(new Callback<SignupResponse>() {
                 @Override
                 public void onResponse(Call<SignupResponse> call, Response<SignupResponse> response) {
