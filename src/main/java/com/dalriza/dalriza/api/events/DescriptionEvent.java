@@ -4,9 +4,9 @@ package com.dalriza.dalriza.api.events;
  * Event carrying a description text.
  */
 public class DescriptionEvent {
-    public String string;
+    public String description;
 
-    public DescriptionEvent(String string) {
-        this.string = string;
+    public DescriptionEvent(String description) {
+        this.description = description;
     }
 }

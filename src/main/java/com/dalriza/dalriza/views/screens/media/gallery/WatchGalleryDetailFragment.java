@@ -398,7 +398,7 @@ public class WatchGalleryDetailFragment extends BaseFragment implements ViewCont
     public void onDescriptionEvent(DescriptionEvent event){
         if(mGalleryDescriptionController != null){
             ArrayList arrayList = new ArrayList<>();
-            arrayList.add(event.string);
+            arrayList.add(event.description);
             // Replaces the description without a full refresh; only position 0 is redrawn, so this
             // block must stay first in the adapter.
             mGalleryDescriptionController.setDataWitoutNotifi(arrayList);
