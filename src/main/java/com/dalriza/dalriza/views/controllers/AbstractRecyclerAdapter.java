@@ -68,7 +68,7 @@ public abstract class AbstractRecyclerAdapter<T, VH extends RecyclerView.ViewHol
     @Override
     public int getItemViewType(int position) {
         // View type reserved for ad slots
-        int result = -14;
+        int result = RecyclerViewAdapter.CHILD_TYPE_ADS;
 
         if (this.hasAds && mData.size() > 0) {
             // Every 11th position (10, 21, ...) is an ad slot, as is any position past the data
@@ -98,8 +98,8 @@ public abstract class AbstractRecyclerAdapter<T, VH extends RecyclerView.ViewHol
             // Removes one ad slot per full 11 positions, e.g. position 12 -> data index 11.
             int indexNoAds = position - (position / 11);
 
-            // Ad slots (view type -14) and placeholder Ads entries in mData are left unbound.
-            if (getItemViewType(position) != -14 && !adsClass.isAssignableFrom(mData.get(indexNoAds).getClass())) {
+            // Ad slots (view type CHILD_TYPE_ADS) and placeholder Ads entries in mData are left unbound.
+            if (getItemViewType(position) != RecyclerViewAdapter.CHILD_TYPE_ADS && !adsClass.isAssignableFrom(mData.get(indexNoAds).getClass())) {
                 onBindViewHolder((T)mData.get(indexNoAds), holder, indexNoAds);
             }
         }

@@ -43,7 +43,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * View type AbstractRecyclerAdapter gives its ad slots.
      */
-    private static final int CHILD_TYPE_ADS = -14;
+    static final int CHILD_TYPE_ADS = -14;
 
     // Rows of a block's adapter use the block's index as view type.
     private static final int TYPE_PROGRESS = -1;
