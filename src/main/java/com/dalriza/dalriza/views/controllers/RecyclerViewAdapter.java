@@ -382,14 +382,14 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             super(itemView);
             root = itemView.findViewById(R.id.root);
             background = root.getBackground();
-            header = (TextView) itemView.findViewById(R.id.header);
-            chevron = (ImageView) itemView.findViewById(R.id.ivChevron);
+            header = itemView.findViewById(R.id.header);
+            chevron = itemView.findViewById(R.id.ivChevron);
             progress = itemView.findViewById(R.id.small_progress);
             empty = itemView.findViewById(R.id.empty);
-            emptyText = (TextView) itemView.findViewById(R.id.tvEmptyDescription);
+            emptyText = itemView.findViewById(R.id.tvEmptyDescription);
             upload = itemView.findViewById(R.id.upload);
             data = itemView.findViewById(R.id.data);
-            list = (RecyclerView) itemView.findViewById(R.id.recycler_view);
+            list = itemView.findViewById(R.id.recycler_view);
         }
 
         void bind(final Block block) {

@@ -209,8 +209,8 @@ public class PopupMenuHelper {
         // Inflating with a null parent is allowed here because AlertDialog supplies the parent
         // when the view is set.
         @SuppressLint("InflateParams") View dialogView = inflater.inflate(R.layout.layout_delete_dialog, null);
-        title = (TextView) dialogView.findViewById(R.id.tvDialogTitle);
-        description = (TextView) dialogView.findViewById(R.id.tvDialogDescription);
+        title = dialogView.findViewById(R.id.tvDialogTitle);
+        description = dialogView.findViewById(R.id.tvDialogDescription);
 
         // media type 1 is a gallery
         if (mediaType == 1) {
@@ -313,11 +313,11 @@ public class PopupMenuHelper {
         LayoutInflater inflater = activity.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.layout_playvideo_report_dialog, null);
 
-        final RadioButton rbInappropriate = (RadioButton) dialogView.findViewById(R.id.rbInappropriate);
-        final RadioButton rbError = (RadioButton) dialogView.findViewById(R.id.rbError);
-        final RadioButton rbCopyrighted = (RadioButton) dialogView.findViewById(R.id.rbCopyrighted);
-        final RadioButton rbOther = (RadioButton) dialogView.findViewById(R.id.rbOther);
-        final EditText etOther = (EditText) dialogView.findViewById(R.id.etOther);
+        final RadioButton rbInappropriate = dialogView.findViewById(R.id.rbInappropriate);
+        final RadioButton rbError = dialogView.findViewById(R.id.rbError);
+        final RadioButton rbCopyrighted = dialogView.findViewById(R.id.rbCopyrighted);
+        final RadioButton rbOther = dialogView.findViewById(R.id.rbOther);
+        final EditText etOther = dialogView.findViewById(R.id.etOther);
         rbOther.setChecked(true);
         etOther.setEnabled(true);
         etOther.requestFocus();

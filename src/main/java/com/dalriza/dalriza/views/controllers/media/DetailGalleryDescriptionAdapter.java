@@ -49,7 +49,7 @@ public class DetailGalleryDescriptionAdapter extends AbstractRecyclerAdapter<Str
 
         Holder(View itemView) {
             super(itemView);
-            description = (TextView) itemView.findViewById(R.id.tvImageDescription);
+            description = itemView.findViewById(R.id.tvImageDescription);
         }
     }
 }

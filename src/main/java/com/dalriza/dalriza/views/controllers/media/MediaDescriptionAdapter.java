@@ -481,8 +481,8 @@ public class MediaDescriptionAdapter extends AbstractRecyclerAdapter<Object, Med
         // the FlowLayout adds the view.
         RelativeLayout inflate = (RelativeLayout) mBaseActivity.getLayoutInflater().inflate(R.layout.item_tag, null);
 
-        TextView tv = (TextView) inflate.findViewById(R.id.tag);
-        ImageView iv = (ImageView) inflate.findViewById(R.id.delete_tag);
+        TextView tv = inflate.findViewById(R.id.tag);
+        ImageView iv = inflate.findViewById(R.id.delete_tag);
         tv.setText(categories.getTitle());
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -501,8 +501,8 @@ public class MediaDescriptionAdapter extends AbstractRecyclerAdapter<Object, Med
 
         RelativeLayout inflate = (RelativeLayout) mBaseActivity.getLayoutInflater().inflate(R.layout.item_tag, null);
 
-        TextView tv = (TextView) inflate.findViewById(R.id.tag);
-        ImageView iv = (ImageView) inflate.findViewById(R.id.delete_tag);
+        TextView tv = inflate.findViewById(R.id.tag);
+        ImageView iv = inflate.findViewById(R.id.delete_tag);
         tv.setText(text);
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
