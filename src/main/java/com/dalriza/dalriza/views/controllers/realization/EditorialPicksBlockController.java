@@ -36,9 +36,9 @@ public class EditorialPicksBlockController extends AbstractBlockController<Edito
     @Override
     public void getNext(int offset, int limit) {
         Log.d(TAG, "getNext offset: " + offset + " limit: " + limit);
-        List<FavContentData> videos = new ArrayList<>();
+        List<FavContentData> picks = new ArrayList<>();
         for (int i = 0; i < 10; i++) {
-            videos.add(new FavContentData());
+            picks.add(new FavContentData());
         }
         // Paging stops once the offset passes 40. For example, offsets 0, 10, … 40 report more
         // data, and 50 does not.
@@ -47,6 +47,6 @@ public class EditorialPicksBlockController extends AbstractBlockController<Edito
         } else {
             setIsHasMore(true);
         }
-        setData(videos);
+        setData(picks);
     }
 }

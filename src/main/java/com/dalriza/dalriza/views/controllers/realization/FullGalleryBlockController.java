@@ -41,9 +41,9 @@ public class FullGalleryBlockController extends AbstractBlockController<FullGall
 
     @Override
     public void getNext(int offset, int limit) {
-        List<Gallery> videos = new ArrayList<>();
+        List<Gallery> galleries = new ArrayList<>();
         for (int i = 0; i < 10; i++) {
-            videos.add(new Gallery());
+            galleries.add(new Gallery());
         }
         // Offsets up to 40 report more pages, so there are five pages of ten for offsets 0 through
         // 40. An offset of 50 ends paging.
@@ -52,6 +52,6 @@ public class FullGalleryBlockController extends AbstractBlockController<FullGall
         } else {
             setIsHasMore(true);
         }
-        setData(videos);
+        setData(galleries);
     }
 }

@@ -38,9 +38,9 @@ public class GalleryBlockController extends AbstractBlockController<GalleryBlock
     @Override
     public void getNext(int offset, int limit) {
         Log.d(TAG, "getNext offset: " + offset + " limit: " + limit);
-        List<Gallery> videos = new ArrayList<>();
+        List<Gallery> galleries = new ArrayList<>();
         for (int i = 0; i < 10; i++) {
-            videos.add(new Gallery());
+            galleries.add(new Gallery());
         }
         // Paging stops once offset passes 40; with pages of ten this allows offsets 0 through 40,
         // five more pages after the first.
@@ -49,7 +49,7 @@ public class GalleryBlockController extends AbstractBlockController<GalleryBlock
         } else {
             setIsHasMore(true);
         }
-        mAdapter.addData(videos);
+        mAdapter.addData(galleries);
     }
 
 }

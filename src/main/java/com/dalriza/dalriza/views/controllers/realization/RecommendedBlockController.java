@@ -49,9 +49,9 @@ public class RecommendedBlockController extends AbstractBlockController<Recommen
     @Override
     public void getNext(int offset, int limit) {
         Log.d(TAG, "getNext offset: " + offset + " limit: " + limit);
-        List<Channel> videos = new ArrayList<>();
+        List<Channel> channels = new ArrayList<>();
         for (int i = 0; i < 10; i++) {
-            videos.add(new Channel());
+            channels.add(new Channel());
         }
         // Paging stops once offset passes 40, so offsets up to and including 40 still report more
         // pages.
@@ -60,6 +60,6 @@ public class RecommendedBlockController extends AbstractBlockController<Recommen
         } else {
             setIsHasMore(true);
         }
-        mAdapter.addData(videos);
+        mAdapter.addData(channels);
     }
 }

@@ -36,9 +36,9 @@ public class SubscribersBlockController extends AbstractBlockController<Subscrib
     public void getNext(int offset, int limit) {
         Log.d(TAG, "getNext offset: " + offset + " limit: " + limit);
         // Always ten blank Subscriber objects, whatever offset and limit are asked for.
-        List<Subscriber> videos = new ArrayList<>();
+        List<Subscriber> subscribers = new ArrayList<>();
         for (int i = 0; i < 10; i++) {
-            videos.add(new Subscriber());
+            subscribers.add(new Subscriber());
         }
 
         // Offsets 0 to 40 report more pages; any offset above 40 ends paging, so with pages of ten
@@ -48,6 +48,6 @@ public class SubscribersBlockController extends AbstractBlockController<Subscrib
         } else {
             setIsHasMore(true);
         }
-        setData(videos);
+        setData(subscribers);
     }
 }

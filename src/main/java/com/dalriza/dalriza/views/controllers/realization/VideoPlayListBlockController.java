@@ -36,9 +36,9 @@ public class VideoPlayListBlockController extends AbstractBlockController<VideoP
     public void getNext(int offset, int limit) {
         Log.d(TAG, "getNext offset: " + offset + " limit: " + limit);
         // Ten blank playlists are made regardless of offset and limit.
-        List<PlayList> videos = new ArrayList<>();
+        List<PlayList> playLists = new ArrayList<>();
         for (int i = 0; i < 10; i++) {
-            videos.add(new PlayList());
+            playLists.add(new PlayList());
         }
 
         // Offsets up to 40 keep paging open and anything above ends it, so pages of ten stop after
@@ -48,6 +48,6 @@ public class VideoPlayListBlockController extends AbstractBlockController<VideoP
         } else {
             setIsHasMore(true);
         }
-        setData(videos);
+        setData(playLists);
     }
 }
