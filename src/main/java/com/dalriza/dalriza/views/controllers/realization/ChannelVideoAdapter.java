@@ -3,7 +3,6 @@ package com.dalriza.dalriza.views.controllers.realization;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.PopupMenu;
@@ -222,10 +221,8 @@ public class ChannelVideoAdapter extends AbstractRecyclerAdapter<Video, ChannelV
             ButterKnife.bind(this, itemView);
             // mutate() gives this row its own drawable state, so colour filters applied later
             // affect only this row.
-            Drawable drawable = ContextCompat.getDrawable(itemView.getContext(),R.drawable.ic_more_vert_black);
-            menu.setImageDrawable(drawable.mutate());
-            Drawable drawable1 = ContextCompat.getDrawable(itemView.getContext(),R.drawable.ic_eye);
-            ivEyeSmall.setImageDrawable(drawable1.mutate());
+            menu.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(),R.drawable.ic_more_vert_black).mutate());
+            ivEyeSmall.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(),R.drawable.ic_eye).mutate());
 
         }
 

@@ -56,8 +56,7 @@ public class VideoPlayListAdapter extends AbstractRecyclerAdapter<PlayList, Vide
         holder.videoCount.setText(item.getTotalVideos() + " " + mContext.getString(R.string.videos));
         // Without a middle screen the image is cleared so a recycled row shows no stale picture.
         if(item.getScreen() != null && item.getScreen().getMiddle() != null) {
-            ImageLoadHelper mImageLoadHelper = new ImageLoadHelper();
-            mImageLoadHelper.setSmallVideoScreen(mContext, item.getScreen().getMiddle(), holder.videoScreen);
+            new ImageLoadHelper().setSmallVideoScreen(mContext, item.getScreen().getMiddle(), holder.videoScreen);
         } else {
             holder.videoScreen.setImageDrawable(null);
         }
