@@ -173,9 +173,9 @@ public class ChannelVideoAdapter extends AbstractRecyclerAdapter<Video, ChannelV
         setDisable(holder, color,text);
     }
 
-    public void activeMedia(Holder holder, int durationColor) {
+    public void activeMedia(Holder holder, int durationBackground) {
         holder.tvStatus.setVisibility(View.GONE);
-        holder.duration.setBackground(ContextCompat.getDrawable(mContext, durationColor));
+        holder.duration.setBackground(ContextCompat.getDrawable(mContext, durationBackground));
         holder.name.setTextColor(ContextCompat.getColor(mContext, R.color.mc_grey42));
         holder.count.setTextColor(ContextCompat.getColor(mContext, R.color.active_eye));
         if (holder.menu.getDrawable()!=null)
@@ -188,8 +188,8 @@ public class ChannelVideoAdapter extends AbstractRecyclerAdapter<Video, ChannelV
      * Tints the drawables in place; the holder mutated them so the filter does not spread to other
      * rows sharing the same resource.
      */
-    public void inactiveMedia(Holder holder, int color,int durationColor) {
-        holder.duration.setBackground(ContextCompat.getDrawable(mContext, durationColor));
+    public void inactiveMedia(Holder holder, int color,int durationBackground) {
+        holder.duration.setBackground(ContextCompat.getDrawable(mContext, durationBackground));
         holder.name.setTextColor(ContextCompat.getColor(mContext, color));
         holder.count.setTextColor(ContextCompat.getColor(mContext, R.color.inactive_eye));
         if (holder.menu.getDrawable()!=null)
