@@ -27,8 +27,8 @@ public class VideoDescriptionBehavior extends CoordinatorLayout.Behavior<FrameLa
     @Override
     public boolean onDependentViewChanged(CoordinatorLayout parent, FrameLayout child, View dependency) {
 
-        int hParent = parent.getWidth();
-        int hDependency = dependency.getWidth();
+        int parentWidth = parent.getWidth();
+        int dependencyWidth = dependency.getWidth();
         int dependencyBottom = dependency.getBottom();
 
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) child.getLayoutParams();
@@ -40,7 +40,7 @@ public class VideoDescriptionBehavior extends CoordinatorLayout.Behavior<FrameLa
 
         // Alpha is (parentWidth - dependencyBottom) / (parentWidth - dependencyWidth); at equal
         // widths (the full-width video) the divisor is zero and the view is fully shown.
-        child.setAlpha(hParent == hDependency ? 1f : ((float) hParent - dependencyBottom) / (hParent - hDependency));
+        child.setAlpha(parentWidth == dependencyWidth ? 1f : ((float) parentWidth - dependencyBottom) / (parentWidth - dependencyWidth));
         return true;
     }
 }
