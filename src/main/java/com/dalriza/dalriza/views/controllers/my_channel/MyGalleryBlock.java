@@ -49,8 +49,8 @@ public class MyGalleryBlock extends GalleryBlockController {
                     }
                 }).fail(new FailCallback() {
                     @Override
-                    public void onFail(Exception exception, Object options) {
-                        super.onFail(exception, options);
+                    public void onFail(Exception exception, Object data) {
+                        super.onFail(exception, data);
                         // On failure the chevron stays visible so the user can retry loading the
                         // same page.
                         showChevron();

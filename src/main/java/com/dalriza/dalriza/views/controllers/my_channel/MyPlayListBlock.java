@@ -52,8 +52,8 @@ public class MyPlayListBlock extends VideoPlayListBlockController {
                     }
                 }).fail(new FailCallback() {
                     @Override
-                    public void onFail(Exception exception, Object options) {
-                        super.onFail(exception, options);
+                    public void onFail(Exception exception, Object data) {
+                        super.onFail(exception, data);
                         // The chevron is shown again after a failure so loading can be retried.
                         showChevron();
                     }

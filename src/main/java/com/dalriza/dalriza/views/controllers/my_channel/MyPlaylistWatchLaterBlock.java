@@ -50,8 +50,8 @@ public class MyPlaylistWatchLaterBlock extends VideoPlayListBlockController {
                     }
                 }).fail(new FailCallback() {
                     @Override
-                    public void onFail(Exception exception, Object options) {
-                        super.onFail(exception, options);
+                    public void onFail(Exception exception, Object data) {
+                        super.onFail(exception, data);
                         // After a failure the chevron remains so the user can ask for the page
                         // again.
                         showChevron();

@@ -50,8 +50,8 @@ public class MyVideoBlock extends VideoBlockController {
                     }
                 }).fail(new FailCallback() {
                     @Override
-                    public void onFail(Exception exception, Object options) {
-                        super.onFail(exception, options);
+                    public void onFail(Exception exception, Object data) {
+                        super.onFail(exception, data);
                         // A failed request leaves the chevron visible so the same offset can be
                         // retried.
                         showChevron();
