@@ -70,8 +70,7 @@ public class ViewController {
     };
 
     public static ViewController getInstance(Context context) {
-        ViewController viewController = new ViewController(context);
-        return viewController;
+        return new ViewController(context);
     }
 
 

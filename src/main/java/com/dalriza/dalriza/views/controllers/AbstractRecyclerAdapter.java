@@ -93,13 +93,11 @@ public abstract class AbstractRecyclerAdapter<T, VH extends RecyclerView.ViewHol
         if (!this.hasAds) {
             onBindViewHolder((T)mData.get(position), holder, position);
         } else {
-            Class<Ads> adsClass = Ads.class;
-
             // Removes one ad slot per full 11 positions, e.g. position 12 -> data index 11.
             int indexNoAds = position - (position / 11);
 
             // Ad slots (view type CHILD_TYPE_ADS) and placeholder Ads entries in mData are left unbound.
-            if (getItemViewType(position) != RecyclerViewAdapter.CHILD_TYPE_ADS && !adsClass.isAssignableFrom(mData.get(indexNoAds).getClass())) {
+            if (getItemViewType(position) != RecyclerViewAdapter.CHILD_TYPE_ADS && !Ads.class.isAssignableFrom(mData.get(indexNoAds).getClass())) {
                 onBindViewHolder((T)mData.get(indexNoAds), holder, indexNoAds);
             }
         }

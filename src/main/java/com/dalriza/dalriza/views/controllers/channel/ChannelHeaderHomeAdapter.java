@@ -185,8 +185,7 @@ public class ChannelHeaderHomeAdapter extends AbstractRecyclerAdapter<Object,Cha
 
                                 // The cast needs the adapter's context to be a BaseActivity; here
                                 // any failure is caught and only printed.
-                                BaseActivity activity = (BaseActivity)mContext;
-                                activity.showSnackBarMessage(mContext.getString(R.string.subscribe_success), 1);
+                                ((BaseActivity)mContext).showSnackBarMessage(mContext.getString(R.string.subscribe_success), 1);
                                 holder.unsubscribe.setVisibility(View.VISIBLE);
                                 holder.subscribe.setVisibility(View.GONE);
                                 // Other screens are told to refresh their subscriber counts; the
@@ -221,8 +220,7 @@ public class ChannelHeaderHomeAdapter extends AbstractRecyclerAdapter<Object,Cha
                     public void onDone(String result) {
                         // Unlike subscribe, this is not in a try block, so a context that is not a
                         // BaseActivity throws ClassCastException.
-                        BaseActivity activity = (BaseActivity)mContext;
-                        activity.showSnackBarMessage(mContext.getString(R.string.unsubscribe_success), 1);
+                        ((BaseActivity)mContext).showSnackBarMessage(mContext.getString(R.string.unsubscribe_success), 1);
                         holder.unsubscribe.setVisibility(View.GONE);
                         holder.subscribe.setVisibility(View.VISIBLE);
                         EventBus.getDefault().post(new UpdateSubscribers());
