@@ -136,7 +136,7 @@ public class MediaDescriptionAdapter extends AbstractRecyclerAdapter<Object, Med
 
 
         if (isFirstStart) {
-            if (detailMediaType == 1) {
+            if (detailMediaType == DetailMedia.GALLERY_TYPE) {
                 MediaViewModel.galleryInfo(mediaId, new CallbackResult()
                         .done(new DoneCallback<DetailMedia>() {
                             @Override
@@ -145,7 +145,7 @@ public class MediaDescriptionAdapter extends AbstractRecyclerAdapter<Object, Med
                                 // The type is stamped onto the result because the like and dislike
                                 // listeners choose the gallery or video endpoint by
                                 // getMediaType(), not by detailMediaType.
-                                media.setMediaType(1);
+                                media.setMediaType(DetailMedia.GALLERY_TYPE);
 
                                 if (holder != null) {
                                     initData(mContext, media, mediaId, holder);
@@ -161,13 +161,13 @@ public class MediaDescriptionAdapter extends AbstractRecyclerAdapter<Object, Med
 
                             }
                         }));
-            } else if(detailMediaType == 0) {
+            } else if(detailMediaType == DetailMedia.VIDEO_TYPE) {
                 MediaViewModel.videoInfo(mediaId,(new CallbackResult()
                         .done(new DoneCallback<DetailMedia>() {
                             @Override
                             public void onDone(DetailMedia result) {
                                 media = result;
-                                media.setMediaType(0);
+                                media.setMediaType(DetailMedia.VIDEO_TYPE);
                                 if (holder != null) {
                                     initData(mContext, media, mediaId, holder);
                                 }
@@ -281,7 +281,7 @@ public class MediaDescriptionAdapter extends AbstractRecyclerAdapter<Object, Med
         holder.like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(detailMedia.getMediaType() == 1) {
+                if(detailMedia.getMediaType() == DetailMedia.GALLERY_TYPE) {
                     sendGalleryLike(mediaId, holder);
                 } else {
                     sendVideoLike(mediaId, holder);
@@ -292,7 +292,7 @@ public class MediaDescriptionAdapter extends AbstractRecyclerAdapter<Object, Med
         holder.dislike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(detailMedia.getMediaType() == 1) {
+                if(detailMedia.getMediaType() == DetailMedia.GALLERY_TYPE) {
                     sendGalleryDislike(mediaId, holder);
                 } else {
                     sendVideoDislike(mediaId, holder);
