@@ -68,7 +68,7 @@ public class CategoryFullVideoAdapter extends AbstractRecyclerAdapter<Video, Cat
         // Status 3 and 0 rows get share, edit and delete plus the open action; 1 shows a wait
         // message on tap; 2 and 4 only show a status badge and open nothing.
         if (isMy()) {
-            if (item.isStatusActive() == 3) {
+            if (item.isStatusActive() == Video.OTHER) {
                 holder.tvStatus.setVisibility(View.GONE);
                 PopupMenuHelper.setShareEditDelete(((AppCompatActivity) mContext),
                         item.getViewPageUrl(),
@@ -88,7 +88,7 @@ public class CategoryFullVideoAdapter extends AbstractRecyclerAdapter<Video, Cat
                 item.setMy(true);
                 onClick(item, holder);
 
-            } else if (item.isStatusActive() == 0) {
+            } else if (item.isStatusActive() == Video.DISABLED) {
                 setDisable(holder, R.color.mc_grey42, mContext.getString(R.string.disabled));
                 // Without screens the disabled row gets no share, edit or delete entries.
                 if (item.getScreens() != null) {
@@ -106,11 +106,11 @@ public class CategoryFullVideoAdapter extends AbstractRecyclerAdapter<Video, Cat
                             }, item.getTitle());
                 }
                 onClick(item, holder);
-            } else if (item.isStatusActive() == 2) {
+            } else if (item.isStatusActive() == Video.ERROR) {
                 setDisable(holder, R.color.mc_red, mContext.getString(R.string.error));
-            } else if (item.isStatusActive() == 1) {
+            } else if (item.isStatusActive() == Video.IN_PROGRESS) {
                 onClickWait(holder, R.color.colorAccent, mContext.getString(R.string.processing));
-            } else if (item.isStatusActive() == 4) {
+            } else if (item.isStatusActive() == Video.DELETING) {
                 setDisable(holder, R.color.media_delete,mContext.getString(R.string.deleting));
             }
         } else {

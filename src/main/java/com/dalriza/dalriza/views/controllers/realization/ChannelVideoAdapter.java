@@ -70,7 +70,7 @@ public class ChannelVideoAdapter extends AbstractRecyclerAdapter<Video, ChannelV
 
         if (isMy()) {
             Log.d("VideoAdapter", "item.isStatusActive(): " + item.isStatusActive());
-            if (item.isStatusActive() == 3) {
+            if (item.isStatusActive() == Video.OTHER) {
                 // Without screens an active own video gets no share, edit or delete menu but is
                 // still clickable.
                 if (item.getScreens()!= null)
@@ -99,7 +99,7 @@ public class ChannelVideoAdapter extends AbstractRecyclerAdapter<Video, ChannelV
                 // Restores active colours and hides the badge, which matters because recycled rows
                 // may carry inactive styling.
                 activeMedia(holder, R.drawable.bg_media_info);
-            } else if (item.isStatusActive() == 0) {
+            } else if (item.isStatusActive() == Video.DISABLED) {
                 if (item.getScreens()!= null)
                     PopupMenuHelper.setShareEditDelete(((AppCompatActivity) mContext),
                         item.getViewPageUrl(), item.getVideo_id(), 0, popupMenu, new IMediaDelete() {
@@ -118,11 +118,11 @@ public class ChannelVideoAdapter extends AbstractRecyclerAdapter<Video, ChannelV
                         MainActivity.open(mContext,item);
                     }
                 });
-            } else if (item.isStatusActive() == 2) {
+            } else if (item.isStatusActive() == Video.ERROR) {
                 setDisable(holder, R.color.mc_red, mContext.getString(R.string.error));
-            } else if (item.isStatusActive() == 1) {
+            } else if (item.isStatusActive() == Video.IN_PROGRESS) {
                 onClickWait(holder, R.color.colorAccent, mContext.getString(R.string.processing));
-            } else if (item.isStatusActive() == 4) {
+            } else if (item.isStatusActive() == Video.DELETING) {
                 setDisable(holder, R.color.media_delete,mContext.getString(R.string.deleting));
             }
         } else {

@@ -70,7 +70,7 @@ public class FullVideoAdapter extends AbstractRecyclerAdapter<Video, FullVideoAd
 
         if (isMy()){
             // Status codes: 3 active, 0 disabled, 2 error, 1 processing, 4 deleting
-            if (item.isStatusActive() == 3){
+            if (item.isStatusActive() == Video.OTHER){
                 holder.tvStatus.setVisibility(View.GONE);
                 PopupMenuHelper.setShareEditDelete((AppCompatActivity)mContext,item.getViewPageUrl(), item.getVideo_id(), 0, popupMenu, new IMediaDelete() {
                     @Override
@@ -88,7 +88,7 @@ public class FullVideoAdapter extends AbstractRecyclerAdapter<Video, FullVideoAd
                 // Marks the item as owned before onClick hands it to MainActivity.open.
                 item.setMy(true);
                 onClick(item, holder);
-            } else if (item.isStatusActive() == 0){
+            } else if (item.isStatusActive() == Video.DISABLED){
                 setDisable(holder, R.color.mc_grey42, mContext.getString(R.string.disabled));
                 // Disabled videos get the share, edit and delete menu only when screens are
                 // present; without them the menu keeps whatever setup showPopup gave it.
@@ -107,11 +107,11 @@ public class FullVideoAdapter extends AbstractRecyclerAdapter<Video, FullVideoAd
                     }, item.getTitle());
                 }
                 onClick(item, holder);
-            } else if (item.isStatusActive() == 2) {
+            } else if (item.isStatusActive() == Video.ERROR) {
                 setDisable(holder, R.color.mc_red, mContext.getString(R.string.error));
-            } else if (item.isStatusActive() == 1){
+            } else if (item.isStatusActive() == Video.IN_PROGRESS){
                 onClickWait(holder, R.color.colorAccent,mContext.getString(R.string.processing));
-            } else if (item.isStatusActive() == 4){
+            } else if (item.isStatusActive() == Video.DELETING){
                 setDisable(holder, R.color.media_delete, mContext.getString(R.string.deleting));
             }
         } else {
