@@ -368,8 +368,7 @@ public class MediaDescriptionAdapter extends AbstractRecyclerAdapter<Object, Med
                             public void onDone(String result) {
                                 // Casts the context again instead of using mBaseActivity, so a
                                 // failed cast throws here.
-                                BaseActivity baseActivity = (BaseActivity) mContext;
-                                baseActivity.showSnackBarMessage(mContext.getString(R.string.unsubscribe_success), 1);
+                                ((BaseActivity) mContext).showSnackBarMessage(mContext.getString(R.string.unsubscribe_success), 1);
                                 holder.btnUnsubscribe.setVisibility(View.GONE);
                                 holder.btnSubscribe.setVisibility(View.VISIBLE);
                                 EventBus.getDefault().post(new UpdateSubscribers());
@@ -466,13 +465,11 @@ public class MediaDescriptionAdapter extends AbstractRecyclerAdapter<Object, Med
     }
 
     private void setupCategoriesBubble(Categories categories, final MediaHolder mediaHolder) {
-        RelativeLayout tv = createCategoriesContactLinearLayout(categories);
-        mediaHolder.mCategoriesLayout.addView(tv);
+        mediaHolder.mCategoriesLayout.addView(createCategoriesContactLinearLayout(categories));
     }
 
     private void setupTagsBubble(String string, final MediaHolder mediaHolder) {
-        RelativeLayout tv = createTagsContactLinearLayout(string);
-        mediaHolder.mTagsLayout.addView(tv);
+        mediaHolder.mTagsLayout.addView(createTagsContactLinearLayout(string));
     }
 
     public RelativeLayout createCategoriesContactLinearLayout(final Categories categories) {
