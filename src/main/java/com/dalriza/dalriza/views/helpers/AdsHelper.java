@@ -83,8 +83,7 @@ public class AdsHelper {
         }
         // The child-directed flag follows the user's local filter setting on every request.
         builder.tagForChildDirectedTreatment(User.getInstance().isLocalFilter());
-        AdRequest adRequest = builder.build();
-        adView.loadAd(adRequest);
+        adView.loadAd(builder.build());
         // This visibility is set right after loadAd, before the listener below is attached.
         if (isShowAlways)
             adView.setVisibility(View.VISIBLE);
@@ -126,8 +125,7 @@ public class AdsHelper {
             builder.addKeyword("gallery");
         }
         builder.tagForChildDirectedTreatment(User.getInstance().isLocalFilter());
-        AdRequest adRequest = builder.build();
-        adView.loadAd(adRequest);
+        adView.loadAd(builder.build());
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
@@ -181,10 +179,9 @@ public class AdsHelper {
         @Override
         public AdsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             FrameLayout frameLayout = new FrameLayout(context);
-            LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(
+            frameLayout.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT);
-            frameLayout.setLayoutParams(linearLayoutParams);
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
             // The id must be set before binding, because the holder finds the banner by
             // R.id.adsID.
             final AdView adView = createAds(context, adSize);
