@@ -23,7 +23,7 @@ import com.dalriza.dalriza.views.controllers.AbstractRecyclerAdapter;
 
 public class AdsHelper {
     /**
-     * Fields with the "_TEST_" prefix are never read in this class; only AD and AD_UNIT_ID are.
+     * Only AD_UNIT_ID is read in this class; AD and the fields with the "_TEST_" prefix are not.
      */
     private final static String AD_TEST_AD = "ca-app-pub-3940256099942544~3347511713";
     private final static String AD_TEST_UNIT_ID = "ca-app-pub-3940256099942544/6300978111";
@@ -93,13 +93,13 @@ public class AdsHelper {
         // later failure is handled.
         adView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // When isShowAlways is true the view stays visible even after a failed load,
                 // keeping its space in the layout.
                 if (!isShowAlways)
                     adView.setVisibility(View.GONE);
-                Log.d("onAdFailedToLoad", "" + i);
+                Log.d("onAdFailedToLoad", "" + errorCode);
             }
 
             @Override
@@ -128,8 +128,8 @@ public class AdsHelper {
         adView.loadAd(builder.build());
         adView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 adView.setVisibility(View.GONE);
             }
 
