@@ -49,8 +49,7 @@ public class DateAndTimeParseHelper {
     public static String dateFormatHelper(String date) {
         // Expects "yyyy-mm-dd" and returns "dd.mm.yyyy"; input with fewer than three parts throws.
         String[] dates = date.split("-");
-        String time =dates[2] + "." + dates[1] + "." + dates[0];
-        return time;
+        return dates[2] + "." + dates[1] + "." + dates[0];
     }
 
     /**
@@ -67,7 +66,6 @@ public class DateAndTimeParseHelper {
             // Calendar months are zero-based
             calendar.set(Integer.valueOf(dates[0]), Integer.valueOf(dates[1]) - 1, Integer.valueOf(dates[2]));
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMMM, dd, yyyy", Locale.ENGLISH);
-            String joinDate = simpleDateFormat.format(new Date(calendar.getTimeInMillis()));
             date = "Joined " + simpleDateFormat.format(new Date(calendar.getTimeInMillis()));
         } catch (Exception e) {
             return  date = "";
