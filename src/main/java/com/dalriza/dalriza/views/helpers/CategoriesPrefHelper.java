@@ -58,8 +58,7 @@ public class CategoriesPrefHelper {
      */
     public static void reset() {
         instance = null;
-        CategoriesPrefHelper advertFilter = new CategoriesPrefHelper();
-        advertFilter.save();
+        new CategoriesPrefHelper().save();
     }
 
     /**

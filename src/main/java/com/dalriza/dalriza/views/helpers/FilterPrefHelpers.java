@@ -77,8 +77,7 @@ public class FilterPrefHelpers {
      */
     public static void reset() {
         instance = null;
-        FilterPrefHelpers advertFilter = new FilterPrefHelpers();
-        advertFilter.save();
+        new FilterPrefHelpers().save();
     }
 
     /**
