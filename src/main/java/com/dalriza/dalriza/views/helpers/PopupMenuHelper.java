@@ -26,6 +26,7 @@ import com.dalriza.dalriza.api.callbacks.DoneCallback;
 import com.dalriza.dalriza.api.callbacks.FailCallback;
 import com.dalriza.dalriza.api.interfaces.IMediaDelete;
 import com.dalriza.dalriza.api.response.DislikeResponse;
+import com.dalriza.dalriza.models.DetailMedia;
 import com.dalriza.dalriza.viewmodels.MediaViewModel;
 import com.dalriza.dalriza.views.screens.base.BaseActivity;
 import com.dalriza.dalriza.views.screens.upload.gallery.GalleryEditActivity;
@@ -176,7 +177,7 @@ public class PopupMenuHelper {
 
                     case R.id.edit:
                         // media type 0 is a video, anything else a gallery
-                        if (mediaType == 0) {
+                        if (mediaType == DetailMedia.VIDEO_TYPE) {
                             VideoEditActivity.openWithEdit(activity, mediaId);
                         } else {
                             GalleryEditActivity.openWithEdit(activity, mediaId);
@@ -213,7 +214,7 @@ public class PopupMenuHelper {
         description = dialogView.findViewById(R.id.tvDialogDescription);
 
         // media type 1 is a gallery
-        if (mediaType == 1) {
+        if (mediaType == DetailMedia.GALLERY_TYPE) {
             title.setText(R.string.delete_gallery);
             description.setText(R.string.please_confirm_deleting_selected_gallery);
         }
@@ -228,7 +229,7 @@ public class PopupMenuHelper {
                     public void onClick(DialogInterface dialog, int id) {
                         // Any mediaType other than 1 is deleted as a video, matching the dialog
                         // text choice above.
-                        if (mediaType == 1) {
+                        if (mediaType == DetailMedia.GALLERY_TYPE) {
                             deleteGallery(activity, mediaId, iMediaDelete);
                         } else {
                            deleteVideo(activity, mediaId, iMediaDelete);
@@ -390,7 +391,7 @@ public class PopupMenuHelper {
                         String message = etOther.getText().toString();
 
                         // media type 1 is a gallery
-                        if (mediaType == 1) {
+                        if (mediaType == DetailMedia.GALLERY_TYPE) {
                             sendGalleryAbuse(activity, mediaId, message, reason);
                         } else {
                             sendVideoAbuse(activity, mediaId, message, reason);

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.dalriza.dalriza.R;
 import com.dalriza.dalriza.api.interfaces.IMediaDelete;
+import com.dalriza.dalriza.models.DetailMedia;
 import com.dalriza.dalriza.models.Gallery;
 import com.dalriza.dalriza.views.controllers.AbstractRecyclerAdapter;
 import com.dalriza.dalriza.views.helpers.ImageLoadHelper;
@@ -76,7 +77,7 @@ public class CategoryFullGalleryAdapter extends AbstractRecyclerAdapter<Gallery,
                 // Share, edit and delete are offered only when screens are present; otherwise the
                 // menu keeps no actions.
                 if (item.getScreens() != null) {
-                    PopupMenuHelper.setShareEditDelete(((AppCompatActivity) mContext), item.getViewPageUrl(), item.getAlbum_id(), 1, popupMenu, new IMediaDelete() {
+                    PopupMenuHelper.setShareEditDelete(((AppCompatActivity) mContext), item.getViewPageUrl(), item.getAlbum_id(), DetailMedia.GALLERY_TYPE, popupMenu, new IMediaDelete() {
                         @Override
                         public void mediaDelete() {
                             // Removed by item, as rows may have shifted since this one was bound.
@@ -99,7 +100,7 @@ public class CategoryFullGalleryAdapter extends AbstractRecyclerAdapter<Gallery,
                 setDisable(holder, R.color.mc_grey42, mContext.getString(R.string
                         .disabled));
                 if (item.getScreens() != null) {
-                    PopupMenuHelper.setShareEditDelete(((AppCompatActivity) mContext), item.getViewPageUrl(), item.getAlbum_id(), 1, popupMenu, new IMediaDelete() {
+                    PopupMenuHelper.setShareEditDelete(((AppCompatActivity) mContext), item.getViewPageUrl(), item.getAlbum_id(), DetailMedia.GALLERY_TYPE, popupMenu, new IMediaDelete() {
                         @Override
                         public void mediaDelete() {
                             mData.remove(item);

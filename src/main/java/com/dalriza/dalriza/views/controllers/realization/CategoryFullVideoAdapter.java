@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.dalriza.dalriza.R;
 import com.dalriza.dalriza.api.interfaces.IMediaDelete;
+import com.dalriza.dalriza.models.DetailMedia;
 import com.dalriza.dalriza.models.Video;
 import com.dalriza.dalriza.views.controllers.AbstractRecyclerAdapter;
 import com.dalriza.dalriza.views.helpers.DateAndTimeParseHelper;
@@ -73,7 +74,7 @@ public class CategoryFullVideoAdapter extends AbstractRecyclerAdapter<Video, Cat
                 PopupMenuHelper.setShareEditDelete(((AppCompatActivity) mContext),
                         item.getViewPageUrl(),
                         item.getVideo_id(),
-                        0, popupMenu, new IMediaDelete() {
+                        DetailMedia.VIDEO_TYPE, popupMenu, new IMediaDelete() {
                             @Override
                             public void mediaDelete() {
                                 // Removed by item, as rows may have shifted since this one was
@@ -95,7 +96,7 @@ public class CategoryFullVideoAdapter extends AbstractRecyclerAdapter<Video, Cat
                     PopupMenuHelper.setShareEditDelete(((AppCompatActivity) mContext),
                             item.getViewPageUrl(),
                             item.getVideo_id(),
-                            0, popupMenu, new IMediaDelete() {
+                            DetailMedia.VIDEO_TYPE, popupMenu, new IMediaDelete() {
                                 @Override
                                 public void mediaDelete() {
                                     mData.remove(item);

@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.dalriza.dalriza.R;
 import com.dalriza.dalriza.api.interfaces.IMediaDelete;
+import com.dalriza.dalriza.models.DetailMedia;
 import com.dalriza.dalriza.models.Video;
 import com.dalriza.dalriza.views.controllers.AbstractRecyclerAdapter;
 import com.dalriza.dalriza.views.helpers.DateAndTimeParseHelper;
@@ -77,7 +78,7 @@ public class ChannelVideoAdapter extends AbstractRecyclerAdapter<Video, ChannelV
                 PopupMenuHelper.setShareEditDelete(((AppCompatActivity) mContext),
                         item.getViewPageUrl(),
                         item.getVideo_id(),
-                        0, popupMenu, new IMediaDelete() {
+                        DetailMedia.VIDEO_TYPE, popupMenu, new IMediaDelete() {
                             @Override
                             public void mediaDelete() {
                                 // Removed by item, as rows may have shifted since this one was
@@ -102,7 +103,7 @@ public class ChannelVideoAdapter extends AbstractRecyclerAdapter<Video, ChannelV
             } else if (item.isStatusActive() == Video.DISABLED) {
                 if (item.getScreens()!= null)
                     PopupMenuHelper.setShareEditDelete(((AppCompatActivity) mContext),
-                        item.getViewPageUrl(), item.getVideo_id(), 0, popupMenu, new IMediaDelete() {
+                        item.getViewPageUrl(), item.getVideo_id(), DetailMedia.VIDEO_TYPE, popupMenu, new IMediaDelete() {
                             @Override
                             public void mediaDelete() {
                                 mData.remove(item);

@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.dalriza.dalriza.R;
 import com.dalriza.dalriza.api.interfaces.IMediaDelete;
+import com.dalriza.dalriza.models.DetailMedia;
 import com.dalriza.dalriza.models.Gallery;
 import com.dalriza.dalriza.views.controllers.AbstractRecyclerAdapter;
 import com.dalriza.dalriza.views.helpers.DateAndTimeParseHelper;
@@ -68,7 +69,7 @@ public class FullGalleriesAdapter extends AbstractRecyclerAdapter<Gallery, FullG
                 holder.tvStatus.setVisibility(View.GONE);
                 if (item.getScreens() != null){
                     PopupMenuHelper.setShareEditDelete( (AppCompatActivity) mContext, item.getViewPageUrl(),
-                            item.getAlbum_id(), 1, popupMenu, new IMediaDelete() {
+                            item.getAlbum_id(), DetailMedia.GALLERY_TYPE, popupMenu, new IMediaDelete() {
                                 @Override
                                 public void mediaDelete() {
                                     // Removed by item, as rows may have shifted since this one
@@ -91,7 +92,7 @@ public class FullGalleriesAdapter extends AbstractRecyclerAdapter<Gallery, FullG
                 setDisable(holder, R.color.mc_grey42, mContext.getString(R.string.disabled));
                 if (item.getScreens() != null){
                     PopupMenuHelper.setShareEditDelete( (AppCompatActivity) mContext, item.getViewPageUrl(),
-                            item.getAlbum_id(), 1, popupMenu, new IMediaDelete() {
+                            item.getAlbum_id(), DetailMedia.GALLERY_TYPE, popupMenu, new IMediaDelete() {
                                 @Override
                                 public void mediaDelete() {
                                     mData.remove(item);

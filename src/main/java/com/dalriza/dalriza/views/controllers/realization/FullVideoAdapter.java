@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.dalriza.dalriza.R;
 import com.dalriza.dalriza.api.interfaces.IMediaDelete;
+import com.dalriza.dalriza.models.DetailMedia;
 import com.dalriza.dalriza.models.Video;
 import com.dalriza.dalriza.views.controllers.AbstractRecyclerAdapter;
 import com.dalriza.dalriza.views.helpers.DateAndTimeParseHelper;
@@ -72,7 +73,7 @@ public class FullVideoAdapter extends AbstractRecyclerAdapter<Video, FullVideoAd
             // Status codes: 3 active, 0 disabled, 2 error, 1 processing, 4 deleting
             if (item.isStatusActive() == Video.OTHER){
                 holder.tvStatus.setVisibility(View.GONE);
-                PopupMenuHelper.setShareEditDelete((AppCompatActivity)mContext,item.getViewPageUrl(), item.getVideo_id(), 0, popupMenu, new IMediaDelete() {
+                PopupMenuHelper.setShareEditDelete((AppCompatActivity)mContext,item.getViewPageUrl(), item.getVideo_id(), DetailMedia.VIDEO_TYPE, popupMenu, new IMediaDelete() {
                     @Override
                     public void mediaDelete() {
                         // Removed by item, as rows may have shifted since this one was bound.
@@ -93,7 +94,7 @@ public class FullVideoAdapter extends AbstractRecyclerAdapter<Video, FullVideoAd
                 // Disabled videos get the share, edit and delete menu only when screens are
                 // present; without them the menu keeps whatever setup showPopup gave it.
                 if (item.getScreens() != null) {
-                    PopupMenuHelper.setShareEditDelete((AppCompatActivity)mContext,item.getViewPageUrl(), item.getVideo_id(), 0, popupMenu, new IMediaDelete() {
+                    PopupMenuHelper.setShareEditDelete((AppCompatActivity)mContext,item.getViewPageUrl(), item.getVideo_id(), DetailMedia.VIDEO_TYPE, popupMenu, new IMediaDelete() {
                         @Override
                         public void mediaDelete() {
 
