@@ -24,9 +24,8 @@ public class CTextView extends AppCompatTextView  {
         // Skipped in the layout editor, where asset fonts cannot be loaded.
         if (!isInEditMode()) {
             TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.CTextView);
-            // Index 0 is the first attribute of the CTextView styleable; a null result leaves the
-            // default typeface.
-            String fontName = styledAttrs.getString(0);
+            // A null result leaves the default typeface.
+            String fontName = styledAttrs.getString(R.styleable.CTextView_customFont);
             styledAttrs.recycle();
 
             if (fontName != null) {
