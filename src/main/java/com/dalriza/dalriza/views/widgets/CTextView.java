@@ -31,8 +31,7 @@ public class CTextView extends AppCompatTextView  {
             if (fontName != null) {
                 // Loads the font on every construction; a bad asset path makes createFromAsset
                 // throw.
-                Typeface font = Typeface.createFromAsset(context.getAssets(), fontName);
-                setTypeface(font);
+                setTypeface(Typeface.createFromAsset(context.getAssets(), fontName));
             }
         }
     }
