@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * Lets a tab strip style each tab's icon and divider by position.
+ * Lets a tab strip style each tab's icon by position; tabView is the whole tab holding it.
  */
 public interface IIconTabListener {
-    void setIcon(int position, ImageView tabView, View viewDivider);
+    void setIcon(int position, ImageView icon, View tabView);
 }
