@@ -22,6 +22,7 @@ import com.dalriza.dalriza.api.request.ReqAction;
 import com.dalriza.dalriza.api.response.ListResult;
 import com.dalriza.dalriza.views.helpers.InflateHelper;
 import com.dalriza.dalriza.views.screens.upload.UploadActivity;
+import com.dalriza.dalriza.views.screens.upload.UploadTabFragment;
 
 import java.util.List;
 
@@ -237,7 +238,7 @@ public abstract class AbstractBlockController<C extends AbstractBlockController>
                 if (EMPTY_TYPE_WITH_UPLOAD_GALLERY == emptyType) {
                     Intent intent = new Intent(mContext, UploadActivity.class);
                     // Asks UploadActivity to open its tab 1.
-                    intent.putExtra("tab_extra", 1);
+                    intent.putExtra(UploadTabFragment.TAB_EXTRA, 1);
                     mContext.startActivity(intent);
                 } else {
                     Intent intent = new Intent(mContext, UploadActivity.class);

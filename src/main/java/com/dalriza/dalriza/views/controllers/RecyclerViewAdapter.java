@@ -18,6 +18,7 @@ import com.dalriza.dalriza.R;
 import com.dalriza.dalriza.views.helpers.AdsHelper;
 import com.dalriza.dalriza.views.helpers.InflateHelper;
 import com.dalriza.dalriza.views.screens.upload.UploadActivity;
+import com.dalriza.dalriza.views.screens.upload.UploadTabFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -420,7 +421,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     Intent intent = new Intent(mContext, UploadActivity.class);
                     if (block.mEmptyType == EMPTY_TYPE_UPLOAD_GALLERY) {
                         // UploadActivity opens its gallery tab.
-                        intent.putExtra("tab_extra", 1);
+                        intent.putExtra(UploadTabFragment.TAB_EXTRA, 1);
                     }
                     mContext.startActivity(intent);
                 }
