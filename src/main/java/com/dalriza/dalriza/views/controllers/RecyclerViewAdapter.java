@@ -18,6 +18,7 @@ import com.dalriza.dalriza.R;
 import com.dalriza.dalriza.views.helpers.AdsHelper;
 import com.dalriza.dalriza.views.helpers.InflateHelper;
 import com.dalriza.dalriza.views.screens.upload.UploadActivity;
+import com.dalriza.dalriza.views.screens.upload.UploadTabFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +44,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * View type AbstractRecyclerAdapter gives its ad slots.
      */
-    private static final int CHILD_TYPE_ADS = -14;
+    static final int CHILD_TYPE_ADS = -14;
 
     // Rows of a block's adapter use the block's index as view type.
     private static final int TYPE_PROGRESS = -1;
@@ -382,14 +383,14 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             super(itemView);
             root = itemView.findViewById(R.id.root);
             background = root.getBackground();
-            header = (TextView) itemView.findViewById(R.id.header);
-            chevron = (ImageView) itemView.findViewById(R.id.ivChevron);
+            header = itemView.findViewById(R.id.header);
+            chevron = itemView.findViewById(R.id.ivChevron);
             progress = itemView.findViewById(R.id.small_progress);
             empty = itemView.findViewById(R.id.empty);
-            emptyText = (TextView) itemView.findViewById(R.id.tvEmptyDescription);
+            emptyText = itemView.findViewById(R.id.tvEmptyDescription);
             upload = itemView.findViewById(R.id.upload);
             data = itemView.findViewById(R.id.data);
-            list = (RecyclerView) itemView.findViewById(R.id.recycler_view);
+            list = itemView.findViewById(R.id.recycler_view);
         }
 
         void bind(final Block block) {
@@ -420,7 +421,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     Intent intent = new Intent(mContext, UploadActivity.class);
                     if (block.mEmptyType == EMPTY_TYPE_UPLOAD_GALLERY) {
                         // UploadActivity opens its gallery tab.
-                        intent.putExtra("tab_extra", 1);
+                        intent.putExtra(UploadTabFragment.TAB_EXTRA, 1);
                     }
                     mContext.startActivity(intent);
                 }

@@ -23,7 +23,7 @@ import com.dalriza.dalriza.views.controllers.AbstractRecyclerAdapter;
 
 public class AdsHelper {
     /**
-     * Fields with the "_TEST_" prefix are never read in this class; only AD and AD_UNIT_ID are.
+     * Only AD_UNIT_ID is read in this class; AD and the fields with the "_TEST_" prefix are not.
      */
     private final static String AD_TEST_AD = "ca-app-pub-3940256099942544~3347511713";
     private final static String AD_TEST_UNIT_ID = "ca-app-pub-3940256099942544/6300978111";
@@ -83,8 +83,7 @@ public class AdsHelper {
         }
         // The child-directed flag follows the user's local filter setting on every request.
         builder.tagForChildDirectedTreatment(User.getInstance().isLocalFilter());
-        AdRequest adRequest = builder.build();
-        adView.loadAd(adRequest);
+        adView.loadAd(builder.build());
         // This visibility is set right after loadAd, before the listener below is attached.
         if (isShowAlways)
             adView.setVisibility(View.VISIBLE);
@@ -94,13 +93,13 @@ public class AdsHelper {
         // later failure is handled.
         adView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // When isShowAlways is true the view stays visible even after a failed load,
                 // keeping its space in the layout.
                 if (!isShowAlways)
                     adView.setVisibility(View.GONE);
-                Log.d("onAdFailedToLoad", "" + i);
+                Log.d("onAdFailedToLoad", "" + errorCode);
             }
 
             @Override
@@ -126,12 +125,11 @@ public class AdsHelper {
             builder.addKeyword("gallery");
         }
         builder.tagForChildDirectedTreatment(User.getInstance().isLocalFilter());
-        AdRequest adRequest = builder.build();
-        adView.loadAd(adRequest);
+        adView.loadAd(builder.build());
         adView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 adView.setVisibility(View.GONE);
             }
 
@@ -181,10 +179,9 @@ public class AdsHelper {
         @Override
         public AdsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             FrameLayout frameLayout = new FrameLayout(context);
-            LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(
+            frameLayout.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT);
-            frameLayout.setLayoutParams(linearLayoutParams);
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
             // The id must be set before binding, because the holder finds the banner by
             // R.id.adsID.
             final AdView adView = createAds(context, adSize);

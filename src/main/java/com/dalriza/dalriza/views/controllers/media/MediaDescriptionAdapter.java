@@ -136,7 +136,7 @@ public class MediaDescriptionAdapter extends AbstractRecyclerAdapter<Object, Med
 
 
         if (isFirstStart) {
-            if (detailMediaType == 1) {
+            if (detailMediaType == DetailMedia.GALLERY_TYPE) {
                 MediaViewModel.galleryInfo(mediaId, new CallbackResult()
                         .done(new DoneCallback<DetailMedia>() {
                             @Override
@@ -145,7 +145,7 @@ public class MediaDescriptionAdapter extends AbstractRecyclerAdapter<Object, Med
                                 // The type is stamped onto the result because the like and dislike
                                 // listeners choose the gallery or video endpoint by
                                 // getMediaType(), not by detailMediaType.
-                                media.setMediaType(1);
+                                media.setMediaType(DetailMedia.GALLERY_TYPE);
 
                                 if (holder != null) {
                                     initData(mContext, media, mediaId, holder);
@@ -161,13 +161,13 @@ public class MediaDescriptionAdapter extends AbstractRecyclerAdapter<Object, Med
 
                             }
                         }));
-            } else if(detailMediaType == 0) {
+            } else if(detailMediaType == DetailMedia.VIDEO_TYPE) {
                 MediaViewModel.videoInfo(mediaId,(new CallbackResult()
                         .done(new DoneCallback<DetailMedia>() {
                             @Override
                             public void onDone(DetailMedia result) {
                                 media = result;
-                                media.setMediaType(0);
+                                media.setMediaType(DetailMedia.VIDEO_TYPE);
                                 if (holder != null) {
                                     initData(mContext, media, mediaId, holder);
                                 }
@@ -281,7 +281,7 @@ public class MediaDescriptionAdapter extends AbstractRecyclerAdapter<Object, Med
         holder.like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(detailMedia.getMediaType() == 1) {
+                if(detailMedia.getMediaType() == DetailMedia.GALLERY_TYPE) {
                     sendGalleryLike(mediaId, holder);
                 } else {
                     sendVideoLike(mediaId, holder);
@@ -292,7 +292,7 @@ public class MediaDescriptionAdapter extends AbstractRecyclerAdapter<Object, Med
         holder.dislike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(detailMedia.getMediaType() == 1) {
+                if(detailMedia.getMediaType() == DetailMedia.GALLERY_TYPE) {
                     sendGalleryDislike(mediaId, holder);
                 } else {
                     sendVideoDislike(mediaId, holder);
@@ -368,8 +368,7 @@ public class MediaDescriptionAdapter extends AbstractRecyclerAdapter<Object, Med
                             public void onDone(String result) {
                                 // Casts the context again instead of using mBaseActivity, so a
                                 // failed cast throws here.
-                                BaseActivity baseActivity = (BaseActivity) mContext;
-                                baseActivity.showSnackBarMessage(mContext.getString(R.string.unsubscribe_success), 1);
+                                ((BaseActivity) mContext).showSnackBarMessage(mContext.getString(R.string.unsubscribe_success), 1);
                                 holder.btnUnsubscribe.setVisibility(View.GONE);
                                 holder.btnSubscribe.setVisibility(View.VISIBLE);
                                 EventBus.getDefault().post(new UpdateSubscribers());
@@ -466,13 +465,11 @@ public class MediaDescriptionAdapter extends AbstractRecyclerAdapter<Object, Med
     }
 
     private void setupCategoriesBubble(Categories categories, final MediaHolder mediaHolder) {
-        RelativeLayout tv = createCategoriesContactLinearLayout(categories);
-        mediaHolder.mCategoriesLayout.addView(tv);
+        mediaHolder.mCategoriesLayout.addView(createCategoriesContactLinearLayout(categories));
     }
 
     private void setupTagsBubble(String string, final MediaHolder mediaHolder) {
-        RelativeLayout tv = createTagsContactLinearLayout(string);
-        mediaHolder.mTagsLayout.addView(tv);
+        mediaHolder.mTagsLayout.addView(createTagsContactLinearLayout(string));
     }
 
     public RelativeLayout createCategoriesContactLinearLayout(final Categories categories) {
@@ -481,8 +478,8 @@ public class MediaDescriptionAdapter extends AbstractRecyclerAdapter<Object, Med
         // the FlowLayout adds the view.
         RelativeLayout inflate = (RelativeLayout) mBaseActivity.getLayoutInflater().inflate(R.layout.item_tag, null);
 
-        TextView tv = (TextView) inflate.findViewById(R.id.tag);
-        ImageView iv = (ImageView) inflate.findViewById(R.id.delete_tag);
+        TextView tv = inflate.findViewById(R.id.tag);
+        ImageView iv = inflate.findViewById(R.id.delete_tag);
         tv.setText(categories.getTitle());
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -501,8 +498,8 @@ public class MediaDescriptionAdapter extends AbstractRecyclerAdapter<Object, Med
 
         RelativeLayout inflate = (RelativeLayout) mBaseActivity.getLayoutInflater().inflate(R.layout.item_tag, null);
 
-        TextView tv = (TextView) inflate.findViewById(R.id.tag);
-        ImageView iv = (ImageView) inflate.findViewById(R.id.delete_tag);
+        TextView tv = inflate.findViewById(R.id.tag);
+        ImageView iv = inflate.findViewById(R.id.delete_tag);
         tv.setText(text);
         tv.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.dalriza.dalriza.R;
 import com.dalriza.dalriza.api.interfaces.IMediaDelete;
+import com.dalriza.dalriza.models.DetailMedia;
 import com.dalriza.dalriza.models.Video;
 import com.dalriza.dalriza.views.controllers.AbstractRecyclerAdapter;
 import com.dalriza.dalriza.views.helpers.DateAndTimeParseHelper;
@@ -68,12 +69,12 @@ public class CategoryFullVideoAdapter extends AbstractRecyclerAdapter<Video, Cat
         // Status 3 and 0 rows get share, edit and delete plus the open action; 1 shows a wait
         // message on tap; 2 and 4 only show a status badge and open nothing.
         if (isMy()) {
-            if (item.isStatusActive() == 3) {
+            if (item.isStatusActive() == Video.OTHER) {
                 holder.tvStatus.setVisibility(View.GONE);
                 PopupMenuHelper.setShareEditDelete(((AppCompatActivity) mContext),
                         item.getViewPageUrl(),
                         item.getVideo_id(),
-                        0, popupMenu, new IMediaDelete() {
+                        DetailMedia.VIDEO_TYPE, popupMenu, new IMediaDelete() {
                             @Override
                             public void mediaDelete() {
                                 // Removed by item, as rows may have shifted since this one was
@@ -88,14 +89,14 @@ public class CategoryFullVideoAdapter extends AbstractRecyclerAdapter<Video, Cat
                 item.setMy(true);
                 onClick(item, holder);
 
-            } else if (item.isStatusActive() == 0) {
+            } else if (item.isStatusActive() == Video.DISABLED) {
                 setDisable(holder, R.color.mc_grey42, mContext.getString(R.string.disabled));
                 // Without screens the disabled row gets no share, edit or delete entries.
                 if (item.getScreens() != null) {
                     PopupMenuHelper.setShareEditDelete(((AppCompatActivity) mContext),
                             item.getViewPageUrl(),
                             item.getVideo_id(),
-                            0, popupMenu, new IMediaDelete() {
+                            DetailMedia.VIDEO_TYPE, popupMenu, new IMediaDelete() {
                                 @Override
                                 public void mediaDelete() {
                                     mData.remove(item);
@@ -106,11 +107,11 @@ public class CategoryFullVideoAdapter extends AbstractRecyclerAdapter<Video, Cat
                             }, item.getTitle());
                 }
                 onClick(item, holder);
-            } else if (item.isStatusActive() == 2) {
+            } else if (item.isStatusActive() == Video.ERROR) {
                 setDisable(holder, R.color.mc_red, mContext.getString(R.string.error));
-            } else if (item.isStatusActive() == 1) {
+            } else if (item.isStatusActive() == Video.IN_PROGRESS) {
                 onClickWait(holder, R.color.colorAccent, mContext.getString(R.string.processing));
-            } else if (item.isStatusActive() == 4) {
+            } else if (item.isStatusActive() == Video.DELETING) {
                 setDisable(holder, R.color.media_delete,mContext.getString(R.string.deleting));
             }
         } else {

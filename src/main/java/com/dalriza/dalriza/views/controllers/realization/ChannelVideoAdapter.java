@@ -3,7 +3,6 @@ package com.dalriza.dalriza.views.controllers.realization;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.PopupMenu;
@@ -20,6 +19,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.dalriza.dalriza.R;
 import com.dalriza.dalriza.api.interfaces.IMediaDelete;
+import com.dalriza.dalriza.models.DetailMedia;
 import com.dalriza.dalriza.models.Video;
 import com.dalriza.dalriza.views.controllers.AbstractRecyclerAdapter;
 import com.dalriza.dalriza.views.helpers.DateAndTimeParseHelper;
@@ -71,14 +71,14 @@ public class ChannelVideoAdapter extends AbstractRecyclerAdapter<Video, ChannelV
 
         if (isMy()) {
             Log.d("VideoAdapter", "item.isStatusActive(): " + item.isStatusActive());
-            if (item.isStatusActive() == 3) {
+            if (item.isStatusActive() == Video.OTHER) {
                 // Without screens an active own video gets no share, edit or delete menu but is
                 // still clickable.
                 if (item.getScreens()!= null)
                 PopupMenuHelper.setShareEditDelete(((AppCompatActivity) mContext),
                         item.getViewPageUrl(),
                         item.getVideo_id(),
-                        0, popupMenu, new IMediaDelete() {
+                        DetailMedia.VIDEO_TYPE, popupMenu, new IMediaDelete() {
                             @Override
                             public void mediaDelete() {
                                 // Removed by item, as rows may have shifted since this one was
@@ -100,10 +100,10 @@ public class ChannelVideoAdapter extends AbstractRecyclerAdapter<Video, ChannelV
                 // Restores active colours and hides the badge, which matters because recycled rows
                 // may carry inactive styling.
                 activeMedia(holder, R.drawable.bg_media_info);
-            } else if (item.isStatusActive() == 0) {
+            } else if (item.isStatusActive() == Video.DISABLED) {
                 if (item.getScreens()!= null)
                     PopupMenuHelper.setShareEditDelete(((AppCompatActivity) mContext),
-                        item.getViewPageUrl(), item.getVideo_id(), 0, popupMenu, new IMediaDelete() {
+                        item.getViewPageUrl(), item.getVideo_id(), DetailMedia.VIDEO_TYPE, popupMenu, new IMediaDelete() {
                             @Override
                             public void mediaDelete() {
                                 mData.remove(item);
@@ -119,11 +119,11 @@ public class ChannelVideoAdapter extends AbstractRecyclerAdapter<Video, ChannelV
                         MainActivity.open(mContext,item);
                     }
                 });
-            } else if (item.isStatusActive() == 2) {
+            } else if (item.isStatusActive() == Video.ERROR) {
                 setDisable(holder, R.color.mc_red, mContext.getString(R.string.error));
-            } else if (item.isStatusActive() == 1) {
+            } else if (item.isStatusActive() == Video.IN_PROGRESS) {
                 onClickWait(holder, R.color.colorAccent, mContext.getString(R.string.processing));
-            } else if (item.isStatusActive() == 4) {
+            } else if (item.isStatusActive() == Video.DELETING) {
                 setDisable(holder, R.color.media_delete,mContext.getString(R.string.deleting));
             }
         } else {
@@ -174,9 +174,9 @@ public class ChannelVideoAdapter extends AbstractRecyclerAdapter<Video, ChannelV
         setDisable(holder, color,text);
     }
 
-    public void activeMedia(Holder holder, int durationColor) {
+    public void activeMedia(Holder holder, int durationBackground) {
         holder.tvStatus.setVisibility(View.GONE);
-        holder.duration.setBackground(ContextCompat.getDrawable(mContext, durationColor));
+        holder.duration.setBackground(ContextCompat.getDrawable(mContext, durationBackground));
         holder.name.setTextColor(ContextCompat.getColor(mContext, R.color.mc_grey42));
         holder.count.setTextColor(ContextCompat.getColor(mContext, R.color.active_eye));
         if (holder.menu.getDrawable()!=null)
@@ -189,8 +189,8 @@ public class ChannelVideoAdapter extends AbstractRecyclerAdapter<Video, ChannelV
      * Tints the drawables in place; the holder mutated them so the filter does not spread to other
      * rows sharing the same resource.
      */
-    public void inactiveMedia(Holder holder, int color,int durationColor) {
-        holder.duration.setBackground(ContextCompat.getDrawable(mContext, durationColor));
+    public void inactiveMedia(Holder holder, int color,int durationBackground) {
+        holder.duration.setBackground(ContextCompat.getDrawable(mContext, durationBackground));
         holder.name.setTextColor(ContextCompat.getColor(mContext, color));
         holder.count.setTextColor(ContextCompat.getColor(mContext, R.color.inactive_eye));
         if (holder.menu.getDrawable()!=null)
@@ -222,10 +222,8 @@ public class ChannelVideoAdapter extends AbstractRecyclerAdapter<Video, ChannelV
             ButterKnife.bind(this, itemView);
             // mutate() gives this row its own drawable state, so colour filters applied later
             // affect only this row.
-            Drawable drawable = ContextCompat.getDrawable(itemView.getContext(),R.drawable.ic_more_vert_black);
-            menu.setImageDrawable(drawable.mutate());
-            Drawable drawable1 = ContextCompat.getDrawable(itemView.getContext(),R.drawable.ic_eye);
-            ivEyeSmall.setImageDrawable(drawable1.mutate());
+            menu.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(),R.drawable.ic_more_vert_black).mutate());
+            ivEyeSmall.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(),R.drawable.ic_eye).mutate());
 
         }
 

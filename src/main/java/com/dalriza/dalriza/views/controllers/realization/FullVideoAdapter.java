@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.dalriza.dalriza.R;
 import com.dalriza.dalriza.api.interfaces.IMediaDelete;
+import com.dalriza.dalriza.models.DetailMedia;
 import com.dalriza.dalriza.models.Video;
 import com.dalriza.dalriza.views.controllers.AbstractRecyclerAdapter;
 import com.dalriza.dalriza.views.helpers.DateAndTimeParseHelper;
@@ -70,9 +71,9 @@ public class FullVideoAdapter extends AbstractRecyclerAdapter<Video, FullVideoAd
 
         if (isMy()){
             // Status codes: 3 active, 0 disabled, 2 error, 1 processing, 4 deleting
-            if (item.isStatusActive() == 3){
+            if (item.isStatusActive() == Video.OTHER){
                 holder.tvStatus.setVisibility(View.GONE);
-                PopupMenuHelper.setShareEditDelete((AppCompatActivity)mContext,item.getViewPageUrl(), item.getVideo_id(), 0, popupMenu, new IMediaDelete() {
+                PopupMenuHelper.setShareEditDelete((AppCompatActivity)mContext,item.getViewPageUrl(), item.getVideo_id(), DetailMedia.VIDEO_TYPE, popupMenu, new IMediaDelete() {
                     @Override
                     public void mediaDelete() {
                         // Removed by item, as rows may have shifted since this one was bound.
@@ -88,12 +89,12 @@ public class FullVideoAdapter extends AbstractRecyclerAdapter<Video, FullVideoAd
                 // Marks the item as owned before onClick hands it to MainActivity.open.
                 item.setMy(true);
                 onClick(item, holder);
-            } else if (item.isStatusActive() == 0){
+            } else if (item.isStatusActive() == Video.DISABLED){
                 setDisable(holder, R.color.mc_grey42, mContext.getString(R.string.disabled));
                 // Disabled videos get the share, edit and delete menu only when screens are
                 // present; without them the menu keeps whatever setup showPopup gave it.
                 if (item.getScreens() != null) {
-                    PopupMenuHelper.setShareEditDelete((AppCompatActivity)mContext,item.getViewPageUrl(), item.getVideo_id(), 0, popupMenu, new IMediaDelete() {
+                    PopupMenuHelper.setShareEditDelete((AppCompatActivity)mContext,item.getViewPageUrl(), item.getVideo_id(), DetailMedia.VIDEO_TYPE, popupMenu, new IMediaDelete() {
                         @Override
                         public void mediaDelete() {
 
@@ -107,11 +108,11 @@ public class FullVideoAdapter extends AbstractRecyclerAdapter<Video, FullVideoAd
                     }, item.getTitle());
                 }
                 onClick(item, holder);
-            } else if (item.isStatusActive() == 2) {
+            } else if (item.isStatusActive() == Video.ERROR) {
                 setDisable(holder, R.color.mc_red, mContext.getString(R.string.error));
-            } else if (item.isStatusActive() == 1){
+            } else if (item.isStatusActive() == Video.IN_PROGRESS){
                 onClickWait(holder, R.color.colorAccent,mContext.getString(R.string.processing));
-            } else if (item.isStatusActive() == 4){
+            } else if (item.isStatusActive() == Video.DELETING){
                 setDisable(holder, R.color.media_delete, mContext.getString(R.string.deleting));
             }
         } else {
