@@ -66,7 +66,7 @@ public class CategoriesGalleriesFragment extends Fragment implements ViewControl
     private Categories mCategories;
     private boolean isLoad;
 
-    RecyclerViewAdapter.Block reccomendedAdapter;
+    RecyclerViewAdapter.Block recommendedBlock;
     ListResult<List<Channel>> recommendedChannelList;
     ListResult<List<Video>> mostPopularVideosList;
     ListResult<List<Gallery>> mostPopularGalleriesList;
@@ -217,7 +217,7 @@ public class CategoriesGalleriesFragment extends Fragment implements ViewControl
 
         // The recommended channels block has no chevron listener, so it shows only the items from
         // the initial load and cannot page further.
-        reccomendedAdapter = mRecyclerViewAdapter.addHorizontalBlock("RECOMMENDED CHANNEL", new ReccomendedAdapter(getContext()), R.color.mc_whiteF1);
+        recommendedBlock = mRecyclerViewAdapter.addHorizontalBlock("RECOMMENDED CHANNEL", new ReccomendedAdapter(getContext()), R.color.mc_whiteF1);
     }
 
     @Nullable
@@ -350,7 +350,7 @@ public class CategoriesGalleriesFragment extends Fragment implements ViewControl
                                                    // galleries block created first in onCreate.
                                                    mChannelGalleries.addData(editorialPicksList.getData(), editorialPicksList.getTotal());
                                                    mPopularGalleries.addData(mostPopularGalleriesList.getData(), mostPopularGalleriesList.getTotal());
-                                                   reccomendedAdapter.addData(recommendedChannelList.getData(), recommendedChannelList.getTotal());
+                                                   recommendedBlock.addData(recommendedChannelList.getData(), recommendedChannelList.getTotal());
 
                                                    // The network answer can arrive after onDestroyView,
                                                    // so the bound view may no longer be usable here.

@@ -57,7 +57,7 @@ public class CategoriesHomeFragment extends Fragment implements ViewController.I
     SwipeRefreshLayout refreshLayout;
 
     RecyclerViewAdapter mRecyclerViewAdapter;
-    RecyclerViewAdapter.Block reccomendedAdapter;
+    RecyclerViewAdapter.Block recommendedBlock;
     RecyclerViewAdapter.Block mTopCategoryChannel;
     RecyclerViewAdapter.Block mPopularVideos;
     RecyclerViewAdapter.Block mPopularGalleries;
@@ -266,7 +266,7 @@ public class CategoriesHomeFragment extends Fragment implements ViewController.I
         mRecyclerViewAdapter.addHorisontalView(R.color.mc_whiteF1);
 
         // Recommended channels are added last, so they are shown at the bottom of the list.
-        reccomendedAdapter = mRecyclerViewAdapter.addHorizontalBlock("RECOMMENDED CHANNEL", new ReccomendedAdapter(getContext()), R.color.mc_whiteF1);
+        recommendedBlock = mRecyclerViewAdapter.addHorizontalBlock("RECOMMENDED CHANNEL", new ReccomendedAdapter(getContext()), R.color.mc_whiteF1);
     }
 
     @Nullable
@@ -381,7 +381,7 @@ public class CategoriesHomeFragment extends Fragment implements ViewController.I
                                 mPopularGalleries.addData(mostPopularGalleriesList.getData(), mostPopularGalleriesList.getTotal());
                                 mCategoryVideos.addData(mostPopularVideosCategoryList.getData(), mostPopularVideosCategoryList.getTotal());
                                 mCategoryGalleries.addData(mostPopularCategoryGalleriesList.getData(), mostPopularCategoryGalleriesList.getTotal());
-                                reccomendedAdapter.addData(recommendedChannelList.getData(), recommendedChannelList.getTotal());
+                                recommendedBlock.addData(recommendedChannelList.getData(), recommendedChannelList.getTotal());
                                 mTopCategoryChannel.addData(topChannelList.getData(), topChannelList.getTotal());
                                 // The response is asynchronous and may arrive when no view is
                                 // bound, so the swipe layout is touched only when it exists.

@@ -65,7 +65,7 @@ public class CategoriesVideoFragment extends Fragment implements ViewController.
     Block mPopularGalleries;
     Block mChannelVideos;
 
-    Block reccomendedAdapter;
+    Block recommendedBlock;
 
     ListResult<List<Video>> videoCategoriesList;
     ListResult<List<Channel>> recommendedChannelList;
@@ -189,7 +189,7 @@ public class CategoriesVideoFragment extends Fragment implements ViewController.
 
         // The recommended-channels block has no chevron listener, so it only ever holds the first
         // page from loadData.
-        reccomendedAdapter = mRecyclerViewAdapter.addHorizontalBlock("RECOMMENDED CHANNEL", new ReccomendedAdapter(getContext()), R.color.mc_whiteF1);
+        recommendedBlock = mRecyclerViewAdapter.addHorizontalBlock("RECOMMENDED CHANNEL", new ReccomendedAdapter(getContext()), R.color.mc_whiteF1);
 
     }
 
@@ -295,7 +295,7 @@ public class CategoriesVideoFragment extends Fragment implements ViewController.
                                 mPopularVideos.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
                                 mChannelVideos.addData(videoCategoriesList.getData(), videoCategoriesList.getTotal());
                                 mPopularGalleries.addData(mostPopularGalleriesList.getData(), mostPopularGalleriesList.getTotal());
-                                reccomendedAdapter.addData(recommendedChannelList.getData(), recommendedChannelList.getTotal());
+                                recommendedBlock.addData(recommendedChannelList.getData(), recommendedChannelList.getTotal());
                                 // The view may have been destroyed while the request was running,
                                 // leaving the bound field null; the data still goes into the
                                 // adapter, which outlives the view.

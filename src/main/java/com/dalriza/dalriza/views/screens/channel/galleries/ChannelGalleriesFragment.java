@@ -72,7 +72,7 @@ public class ChannelGalleriesFragment extends Fragment implements ViewController
     ListResult<List<Channel>> recommendedChannelList;
     ListResult<List<Video>> mostPopularVideosList;
 
-    Block reccomendedAdapter;
+    Block recommendedBlock;
 
 
     public static Fragment newInstance(String channel, String channelDisplayName) {
@@ -186,7 +186,7 @@ public class ChannelGalleriesFragment extends Fragment implements ViewController
         mRecyclerViewAdapter.addHorisontalView(R.color.mc_whiteF1);
         // Recommended channels form a horizontal block with no chevron listener, so they are never
         // paged beyond the first load.
-        reccomendedAdapter = mRecyclerViewAdapter.addHorizontalBlock("RECOMMENDED CHANNEL", new ReccomendedAdapter(getContext()), R.color.mc_whiteF1);
+        recommendedBlock = mRecyclerViewAdapter.addHorizontalBlock("RECOMMENDED CHANNEL", new ReccomendedAdapter(getContext()), R.color.mc_whiteF1);
     }
 
     @Nullable
@@ -274,7 +274,7 @@ public class ChannelGalleriesFragment extends Fragment implements ViewController
                         mPopularVideos.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
                         mChannelGalleries.addData(channelGalleriesLists.getData(), channelGalleriesLists.getTotal());
                         mPopularGalleries.addData(mostPopularGalleriesList.getData(), mostPopularGalleriesList.getTotal());
-                        reccomendedAdapter.addData(recommendedChannelList.getData(), recommendedChannelList.getTotal());
+                        recommendedBlock.addData(recommendedChannelList.getData(), recommendedChannelList.getTotal());
                         // The view may have been destroyed while the request or parsing was still
                         // running, so the bound layout can be null here.
                         if (refreshLayout != null) {

@@ -72,7 +72,7 @@ public class ChannelVideosFragment extends Fragment implements ViewController.IT
     RecyclerViewAdapter.Block mChannelVideos;
     RecyclerViewAdapter.Block mPopularVideos;
     RecyclerViewAdapter.Block mPopularGalleries;
-    RecyclerViewAdapter.Block reccomendedAdapter;
+    RecyclerViewAdapter.Block recommendedBlock;
 
     RecyclerViewAdapter mRecyclerViewAdapter;
 
@@ -263,7 +263,7 @@ public class ChannelVideosFragment extends Fragment implements ViewController.IT
         mRecyclerViewAdapter.addHorisontalView(R.color.mc_whiteF1);
         // The recommended channels are the one horizontal section. They have no chevron listener,
         // so this section never loads further pages.
-        reccomendedAdapter = mRecyclerViewAdapter.addHorizontalBlock("RECOMMENDED CHANNEL"
+        recommendedBlock = mRecyclerViewAdapter.addHorizontalBlock("RECOMMENDED CHANNEL"
                 , new ReccomendedAdapter(getContext())
                 , R.color.mc_whiteF1);
     }
@@ -394,7 +394,7 @@ public class ChannelVideosFragment extends Fragment implements ViewController.IT
                                                 mPopularVideos.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
                                                 mChannelVideos.addData(channelVideoLists.getData(), channelVideoLists.getTotal());
                                                 mPopularGalleries.addData(mostPopularGalleriesList.getData(), mostPopularGalleriesList.getTotal());
-                                                reccomendedAdapter.addData(recommendedChannelList.getData(), recommendedChannelList.getTotal());
+                                                recommendedBlock.addData(recommendedChannelList.getData(), recommendedChannelList.getTotal());
                                                 // The response can arrive after the view is gone, so
                                                 // the refresh layout is touched only while it is
                                                 // still bound.

@@ -59,8 +59,8 @@ public class HomeFragment extends Fragment implements ViewController.ITryAgainLi
     Block mPopularGalleries;
     Block mLatestGalleries;
 
-    Block picksAdapter;
-    Block reccomendedAdapter;
+    Block picksBlock;
+    Block recommendedBlock;
 
     ListResult<List<FavContentData>> editorialPicksList;
     ListResult<List<Channel>> recommendedChannelList;
@@ -92,7 +92,7 @@ public class HomeFragment extends Fragment implements ViewController.ITryAgainLi
         mRecyclerViewAdapter.addBlock(null, AdsHelper.createAdsAdapter(getContext(), new AdSize(AdSize.FULL_WIDTH, 50)));
         // The chevron loads the next page of a block. The block's current offset is sent so the
         // server returns the items after those already shown.
-        picksAdapter = mRecyclerViewAdapter.addBlock("EDITORIAL PICKS", new EditorialPicksAdapter(getContext()), new RecyclerViewAdapter.OnChevronClickListener() {
+        picksBlock = mRecyclerViewAdapter.addBlock("EDITORIAL PICKS", new EditorialPicksAdapter(getContext()), new RecyclerViewAdapter.OnChevronClickListener() {
             @Override
             public void onChevronClick(final Block block) {
                 // Loading is set before the request and cleared in both the done and fail paths,
@@ -131,7 +131,7 @@ public class HomeFragment extends Fragment implements ViewController.ITryAgainLi
 
         // The recommended block scrolls horizontally and has no chevron, so it is only filled by
         // the full load.
-        reccomendedAdapter = mRecyclerViewAdapter.addHorizontalBlock("RECOMMENDED CHANNEL", new ReccomendedAdapter(getContext()), R.color.mc_whiteF1);
+        recommendedBlock = mRecyclerViewAdapter.addHorizontalBlock("RECOMMENDED CHANNEL", new ReccomendedAdapter(getContext()), R.color.mc_whiteF1);
 
         mPopularVideos = mRecyclerViewAdapter.addBlock("MOST POPULAR VIDEOS", new VideoAdapter(getContext()), new RecyclerViewAdapter.OnChevronClickListener() {
             @Override
@@ -398,7 +398,7 @@ public class HomeFragment extends Fragment implements ViewController.ITryAgainLi
                                         // Editorial picks are only added when parsing gave a
                                         // result; the other blocks are added without this check.
                                         if (editorialPicksList != null)
-                                            picksAdapter.addData(editorialPicksList.getData(), editorialPicksList.getTotal());
+                                            picksBlock.addData(editorialPicksList.getData(), editorialPicksList.getTotal());
 
                                         // The view may have been destroyed while the request was
                                         // running, so the bound layout is checked before use.
@@ -407,7 +407,7 @@ public class HomeFragment extends Fragment implements ViewController.ITryAgainLi
                                             refreshLayout.setEnabled(true);
                                         }
 
-                                        reccomendedAdapter.addData(recommendedChannelList.getData(), recommendedChannelList.getTotal());
+                                        recommendedBlock.addData(recommendedChannelList.getData(), recommendedChannelList.getTotal());
 
                                         mRecyclerViewAdapter.data();
 

@@ -63,7 +63,7 @@ public class LatestFragment extends Fragment {
     RecyclerViewAdapter.Block mPopularGalleries;
     RecyclerViewAdapter.Block mLatestVideos;
     RecyclerViewAdapter.Block mLatestGalleries;
-    RecyclerViewAdapter.Block reccomendedAdapter;
+    RecyclerViewAdapter.Block recommendedBlock;
 
     private boolean isLoad;
 
@@ -210,7 +210,7 @@ public class LatestFragment extends Fragment {
         }, R.color.white, true);
         // The recommended channels block is horizontal and has no chevron, so it is filled only by
         // the batched load.
-        reccomendedAdapter = mRecyclerViewAdapter.addHorizontalBlock("RECOMMENDED CHANNEL", new ReccomendedAdapter(getContext()), R.color.mc_whiteF1);
+        recommendedBlock = mRecyclerViewAdapter.addHorizontalBlock("RECOMMENDED CHANNEL", new ReccomendedAdapter(getContext()), R.color.mc_whiteF1);
         // Bottom ad slot, full width and 250 high.
         mRecyclerViewAdapter.addBlock(null, AdsHelper.createAdsAdapter(getContext(), new AdSize(AdSize.FULL_WIDTH, 250)));
 
@@ -332,7 +332,7 @@ public class LatestFragment extends Fragment {
                                 mLatestVideos.addData(latestVideosList.getData(), latestVideosList.getTotal());
                                 mLatestGalleries.addData(latestGalleriesList.getData(), latestGalleriesList.getTotal());
                                 mPopularGalleries.addData(mostPopularGalleriesList.getData(), mostPopularGalleriesList.getTotal());
-                                reccomendedAdapter.addData(recommendedChannelList.getData(), recommendedChannelList.getTotal());
+                                recommendedBlock.addData(recommendedChannelList.getData(), recommendedChannelList.getTotal());
                                 // The view fields are set only by onCreateView, so they are
                                 // checked before use when the response arrives.
                                 if (refreshLayout != null) {

@@ -61,7 +61,7 @@ public class PopularFragment extends Fragment implements ViewController.ITryAgai
     RecyclerViewAdapter.Block mPopularGalleries;
     RecyclerViewAdapter.Block mMostPopularVideos;
     RecyclerViewAdapter.Block mMostPopularGalleries;
-    RecyclerViewAdapter.Block reccomendedAdapter;
+    RecyclerViewAdapter.Block recommendedBlock;
 
     @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
@@ -276,7 +276,7 @@ public class PopularFragment extends Fragment implements ViewController.ITryAgai
 
         // The channel strip is a horizontal block with no chevron listener, so it has no per-block
         // paging here and only changes on a full load.
-        reccomendedAdapter = mRecyclerViewAdapter.addHorizontalBlock("Recommended channel", new ReccomendedAdapter(getContext()), R.color.mc_whiteF1);
+        recommendedBlock = mRecyclerViewAdapter.addHorizontalBlock("Recommended channel", new ReccomendedAdapter(getContext()), R.color.mc_whiteF1);
 
         // Bottom ad, 250 high, after the channel strip.
         mRecyclerViewAdapter.addBlock(null, AdsHelper.createAdsAdapter(getContext(), new AdSize(AdSize.FULL_WIDTH, 250)));
@@ -382,7 +382,7 @@ public class PopularFragment extends Fragment implements ViewController.ITryAgai
                                                 mMostPopularVideos.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
                                                 mMostPopularGalleries.addData(mostPopularGalleriesList.getData(), mostPopularGalleriesList.getTotal());
 
-                                                reccomendedAdapter.addData(recommendedChannelList.getData(), recommendedChannelList.getTotal());
+                                                recommendedBlock.addData(recommendedChannelList.getData(), recommendedChannelList.getTotal());
                                                 // Guards against no bound view when the response
                                                 // arrives.
                                                 if (refreshLayout != null) {

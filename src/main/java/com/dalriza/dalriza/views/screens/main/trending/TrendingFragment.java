@@ -67,7 +67,7 @@ public class TrendingFragment extends Fragment{
     Block mTrendingGalleries;
     Block mPopularVideos;
     Block mPopularGalleries;
-    Block reccomendedAdapter;
+    Block recommendedBlock;
 
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -193,7 +193,7 @@ public class TrendingFragment extends Fragment{
         }, R.color.white, true);
         // Recommended channels use a horizontal block with no chevron, so they are only ever
         // filled by the full load.
-        reccomendedAdapter = mRecyclerViewAdapter.addHorizontalBlock("Recommended channels", new ReccomendedAdapter(getContext()), R.color.mc_whiteF1);
+        recommendedBlock = mRecyclerViewAdapter.addHorizontalBlock("Recommended channels", new ReccomendedAdapter(getContext()), R.color.mc_whiteF1);
         // Full-width 250dp ad placed last, below the recommended channels.
         mRecyclerViewAdapter.addBlock(null, AdsHelper.createAdsAdapter(getContext(), new AdSize(AdSize.FULL_WIDTH, 250)));
     }
@@ -293,7 +293,7 @@ public class TrendingFragment extends Fragment{
                                       // Blocks are filled in a different order from their position
                                       // on screen; each block keeps its own place in the adapter,
                                       // so the call order does not affect layout.
-                                      reccomendedAdapter.addData(recommendedChannelList.getData(),recommendedChannelList.getTotal());
+                                      recommendedBlock.addData(recommendedChannelList.getData(),recommendedChannelList.getTotal());
                                       mPopularVideos.addData(mostPopularVideosList.getData(),mostPopularVideosList.getTotal());
                                       mPopularGalleries.addData(mostPopularGalleriesList.getData(),mostPopularGalleriesList.getTotal());
                                       // The view may have been destroyed while the request ran;
