@@ -60,7 +60,7 @@ public class CategoriesGalleriesFragment extends Fragment implements ViewControl
     RecyclerView recyclerView;
     @BindView(R.id.refreshLayout) SwipeRefreshLayout refreshLayout;
     RecyclerViewAdapter mRecyclerViewAdapter;
-    RecyclerViewAdapter.Block mChannelGalleries;
+    RecyclerViewAdapter.Block mCategoryGalleries;
     RecyclerViewAdapter.Block mPopularVideos;
     RecyclerViewAdapter.Block mPopularGalleries;
     private Categories mCategories;
@@ -70,7 +70,7 @@ public class CategoriesGalleriesFragment extends Fragment implements ViewControl
     ListResult<List<Channel>> recommendedChannelList;
     ListResult<List<Video>> mostPopularVideosList;
     ListResult<List<Gallery>> mostPopularGalleriesList;
-    ListResult<List<Gallery>> editorialPicksList;
+    ListResult<List<Gallery>> categoryGalleriesList;
 
     /**
      * Use this factory so the category travels in the arguments bundle and is restored when the
@@ -109,7 +109,7 @@ public class CategoriesGalleriesFragment extends Fragment implements ViewControl
         // Each block's chevron loads its next page from block.getOffset(). The reply is appended
         // with addData and the block's loading flag is cleared on success and on failure alike, so
         // it cannot stay stuck in the loading state.
-        mChannelGalleries = mRecyclerViewAdapter.addBlock("TOP " + mCategories.getTitle() + " GALLERIES", new CategoryFullGalleryAdapter(getContext()), new RecyclerViewAdapter.OnChevronClickListener() {
+        mCategoryGalleries = mRecyclerViewAdapter.addBlock("TOP " + mCategories.getTitle() + " GALLERIES", new CategoryFullGalleryAdapter(getContext()), new RecyclerViewAdapter.OnChevronClickListener() {
             @Override
             public void onChevronClick(final RecyclerViewAdapter.Block block) {
                 block.setLoading(true);
@@ -326,7 +326,7 @@ public class CategoriesGalleriesFragment extends Fragment implements ViewControl
                                         recommendedChannelList = responseHelper.toChannelListResult(baseResponses.get(index++));
                                         mostPopularVideosList = responseHelper.toVideoListResult(baseResponses.get(index++));
                                         mostPopularGalleriesList = responseHelper.toGalleryListResult(baseResponses.get(index++));
-                                        editorialPicksList = responseHelper.toGalleryListResult(baseResponses.get(index++));
+                                        categoryGalleriesList = responseHelper.toGalleryListResult(baseResponses.get(index++));
 
                                         // The converted lists are handed on through the fragment
                                         // fields, not through the return value, so the subscriber
@@ -345,10 +345,10 @@ public class CategoriesGalleriesFragment extends Fragment implements ViewControl
                                                    mRecyclerViewAdapter.clearAll();
 
                                                    mPopularVideos.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
-                                                   // The "full_galleries" response, stored as
-                                                   // editorialPicksList, fills the top category
-                                                   // galleries block created first in onCreate.
-                                                   mChannelGalleries.addData(editorialPicksList.getData(), editorialPicksList.getTotal());
+                                                   // The "full_galleries" response fills the top
+                                                   // category galleries block created first in
+                                                   // onCreate.
+                                                   mCategoryGalleries.addData(categoryGalleriesList.getData(), categoryGalleriesList.getTotal());
                                                    mPopularGalleries.addData(mostPopularGalleriesList.getData(), mostPopularGalleriesList.getTotal());
                                                    recommendedBlock.addData(recommendedChannelList.getData(), recommendedChannelList.getTotal());
 

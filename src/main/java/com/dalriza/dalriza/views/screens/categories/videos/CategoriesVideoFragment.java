@@ -63,11 +63,11 @@ public class CategoriesVideoFragment extends Fragment implements ViewController.
     RecyclerViewAdapter mRecyclerViewAdapter;
     Block mPopularVideos;
     Block mPopularGalleries;
-    Block mChannelVideos;
+    Block mCategoryVideos;
 
     Block recommendedBlock;
 
-    ListResult<List<Video>> videoCategoriesList;
+    ListResult<List<Video>> categoryVideosList;
     ListResult<List<Channel>> recommendedChannelList;
     ListResult<List<Video>> mostPopularVideosList;
     ListResult<List<Gallery>> mostPopularGalleriesList;
@@ -104,7 +104,7 @@ public class CategoriesVideoFragment extends Fragment implements ViewController.
 
         // mCategories is used here with no null check, so the fragment must be created through
         // newInstance with a category. The same applies to loadData, which sends its id.
-        mChannelVideos = mRecyclerViewAdapter.addBlock("TOP " + mCategories.getTitle() + " VIDEOS", new CategoryFullVideoAdapter(getContext()), new RecyclerViewAdapter.OnChevronClickListener() {
+        mCategoryVideos = mRecyclerViewAdapter.addBlock("TOP " + mCategories.getTitle() + " VIDEOS", new CategoryFullVideoAdapter(getContext()), new RecyclerViewAdapter.OnChevronClickListener() {
             @Override
             public void onChevronClick(final Block block) {
                 // Marks the block busy before the request and clears the flag on both done and
@@ -280,7 +280,7 @@ public class CategoriesVideoFragment extends Fragment implements ViewController.
                                 recommendedChannelList = responseHelper.toChannelListResult(baseResponses.get(0));
                                 mostPopularVideosList = responseHelper.toVideoListResult(baseResponses.get(1));
                                 mostPopularGalleriesList = responseHelper.toGalleryListResult(baseResponses.get(2));
-                                videoCategoriesList = responseHelper.toVideoListResult(baseResponses.get(3));
+                                categoryVideosList = responseHelper.toVideoListResult(baseResponses.get(3));
                                 return null;
                             }
                         })
@@ -293,7 +293,7 @@ public class CategoriesVideoFragment extends Fragment implements ViewController.
                                 // gets exactly one page plus its total.
                                 mRecyclerViewAdapter.clearAll();
                                 mPopularVideos.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
-                                mChannelVideos.addData(videoCategoriesList.getData(), videoCategoriesList.getTotal());
+                                mCategoryVideos.addData(categoryVideosList.getData(), categoryVideosList.getTotal());
                                 mPopularGalleries.addData(mostPopularGalleriesList.getData(), mostPopularGalleriesList.getTotal());
                                 recommendedBlock.addData(recommendedChannelList.getData(), recommendedChannelList.getTotal());
                                 // The view may have been destroyed while the request was running,

@@ -73,8 +73,8 @@ public class ChannelHomeFragment extends Fragment implements ViewController.ITry
     ListResult<List<PlayList>> channelPlayLists;
     ListResult<List<Channel>> recommendedChannelList;
 
-    ListResult<List<Video>> videoChannelList;
-    ListResult<List<Gallery>> galleriesPicksList;
+    ListResult<List<Video>> channelVideosList;
+    ListResult<List<Gallery>> channelGalleriesList;
 
     ListResult<List<Video>> mostPopularVideosList;
     ListResult<List<Gallery>> mostPopularGalleriesList;
@@ -424,8 +424,8 @@ public class ChannelHomeFragment extends Fragment implements ViewController.ITry
                         recommendedChannelList = responseHelper.toChannelListResult(baseResponses.get(i++));
                         mostPopularVideosList = responseHelper.toVideoListResult(baseResponses.get(i++));
                         mostPopularGalleriesList = responseHelper.toGalleryListResult(baseResponses.get(i++));
-                        videoChannelList = responseHelper.toVideoListResult(baseResponses.get(i++));
-                        galleriesPicksList = responseHelper.toGalleryListResult(baseResponses.get(i++));
+                        channelVideosList = responseHelper.toVideoListResult(baseResponses.get(i++));
+                        channelGalleriesList = responseHelper.toGalleryListResult(baseResponses.get(i++));
                         // The parsed results are kept in the fragment's fields rather than passed
                         // downstream. The subscriber ignores its argument, which is always null,
                         // and reads those fields.
@@ -440,8 +440,8 @@ public class ChannelHomeFragment extends Fragment implements ViewController.ITry
                         // pull-to-refresh would append the fresh first pages after the data
                         // already shown.
                         mRecyclerViewAdapter.clearAll();
-                        mFullGalleryBlockController.addData(galleriesPicksList.getData(), galleriesPicksList.getTotal());
-                        mFullVideoBlockController.addData(videoChannelList.getData(), videoChannelList.getTotal());
+                        mFullGalleryBlockController.addData(channelGalleriesList.getData(), channelGalleriesList.getTotal());
+                        mFullVideoBlockController.addData(channelVideosList.getData(), channelVideosList.getTotal());
 
                         mRecommendedBlockController.addData(recommendedChannelList.getData(), recommendedChannelList.getTotal());
 
