@@ -129,10 +129,8 @@ public class CategoriesGalleriesFragment extends Fragment implements ViewControl
                             @Override
                             public void onDone(HashMap<String, BaseResponse<JsonObject>> resultMap) {
                                 ResponseHelper responseHelper = new ResponseHelper();
-                                // The local name reuses the field's name but holds galleries. It
-                                // shadows the fragment field, which is left untouched.
-                                ListResult<List<Gallery>> mostPopularVideosList = responseHelper.toGalleryListResult(resultMap.get("full_galleries"));
-                                block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                                ListResult<List<Gallery>> categoryGalleriesList = responseHelper.toGalleryListResult(resultMap.get("full_galleries"));
+                                block.addData(categoryGalleriesList.getData(), categoryGalleriesList.getTotal());
                                 block.setLoading(false);
                             }
                         }).fail(new FailCallback() {
@@ -168,8 +166,8 @@ public class CategoriesGalleriesFragment extends Fragment implements ViewControl
                             @Override
                             public void onDone(HashMap<String, BaseResponse<JsonObject>> resultMap) {
                                 ResponseHelper responseHelper = new ResponseHelper();
-                                ListResult<List<Gallery>> mostPopularVideosList = responseHelper.toGalleryListResult(resultMap.get("most_popular_galleries"));
-                                block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                                ListResult<List<Gallery>> mostPopularGalleriesList = responseHelper.toGalleryListResult(resultMap.get("most_popular_galleries"));
+                                block.addData(mostPopularGalleriesList.getData(), mostPopularGalleriesList.getTotal());
                                 block.setLoading(false);
                             }
                         }).fail(new FailCallback() {

@@ -181,9 +181,9 @@ public class CategoriesHomeFragment extends Fragment implements ViewController.I
                             @Override
                             public void onDone(HashMap<String, BaseResponse<JsonObject>> stringBaseResponseHashMap) {
                                 ResponseHelper responseHelper = new ResponseHelper();
-                                ListResult<List<Gallery>> categoryVideosList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("full_galleries"));
+                                ListResult<List<Gallery>> categoryGalleriesList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("full_galleries"));
 
-                                block.addData(categoryVideosList.getData(), categoryVideosList.getTotal());
+                                block.addData(categoryGalleriesList.getData(), categoryGalleriesList.getTotal());
                                 block.setLoading(false);
                             }
 
@@ -248,8 +248,8 @@ public class CategoriesHomeFragment extends Fragment implements ViewController.I
                             @Override
                             public void onDone(HashMap<String, BaseResponse<JsonObject>> stringBaseResponseHashMap) {
                                 ResponseHelper responseHelper = new ResponseHelper();
-                                ListResult<List<Gallery>> mostPopularVideosList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("most_popular_galleries"));
-                                block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                                ListResult<List<Gallery>> mostPopularGalleriesList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("most_popular_galleries"));
+                                block.addData(mostPopularGalleriesList.getData(), mostPopularGalleriesList.getTotal());
                                 block.setLoading(false);
                             }
 

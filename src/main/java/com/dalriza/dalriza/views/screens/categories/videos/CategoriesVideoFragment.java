@@ -121,8 +121,8 @@ public class CategoriesVideoFragment extends Fragment implements ViewController.
                         ResponseHelper responseHelper = new ResponseHelper();
                         // The key passed to get here has to match the key given to add above, or
                         // the lookup returns no response.
-                        ListResult<List<Video>> mostPopularVideosList = responseHelper.toVideoListResult(stringBaseResponseHashMap.get("full_videos"));
-                        block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                        ListResult<List<Video>> categoryVideosList = responseHelper.toVideoListResult(stringBaseResponseHashMap.get("full_videos"));
+                        block.addData(categoryVideosList.getData(), categoryVideosList.getTotal());
                         block.setLoading(false);
                     }
                 }).fail(new FailCallback() {
@@ -171,8 +171,8 @@ public class CategoriesVideoFragment extends Fragment implements ViewController.
                     @Override
                     public void onDone(HashMap<String, BaseResponse<JsonObject>> stringBaseResponseHashMap) {
                         ResponseHelper responseHelper = new ResponseHelper();
-                        ListResult<List<Gallery>> mostPopularVideosList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("most_popular_galleries"));
-                        block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                        ListResult<List<Gallery>> mostPopularGalleriesList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("most_popular_galleries"));
+                        block.addData(mostPopularGalleriesList.getData(), mostPopularGalleriesList.getTotal());
                         block.setLoading(false);
                     }
                 }).fail(new FailCallback() {

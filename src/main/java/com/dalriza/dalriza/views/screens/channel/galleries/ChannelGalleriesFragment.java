@@ -117,9 +117,9 @@ public class ChannelGalleriesFragment extends Fragment implements ViewController
                         ResponseHelper responseHelper = new ResponseHelper();
                         // The response is looked up under the same key the request was added with,
                         // here "channel_videos".
-                        ListResult<List<Gallery>> mostPopularVideosList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("channel_videos"));
+                        ListResult<List<Gallery>> channelGalleriesList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("channel_videos"));
                         // addData appends the next page and passes the server total along with it.
-                        block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                        block.addData(channelGalleriesList.getData(), channelGalleriesList.getTotal());
                         block.setLoading(false);
                     }
                 }).fail(new FailCallback() {
@@ -148,8 +148,8 @@ public class ChannelGalleriesFragment extends Fragment implements ViewController
                     @Override
                     public void onDone(HashMap<String, BaseResponse<JsonObject>> stringBaseResponseHashMap) {
                         ResponseHelper responseHelper = new ResponseHelper();
-                        ListResult<List<Gallery>> mostPopularVideosList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("most_popular_galleries"));
-                        block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                        ListResult<List<Gallery>> mostPopularGalleriesList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("most_popular_galleries"));
+                        block.addData(mostPopularGalleriesList.getData(), mostPopularGalleriesList.getTotal());
                         block.setLoading(false);
                     }
                 }).fail(new FailCallback() {

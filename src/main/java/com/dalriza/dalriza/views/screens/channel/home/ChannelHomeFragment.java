@@ -157,11 +157,11 @@ public class ChannelHomeFragment extends Fragment implements ViewController.ITry
                                     @Override
                                     public void onDone(HashMap<String, BaseResponse<JsonObject>> stringBaseResponseHashMap) {
                                         ResponseHelper responseHelper = new ResponseHelper();
-                                        ListResult<List<Video>> categoryVideosList = responseHelper.toVideoListResult(stringBaseResponseHashMap.get("channel_videos"));
+                                        ListResult<List<Video>> channelVideosList = responseHelper.toVideoListResult(stringBaseResponseHashMap.get("channel_videos"));
                                         // addData appends this page to the block and passes the
                                         // server's total, against which the block measures how
                                         // much remains.
-                                        block.addData(categoryVideosList.getData(), categoryVideosList.getTotal());
+                                        block.addData(channelVideosList.getData(), channelVideosList.getTotal());
                                         block.setLoading(false);
                                     }
                                 }).fail(new FailCallback() {
@@ -198,8 +198,8 @@ public class ChannelHomeFragment extends Fragment implements ViewController.ITry
                                     @Override
                                     public void onDone(HashMap<String, BaseResponse<JsonObject>> stringBaseResponseHashMap) {
                                         ResponseHelper responseHelper = new ResponseHelper();
-                                        ListResult<List<Gallery>> categoryVideosList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("channel_galleries"));
-                                        block.addData(categoryVideosList.getData(), categoryVideosList.getTotal());
+                                        ListResult<List<Gallery>> channelGalleriesList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("channel_galleries"));
+                                        block.addData(channelGalleriesList.getData(), channelGalleriesList.getTotal());
                                         block.setLoading(false);
                                     }
                                 }).fail(new FailCallback() {
@@ -232,8 +232,8 @@ public class ChannelHomeFragment extends Fragment implements ViewController.ITry
                                     @Override
                                     public void onDone(HashMap<String, BaseResponse<JsonObject>> stringBaseResponseHashMap) {
                                         ResponseHelper responseHelper = new ResponseHelper();
-                                        ListResult<List<PlayList>> mostPopularVideosList = responseHelper.toPlayListListResult(stringBaseResponseHashMap.get("channel_playlists"));
-                                        block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                                        ListResult<List<PlayList>> channelPlayLists = responseHelper.toPlayListListResult(stringBaseResponseHashMap.get("channel_playlists"));
+                                        block.addData(channelPlayLists.getData(), channelPlayLists.getTotal());
                                         block.setLoading(false);
                                     }
                                 }).fail(new FailCallback() {
@@ -296,8 +296,8 @@ public class ChannelHomeFragment extends Fragment implements ViewController.ITry
                                     @Override
                                     public void onDone(HashMap<String, BaseResponse<JsonObject>> stringBaseResponseHashMap) {
                                         ResponseHelper responseHelper = new ResponseHelper();
-                                        ListResult<List<Gallery>> mostPopularVideosList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("most_popular_galleries"));
-                                        block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                                        ListResult<List<Gallery>> mostPopularGalleriesList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("most_popular_galleries"));
+                                        block.addData(mostPopularGalleriesList.getData(), mostPopularGalleriesList.getTotal());
                                         block.setLoading(false);
                                     }
                                 }).fail(new FailCallback() {

@@ -209,8 +209,8 @@ public class ChannelProfileFragment extends Fragment implements ViewController.I
                                                 ResponseHelper responseHelper = new ResponseHelper();
                                                 // The reply key must match the key given to
                                                 // Request.Builder.add above.
-                                                ListResult<List<Gallery>> mostPopularVideosList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("most_popular_galleries"));
-                                                block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                                                ListResult<List<Gallery>> mostPopularGalleriesList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("most_popular_galleries"));
+                                                block.addData(mostPopularGalleriesList.getData(), mostPopularGalleriesList.getTotal());
                                                 block.setLoading(false);
                                             }
                                         }).fail(new FailCallback() {

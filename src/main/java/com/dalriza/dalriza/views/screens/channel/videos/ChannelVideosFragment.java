@@ -150,11 +150,11 @@ public class ChannelVideosFragment extends Fragment implements ViewController.IT
                                                     @Override
                                                     public void onDone(HashMap<String, BaseResponse<JsonObject>> stringBaseResponseHashMap) {
                                                         ResponseHelper responseHelper = new ResponseHelper();
-                                                        ListResult<List<Video>> mostPopularVideosList = responseHelper.toVideoListResult(stringBaseResponseHashMap.get("channel_videos"));
+                                                        ListResult<List<Video>> channelVideosList = responseHelper.toVideoListResult(stringBaseResponseHashMap.get("channel_videos"));
                                                         // New items are added after the block's current
                                                         // ones, with the server's total passed along for
                                                         // later paging.
-                                                        block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                                                        block.addData(channelVideosList.getData(), channelVideosList.getTotal());
                                                         block.setLoading(false);
                                                     }
                                                 })
@@ -243,8 +243,8 @@ public class ChannelVideosFragment extends Fragment implements ViewController.IT
                                                     @Override
                                                     public void onDone(HashMap<String, BaseResponse<JsonObject>> stringBaseResponseHashMap) {
                                                         ResponseHelper responseHelper = new ResponseHelper();
-                                                        ListResult<List<Gallery>> mostPopularVideosList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("most_popular_galleries"));
-                                                        block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                                                        ListResult<List<Gallery>> mostPopularGalleriesList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("most_popular_galleries"));
+                                                        block.addData(mostPopularGalleriesList.getData(), mostPopularGalleriesList.getTotal());
                                                         block.setLoading(false);
                                                     }
                                                 })

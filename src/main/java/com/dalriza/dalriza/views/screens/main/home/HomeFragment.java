@@ -180,9 +180,9 @@ public class HomeFragment extends Fragment implements ViewController.ITryAgainLi
                             @Override
                             public void onDone(HashMap<String, BaseResponse<JsonObject>> stringBaseResponseHashMap) {
                                 ResponseHelper responseHelper = new ResponseHelper();
-                                ListResult<List<Gallery>> mostPopularVideosList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("most_popular_galleries"));
+                                ListResult<List<Gallery>> mostPopularGalleriesList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("most_popular_galleries"));
 
-                                block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                                block.addData(mostPopularGalleriesList.getData(), mostPopularGalleriesList.getTotal());
                                 block.setLoading(false);
                             }
                         })
@@ -212,9 +212,9 @@ public class HomeFragment extends Fragment implements ViewController.ITryAgainLi
                             @Override
                             public void onDone(HashMap<String, BaseResponse<JsonObject>> stringBaseResponseHashMap) {
                                 ResponseHelper responseHelper = new ResponseHelper();
-                                ListResult<List<Video>> mostPopularVideosList = responseHelper.toVideoListResult(stringBaseResponseHashMap.get("latest_videos"));
+                                ListResult<List<Video>> latestVideosList = responseHelper.toVideoListResult(stringBaseResponseHashMap.get("latest_videos"));
 
-                                block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                                block.addData(latestVideosList.getData(), latestVideosList.getTotal());
                                 block.setLoading(false);
                             }
                         })
@@ -245,9 +245,9 @@ public class HomeFragment extends Fragment implements ViewController.ITryAgainLi
                             @Override
                             public void onDone(HashMap<String, BaseResponse<JsonObject>> stringBaseResponseHashMap) {
                                 ResponseHelper responseHelper = new ResponseHelper();
-                                ListResult<List<Gallery>> mostPopularVideosList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("latest_galleries"));
+                                ListResult<List<Gallery>> latestGalleriesList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("latest_galleries"));
 
-                                block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                                block.addData(latestGalleriesList.getData(), latestGalleriesList.getTotal());
                                 block.setLoading(false);
                             }
                         })

@@ -105,9 +105,9 @@ public class LatestFragment extends Fragment {
                         // Parsed with the video parser because this block holds videos. The
                         // block's offset was sent with the request, and addData appends this page
                         // with the server total.
-                        ListResult<List<Video>> mostPopularVideosList = responseHelper.toVideoListResult(stringBaseResponseHashMap.get("latest_videos"));
+                        ListResult<List<Video>> latestVideosList = responseHelper.toVideoListResult(stringBaseResponseHashMap.get("latest_videos"));
 
-                        block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                        block.addData(latestVideosList.getData(), latestVideosList.getTotal());
                         block.setLoading(false);
                     }
                 }).fail(new FailCallback() {
@@ -136,9 +136,9 @@ public class LatestFragment extends Fragment {
                         ResponseHelper responseHelper = new ResponseHelper();
 
                         // Gallery blocks use the gallery parser.
-                        ListResult<List<Gallery>> mostPopularVideosList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("latest_galleries"));
+                        ListResult<List<Gallery>> latestGalleriesList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("latest_galleries"));
 
-                        block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                        block.addData(latestGalleriesList.getData(), latestGalleriesList.getTotal());
                         block.setLoading(false);
                     }
                 }).fail(new FailCallback() {
@@ -194,9 +194,9 @@ public class LatestFragment extends Fragment {
                     public void onDone(HashMap<String, BaseResponse<JsonObject>> stringBaseResponseHashMap) {
                         ResponseHelper responseHelper = new ResponseHelper();
 
-                        ListResult<List<Gallery>> mostPopularVideosList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("most_popular_galleries"));
+                        ListResult<List<Gallery>> mostPopularGalleriesList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("most_popular_galleries"));
 
-                        block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                        block.addData(mostPopularGalleriesList.getData(), mostPopularGalleriesList.getTotal());
                         block.setLoading(false);
                     }
                 }).fail(new FailCallback() {

@@ -146,12 +146,12 @@ public class PopularFragment extends Fragment implements ViewController.ITryAgai
                                     @Override
                                     public void onDone(HashMap<String, BaseResponse<JsonObject>> responseMap) {
                                         ResponseHelper responseHelper = new ResponseHelper();
-                                        ListResult<List<Video>> mostPopularVideosList = responseHelper
+                                        ListResult<List<Video>> popularVideosList = responseHelper
                                                 .toVideoListResult(responseMap.get("popular_videos"));
                                         // The total passed with the page lets the block compare
                                         // what it holds with what the server has.
-                                        block.addData(mostPopularVideosList.getData(),
-                                                mostPopularVideosList.getTotal());
+                                        block.addData(popularVideosList.getData(),
+                                                popularVideosList.getTotal());
                                         block.setLoading(false);
                                     }
                                 })
@@ -186,10 +186,10 @@ public class PopularFragment extends Fragment implements ViewController.ITryAgai
                                     @Override
                                     public void onDone(HashMap<String, BaseResponse<JsonObject>> responseMap) {
                                         ResponseHelper responseHelper = new ResponseHelper();
-                                        ListResult<List<Gallery>> mostPopularVideosList = responseHelper
+                                        ListResult<List<Gallery>> popularGalleriesList = responseHelper
                                                 .toGalleryListResult(responseMap.get("popular_galleries"));
-                                        block.addData(mostPopularVideosList.getData(),
-                                                mostPopularVideosList.getTotal());
+                                        block.addData(popularGalleriesList.getData(),
+                                                popularGalleriesList.getTotal());
                                         block.setLoading(false);
                                     }
                                 })
@@ -256,10 +256,10 @@ public class PopularFragment extends Fragment implements ViewController.ITryAgai
                                     @Override
                                     public void onDone(HashMap<String, BaseResponse<JsonObject>> responseMap) {
                                         ResponseHelper responseHelper = new ResponseHelper();
-                                        ListResult<List<Gallery>> mostPopularVideosList = responseHelper
+                                        ListResult<List<Gallery>> mostPopularGalleriesList = responseHelper
                                                 .toGalleryListResult(responseMap.get("most_popular_galleries"));
-                                        block.addData(mostPopularVideosList.getData(),
-                                                mostPopularVideosList.getTotal());
+                                        block.addData(mostPopularGalleriesList.getData(),
+                                                mostPopularGalleriesList.getTotal());
                                         block.setLoading(false);
                                     }
                                 })

@@ -93,12 +93,10 @@ public class TrendingFragment extends Fragment{
                             @Override
                             public void onDone(HashMap<String, BaseResponse<JsonObject>> responses) {
                                 ResponseHelper responseHelper = new ResponseHelper();
-                                // The local name is reused from the popular-videos handler; this
-                                // parses the trending videos response, not the most popular one.
-                                ListResult<List<Video>> mostPopularVideosList = responseHelper.toVideoListResult(responses.get("trending_videos"));
+                                ListResult<List<Video>> trendingVideosList = responseHelper.toVideoListResult(responses.get("trending_videos"));
                                 // addData receives the server total along with the page, so the
                                 // block can tell whether more pages remain.
-                                block.addData(mostPopularVideosList.getData(),mostPopularVideosList.getTotal());
+                                block.addData(trendingVideosList.getData(),trendingVideosList.getTotal());
                                 block.setLoading(false);
                             }
                         }).fail(new FailCallback() {
