@@ -101,11 +101,11 @@ public class TrendingFragment extends Fragment{
                             }
                         }).fail(new FailCallback() {
                             @Override
-                            public void onFail(Exception success, Object result) {
+                            public void onFail(Exception e, Object error) {
                                 // The flag is cleared before calling the base handler so the block
                                 // is not left stuck loading if that handler throws.
                                 block.setLoading(false);
-                                super.onFail(success, result);
+                                super.onFail(e, error);
                             }
                         })
                 );
@@ -131,9 +131,9 @@ public class TrendingFragment extends Fragment{
                             }
                         }).fail(new FailCallback() {
                             @Override
-                            public void onFail(Exception success, Object result) {
+                            public void onFail(Exception e, Object error) {
                                 block.setLoading(false);
-                                super.onFail(success, result);
+                                super.onFail(e, error);
                             }
                         })
                 );
@@ -156,9 +156,9 @@ public class TrendingFragment extends Fragment{
                             }
                         }).fail(new FailCallback() {
                             @Override
-                            public void onFail(Exception success, Object result) {
+                            public void onFail(Exception e, Object error) {
                                 block.setLoading(false);
-                                super.onFail(success, result);
+                                super.onFail(e, error);
                             }
                         })
                 );
@@ -181,9 +181,9 @@ public class TrendingFragment extends Fragment{
                             }
                         }).fail(new FailCallback() {
                             @Override
-                            public void onFail(Exception success, Object result) {
+                            public void onFail(Exception e, Object error) {
                                 block.setLoading(false);
-                                super.onFail(success, result);
+                                super.onFail(e, error);
                             }
                         })
                 );
@@ -320,12 +320,12 @@ public class TrendingFragment extends Fragment{
                               });
                           }
                       }).fail(new FailCallback() {
-                    @Override public void onFail(Exception success, Object result) {
-                        super.onFail(success, result);
+                    @Override public void onFail(Exception e, Object error) {
+                        super.onFail(e, error);
                         // On a failed first load the adapter shows a retry state whose click calls
                         // loadData(); a failed refresh keeps the current content and only stops
                         // the spinner.
-                        if(!isRefresh) mRecyclerViewAdapter.retry(ErrorHelper.getError(result));
+                        if(!isRefresh) mRecyclerViewAdapter.retry(ErrorHelper.getError(error));
                         if(refreshLayout!=null){
                             refreshLayout.setRefreshing(false);
                             // After a failed refresh pull-to-refresh stays on over the content
