@@ -58,8 +58,8 @@ public class CategoriesTabFragment extends BaseFragment implements SearchView.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_main_tab, container, false);
-        mTabLayout = (SlidingTabLayout) v.findViewById(R.id.tab_layout);
-        mViewPager = (ViewPager) v.findViewById(R.id.pager);
+        mTabLayout = v.findViewById(R.id.tab_layout);
+        mViewPager = v.findViewById(R.id.pager);
         setupToolbar();
         init();
         return v;
@@ -97,7 +97,7 @@ public class CategoriesTabFragment extends BaseFragment implements SearchView.On
         MenuItem searchItem = menu.findItem(R.id.action_search);
         if (searchItem != null) {
             searchView = (SearchView) searchItem.getActionView();
-            TextView textView = (TextView) searchView.findViewById(R.id.search_src_text);
+            TextView textView = searchView.findViewById(R.id.search_src_text);
             searchView.setMaxWidth(Integer.MAX_VALUE);
             textView.setTextColor(Color.WHITE);
             try {

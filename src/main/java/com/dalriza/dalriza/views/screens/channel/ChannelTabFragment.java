@@ -72,8 +72,8 @@ public class ChannelTabFragment extends BaseFragment implements SearchView.OnQue
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_main_tab, container, false);
-        mTabLayout = (SlidingTabLayout) v.findViewById(R.id.tab_layout);
-        mViewPager = (ViewPager) v.findViewById(R.id.pager);
+        mTabLayout = v.findViewById(R.id.tab_layout);
+        mViewPager = v.findViewById(R.id.pager);
         setupToolbar();
         init();
 
@@ -164,7 +164,7 @@ public class ChannelTabFragment extends BaseFragment implements SearchView.OnQue
         MenuItem searchItem = menu.findItem(R.id.action_search);
         if (searchItem != null) {
             searchView = (SearchView) searchItem.getActionView();
-            TextView textView = (TextView) searchView.findViewById(R.id.search_src_text);
+            TextView textView = searchView.findViewById(R.id.search_src_text);
             // Without the maximum width the expanded search view does not fill the toolbar.
             searchView.setMaxWidth(Integer.MAX_VALUE);
             textView.setTextColor(Color.WHITE);

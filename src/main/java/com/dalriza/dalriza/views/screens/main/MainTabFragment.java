@@ -68,7 +68,7 @@ public class MainTabFragment extends BaseFragment implements SearchView.OnQueryT
         if (searchMenuItem != null) {
             searchView = (SearchView) searchMenuItem.getActionView();
 
-            TextView searchTextView = (TextView) searchView.findViewById(R.id.search_src_text);
+            TextView searchTextView = searchView.findViewById(R.id.search_src_text);
             // Without a width cap, the expanded search field can fill the whole toolbar.
             searchView.setMaxWidth(Integer.MAX_VALUE);
             searchTextView.setTextColor(Color.WHITE);
@@ -98,8 +98,8 @@ public class MainTabFragment extends BaseFragment implements SearchView.OnQueryT
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_main_tab, container, false);
-        mTabLayout = (SlidingTabLayout) v.findViewById(R.id.tab_layout);
-        mViewPager = (ViewPager) v.findViewById(R.id.pager);
+        mTabLayout = v.findViewById(R.id.tab_layout);
+        mViewPager = v.findViewById(R.id.pager);
         // Pages are held by the child fragment manager, so they belong to this fragment rather
         // than the activity. A retained fragment gets a new one each time it is attached, so the
         // adapter is built with each view.

@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalriza.dalriza.MCApplication;
@@ -95,7 +94,7 @@ public class MenuFragment extends Fragment {
         int loggedOnly = user.isLogged() ? View.VISIBLE : View.GONE;
         mRoot.findViewById(R.id.menu_user).setVisibility(loggedOnly);
         ((TextView) mRoot.findViewById(R.id.menu_user_name)).setText(user.getChannelName());
-        ImageLoadHelper.setUserAvatarWhite(getContext(), user.getAvatar(), (ImageView) mRoot.findViewById(R.id.menu_avatar));
+        ImageLoadHelper.setUserAvatarWhite(getContext(), user.getAvatar(), mRoot.findViewById(R.id.menu_avatar));
         for (int i = 0; i < MY_CHANNEL_ROWS; i++) {
             mRoot.findViewById(MENU_ROWS[i]).setVisibility(loggedOnly);
         }
