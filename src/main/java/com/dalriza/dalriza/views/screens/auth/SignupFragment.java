@@ -182,28 +182,22 @@ public class SignupFragment extends AuthBaseFragment {
             public void onFail(Exception e, Object f) {
                 super.onFail(e, f);
                 hideProgressBar();
-                JsonObject jsonObject;
-                JsonPrimitive jsonPrimitive;
                 JsonElement message = null;
 
                 // The failure value can be a JSON object (errors per field) or a plain JSON value
                 // (one message); anything else leaves message null.
                 try {
-                    jsonObject = (JsonObject) f;
-                    message = jsonObject;
+                    message = (JsonObject) f;
                 } catch (Exception e1) {
                     try {
-                        jsonPrimitive = (JsonPrimitive) f;
-                        message = jsonPrimitive;
+                        message = (JsonPrimitive) f;
                     } catch (Exception e2) {
                     }
                 }
 
                 if (message != null) {
                     if (message.isJsonPrimitive()){
-                        JsonPrimitive asJsonPrimitive = message.getAsJsonPrimitive();
-                        String data = asJsonPrimitive.getAsString();
-                        showSnackBarMessage(data, 0);
+                        showSnackBarMessage(message.getAsJsonPrimitive().getAsString(), 0);
                     }else if (message.isJsonObject()) {
                         JsonObject asJsonObject = message.getAsJsonObject();
                         // Each field's errors come as an array; only the first message is shown,

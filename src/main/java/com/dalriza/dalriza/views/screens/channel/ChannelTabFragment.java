@@ -122,8 +122,7 @@ public class ChannelTabFragment extends BaseFragment implements SearchView.OnQue
         // instantiateItem returns the existing fragment for the current page when the adapter
         // already holds one, otherwise it creates it.
         Object object = mAdapter.instantiateItem(mViewPager, mViewPager.getCurrentItem());
-        Fragment fragmentAt = object instanceof Fragment ? (Fragment) object : null;
-        return fragmentAt;
+        return object instanceof Fragment ? (Fragment) object : null;
     }
 
     private List<TabEntity> getTabs() {
