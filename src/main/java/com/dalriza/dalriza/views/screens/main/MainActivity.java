@@ -365,11 +365,11 @@ public class MainActivity extends BaseActivity {
                     }
                     break;
                 case ACTION_OPEN_TABS:
-                    Fragment menu = getSupportFragmentManager().findFragmentById(R.id.main_container);
-                    if (menu != null && menu instanceof MainTabFragment) {
+                    Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_container);
+                    if (fragment != null && fragment instanceof MainTabFragment) {
                         // A missing tab extra gives -1 to selectTab.
                         int tabId = intent.getIntExtra("tab_extra", -1);
-                        ((MainTabFragment) menu).selectTab(tabId);
+                        ((MainTabFragment) fragment).selectTab(tabId);
                     }
                     break;
             }
@@ -475,8 +475,8 @@ public class MainActivity extends BaseActivity {
      * under TAG_OVERLAY; this re-links them.
      */
     private void updateOverLayFragment() {
-        Fragment menu = getSupportFragmentManager().findFragmentByTag(TAG_OVERLAY);
-        if (menu != null && menu instanceof VideoOverlayFragment) {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(TAG_OVERLAY);
+        if (fragment != null && fragment instanceof VideoOverlayFragment) {
             overlayFragment = (VideoOverlayFragment) getSupportFragmentManager().findFragmentByTag(TAG_OVERLAY);
         }
     }
