@@ -40,6 +40,7 @@ import com.dalriza.dalriza.views.screens.categories.CategoriesTabFragment;
 import com.dalriza.dalriza.views.screens.categorieslist.CategoriesListFragment;
 import com.dalriza.dalriza.views.screens.channel.ChannelTabFragment;
 import com.dalriza.dalriza.views.screens.menu.MenuFragment;
+import com.dalriza.dalriza.views.screens.my_channel.MyChannelTabAdapter;
 import com.dalriza.dalriza.views.screens.my_channel.MyChannelTabFragment;
 import com.dalriza.dalriza.views.widgets.CSlidingPanelLayout;
 import com.dalriza.dalriza.views.widgets.CTextView;
@@ -236,30 +237,30 @@ public class MainActivity extends BaseActivity {
                 openMyChannel(this);
                 break;
             case 1:
-                openMyChannel(this, 1);
+                openMyChannel(this, MyChannelTabAdapter.TAB_VIDEOS);
                 break;
             case 2:
-                openMyChannel(this, 2);
+                openMyChannel(this, MyChannelTabAdapter.TAB_GALLERIES);
                 break;
             case 3:
-                openMyChannel(this, 3);
+                openMyChannel(this, MyChannelTabAdapter.TAB_PLAYLISTS);
                 break;
             case 4:
-                openMyChannel(this, 4);
+                openMyChannel(this, MyChannelTabAdapter.TAB_SUBSCRIPTIONS);
                 break;
             case 5:
-                openMyChannel(this, 5);
+                openMyChannel(this, MyChannelTabAdapter.TAB_PROFILE);
                 break;
             case 6:
-                openTab(this, 1);
+                openTab(this, MainTabAdapter.TAB_LATEST);
                 mDrawerLayout.closePane();
                 break;
             case 7:
-                openTab(this, 2);
+                openTab(this, MainTabAdapter.TAB_POPULAR);
                 mDrawerLayout.closePane();
                 break;
             case 8:
-                openTab(this, 3);
+                openTab(this, MainTabAdapter.TAB_TRENDING);
                 mDrawerLayout.closePane();
                 break;
             case 9:
@@ -368,7 +369,7 @@ public class MainActivity extends BaseActivity {
                     Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_container);
                     if (fragment != null && fragment instanceof MainTabFragment) {
                         // A missing tab extra gives -1 to selectTab.
-                        int tabId = intent.getIntExtra("tab_extra", -1);
+                        int tabId = intent.getIntExtra(TAB_EXTRA, -1);
                         ((MainTabFragment) fragment).selectTab(tabId);
                     }
                     break;
@@ -607,7 +608,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public static void openMyChannel(@NonNull Context context) {
-        openMyChannel(context, 0);
+        openMyChannel(context, MyChannelTabAdapter.TAB_HOME);
     }
 
     public static void openMyChannel(@NonNull Context context, int defaultTabPosition) {

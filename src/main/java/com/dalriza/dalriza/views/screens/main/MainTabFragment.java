@@ -164,13 +164,13 @@ public class MainTabFragment extends BaseFragment implements SearchView.OnQueryT
 
         // The home tab shows only an icon and has an empty title. The ids 0 to 3 follow list
         // order, which is also pager position order.
-        TabEntity tabEntity = new TabEntity("", 0);
+        TabEntity tabEntity = new TabEntity("", MainTabAdapter.TAB_HOME);
         tabEntity.setIcon(R.drawable.ic_tab_home_03);
         tabEntities.add(tabEntity);
 
-        tabEntities.add(new TabEntity(getString(R.string.menu_title_latest), 1));
-        tabEntities.add(new TabEntity(getString(R.string.menu_title_popular), 2));
-        tabEntities.add(new TabEntity(getString(R.string.menu_title_trending), 3));
+        tabEntities.add(new TabEntity(getString(R.string.menu_title_latest), MainTabAdapter.TAB_LATEST));
+        tabEntities.add(new TabEntity(getString(R.string.menu_title_popular), MainTabAdapter.TAB_POPULAR));
+        tabEntities.add(new TabEntity(getString(R.string.menu_title_trending), MainTabAdapter.TAB_TRENDING));
 
         return tabEntities;
     }
