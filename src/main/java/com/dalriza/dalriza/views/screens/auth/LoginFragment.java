@@ -56,7 +56,7 @@ public class LoginFragment extends AuthBaseFragment {
     TextView mError;
 
     @BindView(R.id.tvForgotPassword)
-    TextView passwordForgetImage;
+    TextView mForgotPassword;
 
 
     @Nullable
@@ -71,7 +71,7 @@ public class LoginFragment extends AuthBaseFragment {
 
     private void setup() {
 
-        passwordForgetImage.setOnClickListener(new View.OnClickListener() {
+        mForgotPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String url = "http://www.videosite.example/reset-password/";

@@ -26,7 +26,7 @@ public class LoginFragment_ViewBinding implements Unbinder {
     target.mBtnClose = Utils.findRequiredViewAsType(source, R.id.btn_close, "field 'mBtnClose'", CButton.class);
     target.mBtnFacebook = Utils.findRequiredViewAsType(source, R.id.btnFacebook, "field 'mBtnFacebook'", Button.class);
     target.mError = Utils.findRequiredViewAsType(source, R.id.tvError, "field 'mError'", TextView.class);
-    target.passwordForgetImage = Utils.findRequiredViewAsType(source, R.id.tvForgotPassword, "field 'passwordForgetImage'", TextView.class);
+    target.mForgotPassword = Utils.findRequiredViewAsType(source, R.id.tvForgotPassword, "field 'mForgotPassword'", TextView.class);
   }
 
   @Override
@@ -42,6 +42,6 @@ public class LoginFragment_ViewBinding implements Unbinder {
     target.mBtnClose = null;
     target.mBtnFacebook = null;
     target.mError = null;
-    target.passwordForgetImage = null;
+    target.mForgotPassword = null;
   }
 }
