@@ -27,7 +27,6 @@ import com.dalriza.dalriza.views.helpers.CategoriesPrefHelper;
 import com.dalriza.dalriza.views.screens.main.MainActivity;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 
 public class CategoriesListFragment extends Fragment implements OnItemAdapterClickListener, ViewController.ITryAgainListener {
@@ -109,8 +108,7 @@ public class CategoriesListFragment extends Fragment implements OnItemAdapterCli
                     public void onDone(HashMap<String, Categories> map) {
                         // Order follows the HashMap's iteration, not any server order, so grid
                         // positions can differ from load to load.
-                        Collection<Categories> values = map.values();
-                        list.addAll(values);
+                        list.addAll(map.values());
                         // The cached copy is updated before the adapter so the stored categories
                         // match what the grid is about to show.
                         CategoriesPrefHelper.getInstance().setCategories(list);

@@ -51,18 +51,16 @@ public class ChannelTabAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        TabEntity tabEntity = tabEntityList.get(position);
-        return tabEntity.getTitle();
+        return tabEntityList.get(position).getTitle();
     }
 
     @Override
     public Fragment getItem(int position) {
 
-        TabEntity tabEntity = tabEntityList.get(position);
         Fragment fragment;
         // Pages are chosen by the tab's id, not its position, so tabs may be reordered or left out
         // without changing which fragment each shows.
-        switch (tabEntity.getId()) {
+        switch (tabEntityList.get(position).getId()) {
             case TAB_HOME:
                 fragment = ChannelHomeFragment.newInstance(mChannel, mDisplayName);
                 break;

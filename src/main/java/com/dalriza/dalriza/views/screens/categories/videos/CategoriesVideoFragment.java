@@ -220,8 +220,7 @@ public class CategoriesVideoFragment extends Fragment implements ViewController.
         // not both react to the same scroll.
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(mRecyclerViewAdapter);
         // isLoad survives view recreation because the fragment instance and its adapter are kept,
         // so the data is not fetched again.
