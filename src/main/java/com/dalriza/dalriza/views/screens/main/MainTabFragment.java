@@ -68,7 +68,7 @@ public class MainTabFragment extends BaseFragment implements SearchView.OnQueryT
         if (searchMenuItem != null) {
             searchView = (SearchView) searchMenuItem.getActionView();
 
-            TextView searchTextView = (TextView) searchView.findViewById(R.id.search_src_text);
+            TextView searchTextView = searchView.findViewById(R.id.search_src_text);
             // Without a width cap, the expanded search field can fill the whole toolbar.
             searchView.setMaxWidth(Integer.MAX_VALUE);
             searchTextView.setTextColor(Color.WHITE);
@@ -98,8 +98,8 @@ public class MainTabFragment extends BaseFragment implements SearchView.OnQueryT
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_main_tab, container, false);
-        mTabLayout = (SlidingTabLayout) v.findViewById(R.id.tab_layout);
-        mViewPager = (ViewPager) v.findViewById(R.id.pager);
+        mTabLayout = v.findViewById(R.id.tab_layout);
+        mViewPager = v.findViewById(R.id.pager);
         // Pages are held by the child fragment manager, so they belong to this fragment rather
         // than the activity. A retained fragment gets a new one each time it is attached, so the
         // adapter is built with each view.
@@ -164,13 +164,13 @@ public class MainTabFragment extends BaseFragment implements SearchView.OnQueryT
 
         // The home tab shows only an icon and has an empty title. The ids 0 to 3 follow list
         // order, which is also pager position order.
-        TabEntity tabEntity = new TabEntity("", 0);
+        TabEntity tabEntity = new TabEntity("", MainTabAdapter.TAB_HOME);
         tabEntity.setIcon(R.drawable.ic_tab_home_03);
         tabEntities.add(tabEntity);
 
-        tabEntities.add(new TabEntity(getString(R.string.menu_title_latest), 1));
-        tabEntities.add(new TabEntity(getString(R.string.menu_title_popular), 2));
-        tabEntities.add(new TabEntity(getString(R.string.menu_title_trending), 3));
+        tabEntities.add(new TabEntity(getString(R.string.menu_title_latest), MainTabAdapter.TAB_LATEST));
+        tabEntities.add(new TabEntity(getString(R.string.menu_title_popular), MainTabAdapter.TAB_POPULAR));
+        tabEntities.add(new TabEntity(getString(R.string.menu_title_trending), MainTabAdapter.TAB_TRENDING));
 
         return tabEntities;
     }

@@ -60,17 +60,17 @@ public class CategoriesGalleriesFragment extends Fragment implements ViewControl
     RecyclerView recyclerView;
     @BindView(R.id.refreshLayout) SwipeRefreshLayout refreshLayout;
     RecyclerViewAdapter mRecyclerViewAdapter;
-    RecyclerViewAdapter.Block mChannelGalleries;
+    RecyclerViewAdapter.Block mCategoryGalleries;
     RecyclerViewAdapter.Block mPopularVideos;
     RecyclerViewAdapter.Block mPopularGalleries;
     private Categories mCategories;
     private boolean isLoad;
 
-    RecyclerViewAdapter.Block reccomendedAdapter;
+    RecyclerViewAdapter.Block recommendedBlock;
     ListResult<List<Channel>> recommendedChannelList;
     ListResult<List<Video>> mostPopularVideosList;
     ListResult<List<Gallery>> mostPopularGalleriesList;
-    ListResult<List<Gallery>> editorialPicksList;
+    ListResult<List<Gallery>> categoryGalleriesList;
 
     /**
      * Use this factory so the category travels in the arguments bundle and is restored when the
@@ -109,7 +109,7 @@ public class CategoriesGalleriesFragment extends Fragment implements ViewControl
         // Each block's chevron loads its next page from block.getOffset(). The reply is appended
         // with addData and the block's loading flag is cleared on success and on failure alike, so
         // it cannot stay stuck in the loading state.
-        mChannelGalleries = mRecyclerViewAdapter.addBlock("TOP " + mCategories.getTitle() + " GALLERIES", new CategoryFullGalleryAdapter(getContext()), new RecyclerViewAdapter.OnChevronClickListener() {
+        mCategoryGalleries = mRecyclerViewAdapter.addBlock("TOP " + mCategories.getTitle() + " GALLERIES", new CategoryFullGalleryAdapter(getContext()), new RecyclerViewAdapter.OnChevronClickListener() {
             @Override
             public void onChevronClick(final RecyclerViewAdapter.Block block) {
                 block.setLoading(true);
@@ -129,10 +129,8 @@ public class CategoriesGalleriesFragment extends Fragment implements ViewControl
                             @Override
                             public void onDone(HashMap<String, BaseResponse<JsonObject>> resultMap) {
                                 ResponseHelper responseHelper = new ResponseHelper();
-                                // The local name reuses the field's name but holds galleries. It
-                                // shadows the fragment field, which is left untouched.
-                                ListResult<List<Gallery>> mostPopularVideosList = responseHelper.toGalleryListResult(resultMap.get("full_galleries"));
-                                block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                                ListResult<List<Gallery>> categoryGalleriesList = responseHelper.toGalleryListResult(resultMap.get("full_galleries"));
+                                block.addData(categoryGalleriesList.getData(), categoryGalleriesList.getTotal());
                                 block.setLoading(false);
                             }
                         }).fail(new FailCallback() {
@@ -168,8 +166,8 @@ public class CategoriesGalleriesFragment extends Fragment implements ViewControl
                             @Override
                             public void onDone(HashMap<String, BaseResponse<JsonObject>> resultMap) {
                                 ResponseHelper responseHelper = new ResponseHelper();
-                                ListResult<List<Gallery>> mostPopularVideosList = responseHelper.toGalleryListResult(resultMap.get("most_popular_galleries"));
-                                block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                                ListResult<List<Gallery>> mostPopularGalleriesList = responseHelper.toGalleryListResult(resultMap.get("most_popular_galleries"));
+                                block.addData(mostPopularGalleriesList.getData(), mostPopularGalleriesList.getTotal());
                                 block.setLoading(false);
                             }
                         }).fail(new FailCallback() {
@@ -217,7 +215,7 @@ public class CategoriesGalleriesFragment extends Fragment implements ViewControl
 
         // The recommended channels block has no chevron listener, so it shows only the items from
         // the initial load and cannot page further.
-        reccomendedAdapter = mRecyclerViewAdapter.addHorizontalBlock("RECOMMENDED CHANNEL", new ReccomendedAdapter(getContext()), R.color.mc_whiteF1);
+        recommendedBlock = mRecyclerViewAdapter.addHorizontalBlock("RECOMMENDED CHANNEL", new ReccomendedAdapter(getContext()), R.color.mc_whiteF1);
     }
 
     @Nullable
@@ -326,7 +324,7 @@ public class CategoriesGalleriesFragment extends Fragment implements ViewControl
                                         recommendedChannelList = responseHelper.toChannelListResult(baseResponses.get(index++));
                                         mostPopularVideosList = responseHelper.toVideoListResult(baseResponses.get(index++));
                                         mostPopularGalleriesList = responseHelper.toGalleryListResult(baseResponses.get(index++));
-                                        editorialPicksList = responseHelper.toGalleryListResult(baseResponses.get(index++));
+                                        categoryGalleriesList = responseHelper.toGalleryListResult(baseResponses.get(index++));
 
                                         // The converted lists are handed on through the fragment
                                         // fields, not through the return value, so the subscriber
@@ -345,12 +343,12 @@ public class CategoriesGalleriesFragment extends Fragment implements ViewControl
                                                    mRecyclerViewAdapter.clearAll();
 
                                                    mPopularVideos.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
-                                                   // The "full_galleries" response, stored as
-                                                   // editorialPicksList, fills the top category
-                                                   // galleries block created first in onCreate.
-                                                   mChannelGalleries.addData(editorialPicksList.getData(), editorialPicksList.getTotal());
+                                                   // The "full_galleries" response fills the top
+                                                   // category galleries block created first in
+                                                   // onCreate.
+                                                   mCategoryGalleries.addData(categoryGalleriesList.getData(), categoryGalleriesList.getTotal());
                                                    mPopularGalleries.addData(mostPopularGalleriesList.getData(), mostPopularGalleriesList.getTotal());
-                                                   reccomendedAdapter.addData(recommendedChannelList.getData(), recommendedChannelList.getTotal());
+                                                   recommendedBlock.addData(recommendedChannelList.getData(), recommendedChannelList.getTotal());
 
                                                    // The network answer can arrive after onDestroyView,
                                                    // so the bound view may no longer be usable here.

@@ -57,7 +57,7 @@ public class CategoriesHomeFragment extends Fragment implements ViewController.I
     SwipeRefreshLayout refreshLayout;
 
     RecyclerViewAdapter mRecyclerViewAdapter;
-    RecyclerViewAdapter.Block reccomendedAdapter;
+    RecyclerViewAdapter.Block recommendedBlock;
     RecyclerViewAdapter.Block mTopCategoryChannel;
     RecyclerViewAdapter.Block mPopularVideos;
     RecyclerViewAdapter.Block mPopularGalleries;
@@ -181,9 +181,9 @@ public class CategoriesHomeFragment extends Fragment implements ViewController.I
                             @Override
                             public void onDone(HashMap<String, BaseResponse<JsonObject>> stringBaseResponseHashMap) {
                                 ResponseHelper responseHelper = new ResponseHelper();
-                                ListResult<List<Gallery>> categoryVideosList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("full_galleries"));
+                                ListResult<List<Gallery>> categoryGalleriesList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("full_galleries"));
 
-                                block.addData(categoryVideosList.getData(), categoryVideosList.getTotal());
+                                block.addData(categoryGalleriesList.getData(), categoryGalleriesList.getTotal());
                                 block.setLoading(false);
                             }
 
@@ -248,8 +248,8 @@ public class CategoriesHomeFragment extends Fragment implements ViewController.I
                             @Override
                             public void onDone(HashMap<String, BaseResponse<JsonObject>> stringBaseResponseHashMap) {
                                 ResponseHelper responseHelper = new ResponseHelper();
-                                ListResult<List<Gallery>> mostPopularVideosList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("most_popular_galleries"));
-                                block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                                ListResult<List<Gallery>> mostPopularGalleriesList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("most_popular_galleries"));
+                                block.addData(mostPopularGalleriesList.getData(), mostPopularGalleriesList.getTotal());
                                 block.setLoading(false);
                             }
 
@@ -266,7 +266,7 @@ public class CategoriesHomeFragment extends Fragment implements ViewController.I
         mRecyclerViewAdapter.addHorisontalView(R.color.mc_whiteF1);
 
         // Recommended channels are added last, so they are shown at the bottom of the list.
-        reccomendedAdapter = mRecyclerViewAdapter.addHorizontalBlock("RECOMMENDED CHANNEL", new ReccomendedAdapter(getContext()), R.color.mc_whiteF1);
+        recommendedBlock = mRecyclerViewAdapter.addHorizontalBlock("RECOMMENDED CHANNEL", new ReccomendedAdapter(getContext()), R.color.mc_whiteF1);
     }
 
     @Nullable
@@ -381,7 +381,7 @@ public class CategoriesHomeFragment extends Fragment implements ViewController.I
                                 mPopularGalleries.addData(mostPopularGalleriesList.getData(), mostPopularGalleriesList.getTotal());
                                 mCategoryVideos.addData(mostPopularVideosCategoryList.getData(), mostPopularVideosCategoryList.getTotal());
                                 mCategoryGalleries.addData(mostPopularCategoryGalleriesList.getData(), mostPopularCategoryGalleriesList.getTotal());
-                                reccomendedAdapter.addData(recommendedChannelList.getData(), recommendedChannelList.getTotal());
+                                recommendedBlock.addData(recommendedChannelList.getData(), recommendedChannelList.getTotal());
                                 mTopCategoryChannel.addData(topChannelList.getData(), topChannelList.getTotal());
                                 // The response is asynchronous and may arrive when no view is
                                 // bound, so the swipe layout is touched only when it exists.

@@ -63,11 +63,11 @@ public class CategoriesVideoFragment extends Fragment implements ViewController.
     RecyclerViewAdapter mRecyclerViewAdapter;
     Block mPopularVideos;
     Block mPopularGalleries;
-    Block mChannelVideos;
+    Block mCategoryVideos;
 
-    Block reccomendedAdapter;
+    Block recommendedBlock;
 
-    ListResult<List<Video>> videoCategoriesList;
+    ListResult<List<Video>> categoryVideosList;
     ListResult<List<Channel>> recommendedChannelList;
     ListResult<List<Video>> mostPopularVideosList;
     ListResult<List<Gallery>> mostPopularGalleriesList;
@@ -104,7 +104,7 @@ public class CategoriesVideoFragment extends Fragment implements ViewController.
 
         // mCategories is used here with no null check, so the fragment must be created through
         // newInstance with a category. The same applies to loadData, which sends its id.
-        mChannelVideos = mRecyclerViewAdapter.addBlock("TOP " + mCategories.getTitle() + " VIDEOS", new CategoryFullVideoAdapter(getContext()), new RecyclerViewAdapter.OnChevronClickListener() {
+        mCategoryVideos = mRecyclerViewAdapter.addBlock("TOP " + mCategories.getTitle() + " VIDEOS", new CategoryFullVideoAdapter(getContext()), new RecyclerViewAdapter.OnChevronClickListener() {
             @Override
             public void onChevronClick(final Block block) {
                 // Marks the block busy before the request and clears the flag on both done and
@@ -121,8 +121,8 @@ public class CategoriesVideoFragment extends Fragment implements ViewController.
                         ResponseHelper responseHelper = new ResponseHelper();
                         // The key passed to get here has to match the key given to add above, or
                         // the lookup returns no response.
-                        ListResult<List<Video>> mostPopularVideosList = responseHelper.toVideoListResult(stringBaseResponseHashMap.get("full_videos"));
-                        block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                        ListResult<List<Video>> categoryVideosList = responseHelper.toVideoListResult(stringBaseResponseHashMap.get("full_videos"));
+                        block.addData(categoryVideosList.getData(), categoryVideosList.getTotal());
                         block.setLoading(false);
                     }
                 }).fail(new FailCallback() {
@@ -171,8 +171,8 @@ public class CategoriesVideoFragment extends Fragment implements ViewController.
                     @Override
                     public void onDone(HashMap<String, BaseResponse<JsonObject>> stringBaseResponseHashMap) {
                         ResponseHelper responseHelper = new ResponseHelper();
-                        ListResult<List<Gallery>> mostPopularVideosList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("most_popular_galleries"));
-                        block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                        ListResult<List<Gallery>> mostPopularGalleriesList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("most_popular_galleries"));
+                        block.addData(mostPopularGalleriesList.getData(), mostPopularGalleriesList.getTotal());
                         block.setLoading(false);
                     }
                 }).fail(new FailCallback() {
@@ -189,7 +189,7 @@ public class CategoriesVideoFragment extends Fragment implements ViewController.
 
         // The recommended-channels block has no chevron listener, so it only ever holds the first
         // page from loadData.
-        reccomendedAdapter = mRecyclerViewAdapter.addHorizontalBlock("RECOMMENDED CHANNEL", new ReccomendedAdapter(getContext()), R.color.mc_whiteF1);
+        recommendedBlock = mRecyclerViewAdapter.addHorizontalBlock("RECOMMENDED CHANNEL", new ReccomendedAdapter(getContext()), R.color.mc_whiteF1);
 
     }
 
@@ -220,8 +220,7 @@ public class CategoriesVideoFragment extends Fragment implements ViewController.
         // not both react to the same scroll.
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(mRecyclerViewAdapter);
         // isLoad survives view recreation because the fragment instance and its adapter are kept,
         // so the data is not fetched again.
@@ -280,7 +279,7 @@ public class CategoriesVideoFragment extends Fragment implements ViewController.
                                 recommendedChannelList = responseHelper.toChannelListResult(baseResponses.get(0));
                                 mostPopularVideosList = responseHelper.toVideoListResult(baseResponses.get(1));
                                 mostPopularGalleriesList = responseHelper.toGalleryListResult(baseResponses.get(2));
-                                videoCategoriesList = responseHelper.toVideoListResult(baseResponses.get(3));
+                                categoryVideosList = responseHelper.toVideoListResult(baseResponses.get(3));
                                 return null;
                             }
                         })
@@ -293,9 +292,9 @@ public class CategoriesVideoFragment extends Fragment implements ViewController.
                                 // gets exactly one page plus its total.
                                 mRecyclerViewAdapter.clearAll();
                                 mPopularVideos.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
-                                mChannelVideos.addData(videoCategoriesList.getData(), videoCategoriesList.getTotal());
+                                mCategoryVideos.addData(categoryVideosList.getData(), categoryVideosList.getTotal());
                                 mPopularGalleries.addData(mostPopularGalleriesList.getData(), mostPopularGalleriesList.getTotal());
-                                reccomendedAdapter.addData(recommendedChannelList.getData(), recommendedChannelList.getTotal());
+                                recommendedBlock.addData(recommendedChannelList.getData(), recommendedChannelList.getTotal());
                                 // The view may have been destroyed while the request was running,
                                 // leaving the bound field null; the data still goes into the
                                 // adapter, which outlives the view.

@@ -73,8 +73,8 @@ public class ChannelHomeFragment extends Fragment implements ViewController.ITry
     ListResult<List<PlayList>> channelPlayLists;
     ListResult<List<Channel>> recommendedChannelList;
 
-    ListResult<List<Video>> videoChannelList;
-    ListResult<List<Gallery>> galleriesPicksList;
+    ListResult<List<Video>> channelVideosList;
+    ListResult<List<Gallery>> channelGalleriesList;
 
     ListResult<List<Video>> mostPopularVideosList;
     ListResult<List<Gallery>> mostPopularGalleriesList;
@@ -157,11 +157,11 @@ public class ChannelHomeFragment extends Fragment implements ViewController.ITry
                                     @Override
                                     public void onDone(HashMap<String, BaseResponse<JsonObject>> stringBaseResponseHashMap) {
                                         ResponseHelper responseHelper = new ResponseHelper();
-                                        ListResult<List<Video>> categoryVideosList = responseHelper.toVideoListResult(stringBaseResponseHashMap.get("channel_videos"));
+                                        ListResult<List<Video>> channelVideosList = responseHelper.toVideoListResult(stringBaseResponseHashMap.get("channel_videos"));
                                         // addData appends this page to the block and passes the
                                         // server's total, against which the block measures how
                                         // much remains.
-                                        block.addData(categoryVideosList.getData(), categoryVideosList.getTotal());
+                                        block.addData(channelVideosList.getData(), channelVideosList.getTotal());
                                         block.setLoading(false);
                                     }
                                 }).fail(new FailCallback() {
@@ -198,8 +198,8 @@ public class ChannelHomeFragment extends Fragment implements ViewController.ITry
                                     @Override
                                     public void onDone(HashMap<String, BaseResponse<JsonObject>> stringBaseResponseHashMap) {
                                         ResponseHelper responseHelper = new ResponseHelper();
-                                        ListResult<List<Gallery>> categoryVideosList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("channel_galleries"));
-                                        block.addData(categoryVideosList.getData(), categoryVideosList.getTotal());
+                                        ListResult<List<Gallery>> channelGalleriesList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("channel_galleries"));
+                                        block.addData(channelGalleriesList.getData(), channelGalleriesList.getTotal());
                                         block.setLoading(false);
                                     }
                                 }).fail(new FailCallback() {
@@ -232,8 +232,8 @@ public class ChannelHomeFragment extends Fragment implements ViewController.ITry
                                     @Override
                                     public void onDone(HashMap<String, BaseResponse<JsonObject>> stringBaseResponseHashMap) {
                                         ResponseHelper responseHelper = new ResponseHelper();
-                                        ListResult<List<PlayList>> mostPopularVideosList = responseHelper.toPlayListListResult(stringBaseResponseHashMap.get("channel_playlists"));
-                                        block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                                        ListResult<List<PlayList>> channelPlayLists = responseHelper.toPlayListListResult(stringBaseResponseHashMap.get("channel_playlists"));
+                                        block.addData(channelPlayLists.getData(), channelPlayLists.getTotal());
                                         block.setLoading(false);
                                     }
                                 }).fail(new FailCallback() {
@@ -296,8 +296,8 @@ public class ChannelHomeFragment extends Fragment implements ViewController.ITry
                                     @Override
                                     public void onDone(HashMap<String, BaseResponse<JsonObject>> stringBaseResponseHashMap) {
                                         ResponseHelper responseHelper = new ResponseHelper();
-                                        ListResult<List<Gallery>> mostPopularVideosList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("most_popular_galleries"));
-                                        block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                                        ListResult<List<Gallery>> mostPopularGalleriesList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("most_popular_galleries"));
+                                        block.addData(mostPopularGalleriesList.getData(), mostPopularGalleriesList.getTotal());
                                         block.setLoading(false);
                                     }
                                 }).fail(new FailCallback() {
@@ -424,8 +424,8 @@ public class ChannelHomeFragment extends Fragment implements ViewController.ITry
                         recommendedChannelList = responseHelper.toChannelListResult(baseResponses.get(i++));
                         mostPopularVideosList = responseHelper.toVideoListResult(baseResponses.get(i++));
                         mostPopularGalleriesList = responseHelper.toGalleryListResult(baseResponses.get(i++));
-                        videoChannelList = responseHelper.toVideoListResult(baseResponses.get(i++));
-                        galleriesPicksList = responseHelper.toGalleryListResult(baseResponses.get(i++));
+                        channelVideosList = responseHelper.toVideoListResult(baseResponses.get(i++));
+                        channelGalleriesList = responseHelper.toGalleryListResult(baseResponses.get(i++));
                         // The parsed results are kept in the fragment's fields rather than passed
                         // downstream. The subscriber ignores its argument, which is always null,
                         // and reads those fields.
@@ -440,8 +440,8 @@ public class ChannelHomeFragment extends Fragment implements ViewController.ITry
                         // pull-to-refresh would append the fresh first pages after the data
                         // already shown.
                         mRecyclerViewAdapter.clearAll();
-                        mFullGalleryBlockController.addData(galleriesPicksList.getData(), galleriesPicksList.getTotal());
-                        mFullVideoBlockController.addData(videoChannelList.getData(), videoChannelList.getTotal());
+                        mFullGalleryBlockController.addData(channelGalleriesList.getData(), channelGalleriesList.getTotal());
+                        mFullVideoBlockController.addData(channelVideosList.getData(), channelVideosList.getTotal());
 
                         mRecommendedBlockController.addData(recommendedChannelList.getData(), recommendedChannelList.getTotal());
 

@@ -72,7 +72,7 @@ public class ChannelVideosFragment extends Fragment implements ViewController.IT
     RecyclerViewAdapter.Block mChannelVideos;
     RecyclerViewAdapter.Block mPopularVideos;
     RecyclerViewAdapter.Block mPopularGalleries;
-    RecyclerViewAdapter.Block reccomendedAdapter;
+    RecyclerViewAdapter.Block recommendedBlock;
 
     RecyclerViewAdapter mRecyclerViewAdapter;
 
@@ -150,11 +150,11 @@ public class ChannelVideosFragment extends Fragment implements ViewController.IT
                                                     @Override
                                                     public void onDone(HashMap<String, BaseResponse<JsonObject>> stringBaseResponseHashMap) {
                                                         ResponseHelper responseHelper = new ResponseHelper();
-                                                        ListResult<List<Video>> mostPopularVideosList = responseHelper.toVideoListResult(stringBaseResponseHashMap.get("channel_videos"));
+                                                        ListResult<List<Video>> channelVideosList = responseHelper.toVideoListResult(stringBaseResponseHashMap.get("channel_videos"));
                                                         // New items are added after the block's current
                                                         // ones, with the server's total passed along for
                                                         // later paging.
-                                                        block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                                                        block.addData(channelVideosList.getData(), channelVideosList.getTotal());
                                                         block.setLoading(false);
                                                     }
                                                 })
@@ -243,8 +243,8 @@ public class ChannelVideosFragment extends Fragment implements ViewController.IT
                                                     @Override
                                                     public void onDone(HashMap<String, BaseResponse<JsonObject>> stringBaseResponseHashMap) {
                                                         ResponseHelper responseHelper = new ResponseHelper();
-                                                        ListResult<List<Gallery>> mostPopularVideosList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("most_popular_galleries"));
-                                                        block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                                                        ListResult<List<Gallery>> mostPopularGalleriesList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("most_popular_galleries"));
+                                                        block.addData(mostPopularGalleriesList.getData(), mostPopularGalleriesList.getTotal());
                                                         block.setLoading(false);
                                                     }
                                                 })
@@ -263,7 +263,7 @@ public class ChannelVideosFragment extends Fragment implements ViewController.IT
         mRecyclerViewAdapter.addHorisontalView(R.color.mc_whiteF1);
         // The recommended channels are the one horizontal section. They have no chevron listener,
         // so this section never loads further pages.
-        reccomendedAdapter = mRecyclerViewAdapter.addHorizontalBlock("RECOMMENDED CHANNEL"
+        recommendedBlock = mRecyclerViewAdapter.addHorizontalBlock("RECOMMENDED CHANNEL"
                 , new ReccomendedAdapter(getContext())
                 , R.color.mc_whiteF1);
     }
@@ -394,7 +394,7 @@ public class ChannelVideosFragment extends Fragment implements ViewController.IT
                                                 mPopularVideos.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
                                                 mChannelVideos.addData(channelVideoLists.getData(), channelVideoLists.getTotal());
                                                 mPopularGalleries.addData(mostPopularGalleriesList.getData(), mostPopularGalleriesList.getTotal());
-                                                reccomendedAdapter.addData(recommendedChannelList.getData(), recommendedChannelList.getTotal());
+                                                recommendedBlock.addData(recommendedChannelList.getData(), recommendedChannelList.getTotal());
                                                 // The response can arrive after the view is gone, so
                                                 // the refresh layout is touched only while it is
                                                 // still bound.

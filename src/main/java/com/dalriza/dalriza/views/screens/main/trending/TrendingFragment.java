@@ -67,7 +67,7 @@ public class TrendingFragment extends Fragment{
     Block mTrendingGalleries;
     Block mPopularVideos;
     Block mPopularGalleries;
-    Block reccomendedAdapter;
+    Block recommendedBlock;
 
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -93,21 +93,19 @@ public class TrendingFragment extends Fragment{
                             @Override
                             public void onDone(HashMap<String, BaseResponse<JsonObject>> responses) {
                                 ResponseHelper responseHelper = new ResponseHelper();
-                                // The local name is reused from the popular-videos handler; this
-                                // parses the trending videos response, not the most popular one.
-                                ListResult<List<Video>> mostPopularVideosList = responseHelper.toVideoListResult(responses.get("trending_videos"));
+                                ListResult<List<Video>> trendingVideosList = responseHelper.toVideoListResult(responses.get("trending_videos"));
                                 // addData receives the server total along with the page, so the
                                 // block can tell whether more pages remain.
-                                block.addData(mostPopularVideosList.getData(),mostPopularVideosList.getTotal());
+                                block.addData(trendingVideosList.getData(),trendingVideosList.getTotal());
                                 block.setLoading(false);
                             }
                         }).fail(new FailCallback() {
                             @Override
-                            public void onFail(Exception success, Object result) {
+                            public void onFail(Exception e, Object error) {
                                 // The flag is cleared before calling the base handler so the block
                                 // is not left stuck loading if that handler throws.
                                 block.setLoading(false);
-                                super.onFail(success, result);
+                                super.onFail(e, error);
                             }
                         })
                 );
@@ -133,9 +131,9 @@ public class TrendingFragment extends Fragment{
                             }
                         }).fail(new FailCallback() {
                             @Override
-                            public void onFail(Exception success, Object result) {
+                            public void onFail(Exception e, Object error) {
                                 block.setLoading(false);
-                                super.onFail(success, result);
+                                super.onFail(e, error);
                             }
                         })
                 );
@@ -158,9 +156,9 @@ public class TrendingFragment extends Fragment{
                             }
                         }).fail(new FailCallback() {
                             @Override
-                            public void onFail(Exception success, Object result) {
+                            public void onFail(Exception e, Object error) {
                                 block.setLoading(false);
-                                super.onFail(success, result);
+                                super.onFail(e, error);
                             }
                         })
                 );
@@ -183,9 +181,9 @@ public class TrendingFragment extends Fragment{
                             }
                         }).fail(new FailCallback() {
                             @Override
-                            public void onFail(Exception success, Object result) {
+                            public void onFail(Exception e, Object error) {
                                 block.setLoading(false);
-                                super.onFail(success, result);
+                                super.onFail(e, error);
                             }
                         })
                 );
@@ -193,7 +191,7 @@ public class TrendingFragment extends Fragment{
         }, R.color.white, true);
         // Recommended channels use a horizontal block with no chevron, so they are only ever
         // filled by the full load.
-        reccomendedAdapter = mRecyclerViewAdapter.addHorizontalBlock("Recommended channels", new ReccomendedAdapter(getContext()), R.color.mc_whiteF1);
+        recommendedBlock = mRecyclerViewAdapter.addHorizontalBlock("Recommended channels", new ReccomendedAdapter(getContext()), R.color.mc_whiteF1);
         // Full-width 250dp ad placed last, below the recommended channels.
         mRecyclerViewAdapter.addBlock(null, AdsHelper.createAdsAdapter(getContext(), new AdSize(AdSize.FULL_WIDTH, 250)));
     }
@@ -293,7 +291,7 @@ public class TrendingFragment extends Fragment{
                                       // Blocks are filled in a different order from their position
                                       // on screen; each block keeps its own place in the adapter,
                                       // so the call order does not affect layout.
-                                      reccomendedAdapter.addData(recommendedChannelList.getData(),recommendedChannelList.getTotal());
+                                      recommendedBlock.addData(recommendedChannelList.getData(),recommendedChannelList.getTotal());
                                       mPopularVideos.addData(mostPopularVideosList.getData(),mostPopularVideosList.getTotal());
                                       mPopularGalleries.addData(mostPopularGalleriesList.getData(),mostPopularGalleriesList.getTotal());
                                       // The view may have been destroyed while the request ran;
@@ -322,12 +320,12 @@ public class TrendingFragment extends Fragment{
                               });
                           }
                       }).fail(new FailCallback() {
-                    @Override public void onFail(Exception success, Object result) {
-                        super.onFail(success, result);
+                    @Override public void onFail(Exception e, Object error) {
+                        super.onFail(e, error);
                         // On a failed first load the adapter shows a retry state whose click calls
                         // loadData(); a failed refresh keeps the current content and only stops
                         // the spinner.
-                        if(!isRefresh) mRecyclerViewAdapter.retry(ErrorHelper.getError(result));
+                        if(!isRefresh) mRecyclerViewAdapter.retry(ErrorHelper.getError(error));
                         if(refreshLayout!=null){
                             refreshLayout.setRefreshing(false);
                             // After a failed refresh pull-to-refresh stays on over the content
