@@ -398,9 +398,9 @@ public class VideoController extends FrameLayout implements Player.Listener, Vie
     }
     boolean requestPlayPauseFocus = false;
     // No play button without a player or while it is preparing or buffering.
-    if (mPlayer == null || (mPlayer.getPlaybackState() == 3
-        || mPlayer.getPlaybackState() == 2 || mPlayer.getPlaybackState()
-        == 1)) {
+    if (mPlayer == null || (mPlayer.getPlaybackState() == Player.STATE_BUFFERING
+        || mPlayer.getPlaybackState() == Player.STATE_PREPARING || mPlayer.getPlaybackState()
+        == Player.STATE_IDLE)) {
       if (mPlayButton != null) {
         mPlayButton.setVisibility(View.GONE);
       }
@@ -412,7 +412,7 @@ public class VideoController extends FrameLayout implements Player.Listener, Vie
       // otherwise drop focus.
       requestPlayPauseFocus |= playing && mPlayButton.isFocused();
       mPlayButton.setVisibility(View.VISIBLE);
-      if (mPlayer.getPlaybackState() == 5) {
+      if (mPlayer.getPlaybackState() == Player.STATE_ENDED) {
         mPlayButton.setImageDrawable(ContextCompat.getDrawable(getContext(),R.drawable.ic_replay));
       } else {
         mPlayButton.setImageDrawable(playing ? ContextCompat.getDrawable(getContext(),R.drawable.ic_pause_white) : ContextCompat
@@ -518,8 +518,8 @@ public class VideoController extends FrameLayout implements Player.Listener, Vie
         break;
       }
       case R.id.controller_play: {
-        // State 5 turns the button into replay: restart from 0 and play.
-        if (mPlayer.getPlaybackState() == 5) {
+        // The ended state turns the button into replay: restart from 0 and play.
+        if (mPlayer.getPlaybackState() == Player.STATE_ENDED) {
           mPlayer.seekTo(0);
           mPlayer.setPlayWhenReady(true);
         } else {
