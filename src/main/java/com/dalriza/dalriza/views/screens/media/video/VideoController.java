@@ -1,6 +1,7 @@
 package com.dalriza.dalriza.views.screens.media.video;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -160,9 +161,9 @@ public class VideoController extends FrameLayout implements Player.Listener, Vie
   }
 
   public boolean isVisible() {
-    // Outside orientation 2, visibility is judged by the top bar because hide() there leaves the
-    // view itself visible.
-    if (orientation != 2) {
+    // Outside landscape, visibility is judged by the top bar because hide() there leaves the view
+    // itself visible.
+    if (orientation != Configuration.ORIENTATION_LANDSCAPE) {
       return controllerTop.getVisibility() == View.VISIBLE;
     }
     return getVisibility() == View.VISIBLE;
@@ -197,10 +198,10 @@ public class VideoController extends FrameLayout implements Player.Listener, Vie
   }
 
   public void show(int ms) {
-    // Orientation 2 hides the whole view, while other values keep the view and toggle only the
-    // top, bottom and play-button rows. The ORIENTATION_ constants are 0 and 1, so neither selects
-    // this branch.
-    if (orientation == 2) {
+    // Landscape hides the whole view, while other values keep the view and toggle only the top,
+    // bottom and play-button rows. This class's own ORIENTATION_ constants are 0 and 1, so neither
+    // selects this branch.
+    if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
       if (!isVisible()) {
         controllerBottom.setVisibility(View.VISIBLE);
         controllerTop.setVisibility(View.VISIBLE);
@@ -228,7 +229,7 @@ public class VideoController extends FrameLayout implements Player.Listener, Vie
   }
 
   public void hide() {
-    if (orientation == 2) {
+    if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
       if (isVisible()) {
         setVisibility(View.GONE);
         if (mVisibilityListener != null) mVisibilityListener.onVisibilityChange(false);
@@ -618,7 +619,7 @@ public class VideoController extends FrameLayout implements Player.Listener, Vie
 
   public void setOrientation(int orientation) {
     this.orientation = orientation;
-    if (orientation == 2) {
+    if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
       frameLayout.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bg_detail_media_bottom));
       controllerBottom.setBackground(null);
     } else {
