@@ -194,7 +194,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
         mAdsLoader.addAdErrorListener(this);
         // The ads manager exists only after this callback runs. Until then mAdsManager is null,
         // and the pause and resume paths skip it.
-        mAdsLoader.addAdsLoadedListener((AdsLoader.AdsLoadedListener) adsManagerLoadedEvent -> {
+        mAdsLoader.addAdsLoadedListener(adsManagerLoadedEvent -> {
             mAdsManager = adsManagerLoadedEvent.getAdsManager();
             mAdsManager.addAdErrorListener(VideoPlayerFragment.this);
             mAdsManager.addAdEventListener(VideoPlayerFragment.this);
@@ -205,16 +205,16 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View localView = inflater.inflate(R.layout.fragment_video_player, container, false);
-        root = (FrameLayout) localView.findViewById(R.id.root);
+        root = localView.findViewById(R.id.root);
 
-        LinearLayout container1 = (LinearLayout) localView.findViewById(R.id.vContainer);
+        LinearLayout container1 = localView.findViewById(R.id.vContainer);
         adView = AdsHelper.createAds(getContext(), new AdSize(AdSize.FULL_WIDTH, 50), false);
         container1.addView(adView, 0);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             adView.setVisibility(View.GONE);
 
         }
-        videoController = (VideoController) localView.findViewById(R.id.controller);
+        videoController = localView.findViewById(R.id.controller);
 
         root.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -233,15 +233,15 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
             }
         });
         shutterView = localView.findViewById(R.id.shutter);
-        videoFrame = (AspectRatioFrameLayout) localView.findViewById(R.id.video_frame);
+        videoFrame = localView.findViewById(R.id.video_frame);
         videoFrame.setAspectRatio(1.76f);
-        videoBlock = (AspectRatioFrameLayout) localView.findViewById(R.id.videoBlock);
-        textureView = (TextureView) localView.findViewById(R.id.textureView);
+        videoBlock = localView.findViewById(R.id.videoBlock);
+        textureView = localView.findViewById(R.id.textureView);
         textureView.setSurfaceTextureListener(this);
-        subtitleLayout = (SubtitleLayout) localView.findViewById(R.id.subtitles);
+        subtitleLayout = localView.findViewById(R.id.subtitles);
         mLoadingRetry = localView.findViewById(R.id.video_retry);
         mLoadingRetry.setOnClickListener(this);
-        mLoadingProgress = (ProgressBar) localView.findViewById(R.id.video_load_progress);
+        mLoadingProgress = localView.findViewById(R.id.video_load_progress);
 
         videoController.setFullScreenListener(new VideoController.FullScreenListener() {
             @Override
