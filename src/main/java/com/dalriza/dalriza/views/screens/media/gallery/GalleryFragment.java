@@ -357,8 +357,7 @@ public class GalleryFragment extends Fragment implements DraggableView.OnVertica
         // For adult-flagged media with the local filter on, the pager stays hidden and the
         // family-filter dialog is shown only once per fragment instance. No ad is loaded on this
         // path.
-        boolean is18 = event.is18(getContext());
-        if (is18) {
+        if (event.is18(getContext())) {
             if (!User.getInstance().isLocalFilter())
                 enableGallery();
             else {

@@ -409,8 +409,7 @@ public class WatchGalleryDetailFragment extends BaseFragment implements ViewCont
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DetailMedia event){
         mDetailMedia = event;
-        boolean is18 = event.is18(getContext());
-        if(is18){
+        if(event.is18(getContext())){
             // For 18+ media with no local filter, the ads are switched off in every content block.
             // With the local filter on, nothing changes here.
             if(!User.getInstance().isLocalFilter()) {

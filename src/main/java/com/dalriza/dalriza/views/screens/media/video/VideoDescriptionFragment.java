@@ -601,8 +601,7 @@ public class VideoDescriptionFragment extends BaseFragment implements ViewContro
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DetailMedia detailMedia) {
         mDetailMedia = detailMedia;
-        boolean is18 = detailMedia.is18(getContext());
-        if (is18) {
+        if (detailMedia.is18(getContext())) {
             if (!User.getInstance().isLocalFilter()) {
                 mPopularVideoBlockController.setAds(false);
                 mRelatedVideoBlockController.setAds(false);

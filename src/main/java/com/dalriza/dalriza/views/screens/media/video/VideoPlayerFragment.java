@@ -318,9 +318,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DetailMedia event) {
         mDetailMedia = event;
-        boolean is18 = event.is18(getContext());
-
-        if (is18) {
+        if (event.is18(getContext())) {
             if (!User.getInstance().isLocalFilter()) {
                 mIsAdDisplayed = false;
                 mIsAllAdCompelete = true;
