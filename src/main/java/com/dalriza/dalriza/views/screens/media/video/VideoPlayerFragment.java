@@ -207,9 +207,9 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
         View localView = inflater.inflate(R.layout.fragment_video_player, container, false);
         root = localView.findViewById(R.id.root);
 
-        LinearLayout container1 = localView.findViewById(R.id.vContainer);
+        LinearLayout vContainer = localView.findViewById(R.id.vContainer);
         adView = AdsHelper.createAds(getContext(), new AdSize(AdSize.FULL_WIDTH, 50), false);
-        container1.addView(adView, 0);
+        vContainer.addView(adView, 0);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             adView.setVisibility(View.GONE);
 
@@ -770,10 +770,10 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onChangePosition(float position) {
-        // The position runs from 1 when expanded toward 0 when minimised, so mV is the expanded
-        // fraction. Below 0.99 the view counts as dragging or minimised.
-        float mV = 1 - position;
-        if (mV < 0.99f) {
+        // The position runs from 0 when expanded toward 1 when minimised, so expandedFraction is
+        // 1 when expanded. Below 0.99 the view counts as dragging or minimised.
+        float expandedFraction = 1 - position;
+        if (expandedFraction < 0.99f) {
             hideController();
             videoController.hideIfMinimaze();
         } else {
@@ -784,10 +784,10 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
 
         if (adView != null) {
             ViewGroup.LayoutParams lp = adView.getLayoutParams();
-            if (mV < 0.99f) {
-                // The 50 dp banner shrinks in proportion while dragging. For example, with mV =
-                // 0.5 and a density of 2, the height is 100 × 0.5 = 50 px.
-                lp.height = (int) (DimensHelper.dpToPxFixed(getContext(), 50) * mV);
+            if (expandedFraction < 0.99f) {
+                // The 50 dp banner shrinks in proportion while dragging. For example, with
+                // expandedFraction = 0.5 and a density of 2, the height is 100 × 0.5 = 50 px.
+                lp.height = (int) (DimensHelper.dpToPxFixed(getContext(), 50) * expandedFraction);
             } else {
                 lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
