@@ -110,8 +110,9 @@ public class GalleryFragment extends Fragment implements DraggableView.OnVertica
                     @Override
                     public void onDone(DetailMedia result) {
                         mDetailGallery = result;
-                        // Media type 1 is set on the loaded detail before anything else reads it.
-                        mDetailGallery.setMediaType(1);
+                        // The gallery media type is set on the loaded detail before anything else
+                        // reads it.
+                        mDetailGallery.setMediaType(DetailMedia.GALLERY_TYPE);
                         // setupPager is posted 10 ms later on this thread's looper rather than
                         // being called inline from the callback; by then the gallery may have been
                         // closed, and its view is gone.

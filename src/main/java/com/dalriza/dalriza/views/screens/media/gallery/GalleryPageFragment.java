@@ -15,6 +15,7 @@ import com.dalriza.dalriza.R;
 import com.dalriza.dalriza.api.callbacks.CallbackResult;
 import com.dalriza.dalriza.api.callbacks.DoneCallback;
 import com.dalriza.dalriza.api.callbacks.FailCallback;
+import com.dalriza.dalriza.models.DetailMedia;
 import com.dalriza.dalriza.viewmodels.MediaViewModel;
 import com.dalriza.dalriza.views.helpers.ImageLoadHelper;
 import com.dalriza.dalriza.views.helpers.PopupMenuHelper;
@@ -108,7 +109,7 @@ public class GalleryPageFragment extends BaseFragment {
         if (getContext() != null) {
             // The cast assumes the context is an AppCompatActivity.
             PopupMenu popupMenu = PopupMenuHelper.showPopup((AppCompatActivity) getContext(), mBtnMenu);
-            PopupMenuHelper.setShareReport((AppCompatActivity) getActivity(), 1, url, galleryURL, galleryName, popupMenu);
+            PopupMenuHelper.setShareReport((AppCompatActivity) getActivity(), DetailMedia.GALLERY_TYPE, url, galleryURL, galleryName, popupMenu);
         }
     }
 

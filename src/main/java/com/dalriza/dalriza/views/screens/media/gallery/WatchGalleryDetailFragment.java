@@ -131,7 +131,7 @@ public class WatchGalleryDetailFragment extends BaseFragment implements ViewCont
         mGalleryDescriptionController = mRecyclerViewAdapter.addBlock(null, new DetailGalleryDescriptionAdapter(getContext()));
 
         // Needs one of the two extras; with neither, mFavContentData is null and this line throws.
-        MediaDescriptionAdapter adapter = new MediaDescriptionAdapter(getContext(), 1, mGallery != null ? mGallery.getAlbum_id() : mFavContentData.getAlbumId());
+        MediaDescriptionAdapter adapter = new MediaDescriptionAdapter(getContext(), DetailMedia.GALLERY_TYPE, mGallery != null ? mGallery.getAlbum_id() : mFavContentData.getAlbumId());
         adapter.setupMedia(null);
 
         // This overwrites the field with the media description block; the field is reassigned to

@@ -188,7 +188,7 @@ public class VideoDescriptionFragment extends BaseFragment implements ViewContro
         // mediaId must be known before the header adapter and the chevron requests are built. All
         // of them send it as "video_id".
         setupMediaDescription();
-        adapter = new MediaDescriptionAdapter(getContext(), 0, mediaId);
+        adapter = new MediaDescriptionAdapter(getContext(), DetailMedia.VIDEO_TYPE, mediaId);
         adapter.setupMedia(null);
         //add media content info to header
         isFirstStart = true;

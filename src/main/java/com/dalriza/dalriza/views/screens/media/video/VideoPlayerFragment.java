@@ -275,7 +275,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
                     title = mVideo.getDisplay_name();
                 }
                 PopupMenu popupMenu = PopupMenuHelper.showPopup(((AppCompatActivity) VideoPlayerFragment.this.getContext()), v);
-                PopupMenuHelper.setShareReport(((AppCompatActivity) VideoPlayerFragment.this.getActivity()), 0, id, url, title, popupMenu);
+                PopupMenuHelper.setShareReport(((AppCompatActivity) VideoPlayerFragment.this.getActivity()), DetailMedia.VIDEO_TYPE, id, url, title, popupMenu);
                 // showPopup only hands the button's later taps to the menu, so this tap shows it.
                 popupMenu.show();
 
