@@ -390,7 +390,7 @@ public class VideoDescriptionFragment extends BaseFragment implements ViewContro
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayout.VERTICAL, false));
         recyclerView.setAdapter(mRecyclerViewAdapter);
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.root);
+        LinearLayout linearLayout = view.findViewById(R.id.root);
         adView = AdsHelper.createAds(getContext(), AdSize.SMART_BANNER);
         linearLayout.addView(adView);
         // Ads are hidden in landscape. onConfigurationChanged and loadAds only reload them for
