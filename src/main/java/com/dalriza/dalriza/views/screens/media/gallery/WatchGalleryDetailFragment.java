@@ -149,10 +149,8 @@ public class WatchGalleryDetailFragment extends BaseFragment implements ViewCont
                     @Override
                     public void onDone(HashMap<String, BaseResponse<JsonObject>> stringBaseResponseHashMap) {
                         ResponseHelper responseHelper = new ResponseHelper();
-                        // The local name is reused from the video handlers; this list holds
-                        // galleries.
-                        ListResult<List<Gallery>> mostPopularVideosList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("related_galleries"));
-                        block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                        ListResult<List<Gallery>> relatedGalleriesList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("related_galleries"));
+                        block.addData(relatedGalleriesList.getData(), relatedGalleriesList.getTotal());
                         block.setLoading(false);
                     }
                 }).fail(new FailCallback() {
@@ -177,8 +175,8 @@ public class WatchGalleryDetailFragment extends BaseFragment implements ViewCont
                     @Override
                     public void onDone(HashMap<String, BaseResponse<JsonObject>> stringBaseResponseHashMap) {
                         ResponseHelper responseHelper = new ResponseHelper();
-                        ListResult<List<Video>> mostPopularVideosList = responseHelper.toVideoListResult(stringBaseResponseHashMap.get("related_videos"));
-                        block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                        ListResult<List<Video>> relatedVideosList = responseHelper.toVideoListResult(stringBaseResponseHashMap.get("related_videos"));
+                        block.addData(relatedVideosList.getData(), relatedVideosList.getTotal());
                         block.setLoading(false);
                     }
                 }).fail(new FailCallback() {
@@ -203,8 +201,8 @@ public class WatchGalleryDetailFragment extends BaseFragment implements ViewCont
                     @Override
                     public void onDone(HashMap<String, BaseResponse<JsonObject>> stringBaseResponseHashMap) {
                         ResponseHelper responseHelper = new ResponseHelper();
-                        ListResult<List<Gallery>> mostPopularVideosList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("most_popular_galleries"));
-                        block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                        ListResult<List<Gallery>> mostPopularGalleriesList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("most_popular_galleries"));
+                        block.addData(mostPopularGalleriesList.getData(), mostPopularGalleriesList.getTotal());
                         block.setLoading(false);
                     }
                 }).fail(new FailCallback() {

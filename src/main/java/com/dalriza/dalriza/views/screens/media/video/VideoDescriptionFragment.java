@@ -220,8 +220,8 @@ public class VideoDescriptionFragment extends BaseFragment implements ViewContro
                                 @Override
                                 public void onDone(HashMap<String, BaseResponse<JsonObject>> stringBaseResponseHashMap) {
                                     ResponseHelper responseHelper = new ResponseHelper();
-                                    ListResult<List<Video>> mostPopularVideosList = responseHelper.toVideoListResult(stringBaseResponseHashMap.get("related_videos"));
-                                    block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                                    ListResult<List<Video>> relatedVideosList = responseHelper.toVideoListResult(stringBaseResponseHashMap.get("related_videos"));
+                                    block.addData(relatedVideosList.getData(), relatedVideosList.getTotal());
                                     block.setLoading(false);
                                 }
                             }).fail(new FailCallback() {
@@ -254,8 +254,8 @@ public class VideoDescriptionFragment extends BaseFragment implements ViewContro
                                 @Override
                                 public void onDone(HashMap<String, BaseResponse<JsonObject>> stringBaseResponseHashMap) {
                                     ResponseHelper responseHelper = new ResponseHelper();
-                                    ListResult<List<Gallery>> mostPopularVideosList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("related_galleries"));
-                                    block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                                    ListResult<List<Gallery>> relatedGalleriesList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("related_galleries"));
+                                    block.addData(relatedGalleriesList.getData(), relatedGalleriesList.getTotal());
                                     block.setLoading(false);
                                 }
                             }).fail(new FailCallback() {
@@ -289,11 +289,11 @@ public class VideoDescriptionFragment extends BaseFragment implements ViewContro
                                 @Override
                                 public void onDone(HashMap<String, BaseResponse<JsonObject>> stringBaseResponseHashMap) {
                                     ResponseHelper responseHelper = new ResponseHelper();
-                                    ListResult<List<Video>> mostPopularVideosList = responseHelper.toVideoListResult(stringBaseResponseHashMap.get("channel_playlists"));
+                                    ListResult<List<Video>> playlistVideosList = responseHelper.toVideoListResult(stringBaseResponseHashMap.get("channel_playlists"));
                                     // Only this handler checks the parsed list for null before
                                     // adding it.
-                                    if (mostPopularVideosList != null) {
-                                        block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                                    if (playlistVideosList != null) {
+                                        block.addData(playlistVideosList.getData(), playlistVideosList.getTotal());
                                     }
                                     block.setLoading(false);
                                 }
@@ -356,8 +356,8 @@ public class VideoDescriptionFragment extends BaseFragment implements ViewContro
                             @Override
                             public void onDone(HashMap<String, BaseResponse<JsonObject>> stringBaseResponseHashMap) {
                                 ResponseHelper responseHelper = new ResponseHelper();
-                                ListResult<List<Gallery>> mostPopularVideosList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("most_popular_galleries"));
-                                block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                                ListResult<List<Gallery>> mostPopularGalleriesList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("most_popular_galleries"));
+                                block.addData(mostPopularGalleriesList.getData(), mostPopularGalleriesList.getTotal());
                                 block.setLoading(false);
                             }
                         }).fail(new FailCallback() {
