@@ -139,9 +139,9 @@ public class GalleryFragment extends Fragment implements DraggableView.OnVertica
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_gallery_view_pager, container, false);
         ButterKnife.bind(this, view);
-        // A width of -1 is AdSize's full-width constant and the height is 50 dp; the ad goes at
-        // index 0 so it sits above the rest of the container.
-        adView = AdsHelper.createAds(getContext(),new AdSize(-1, 50),true);
+        // The ad takes the full width and is 50 dp high; it goes at index 0 so it sits above the
+        // rest of the container.
+        adView = AdsHelper.createAds(getContext(),new AdSize(AdSize.FULL_WIDTH, 50),true);
         this.container.addView(adView,0);
         if (getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_LANDSCAPE) {
@@ -275,13 +275,13 @@ public class GalleryFragment extends Fragment implements DraggableView.OnVertica
             ViewGroup.LayoutParams params = mLinearLayout.getLayoutParams();
             Drawable drawable = container.getBackground();
             // Below 0.99 the panel is resized and the controls hidden. Near full opacity the
-            // height returns to -1 (MATCH_PARENT) and the background alpha to 255.
+            // height returns to MATCH_PARENT and the background alpha to 255.
             if (alpha < 0.99f) {
                 params.height = height;
                 if (drawable != null)
                     drawable.setAlpha((int) (255 * alpha));
             } else {
-                params.height = -1;
+                params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 if (drawable != null)
                     drawable.setAlpha(255);
             }
@@ -301,16 +301,16 @@ public class GalleryFragment extends Fragment implements DraggableView.OnVertica
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // In landscape the ad is hidden and the frame switches to resize mode 2.
+        // In landscape the ad is hidden and the frame switches to a fixed height.
         if (newConfig.orientation
                 == Configuration.ORIENTATION_LANDSCAPE) {
             if (adView != null)
                 adView.setVisibility(View.GONE);
-            ratioFrameLayout.setResizeMode(2);
+            ratioFrameLayout.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT);
         } else if (newConfig.orientation
                 == Configuration.ORIENTATION_PORTRAIT) {
 
-            ratioFrameLayout.setResizeMode(1);
+            ratioFrameLayout.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
             if (adView != null) {
                 // Returning to portrait hides the ad and requests a new one; the ad listener makes
                 // it visible again only if loading succeeds.
