@@ -417,7 +417,7 @@ public class GalleryFragment extends Fragment implements DraggableView.OnVertica
                         @Override
                         public void onAdLoaded() {
                             super.onAdLoaded();
-                            EventBus.getDefault().post(new ResizeEvent((int) (50)));
+                            EventBus.getDefault().post(new ResizeEvent(50));
                             adView.setVisibility(View.VISIBLE);
                         }
                     });
