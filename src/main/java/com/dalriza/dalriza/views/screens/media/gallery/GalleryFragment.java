@@ -406,8 +406,8 @@ public class GalleryFragment extends Fragment implements DraggableView.OnVertica
                     AdsHelper.loadAds(adView, false, detailMedia.getTags().toArray(new String[detailMedia.getTags().size()]));
                     adView.setAdListener(new AdListener() {
                         @Override
-                        public void onAdFailedToLoad(int i) {
-                            super.onAdFailedToLoad(i);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
                             // Listeners get a ResizeEvent of 0 when the ad fails and 50 when it
                             // loads, matching the 50 dp ad height.
                             EventBus.getDefault().post(new ResizeEvent(0));
@@ -458,14 +458,14 @@ public class GalleryFragment extends Fragment implements DraggableView.OnVertica
         public Object instantiateItem(ViewGroup container, int position) {
             // The superclass may return an existing fragment restored by the FragmentManager, so
             // the tag is read from whatever it returns.
-            Object obj = super.instantiateItem(container, position);
-            if (obj instanceof Fragment) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof Fragment) {
                 // record the fragment tag here.
-                Fragment f = (Fragment) obj;
+                Fragment f = (Fragment) item;
                 String tag = f.getTag();
                 mFragmentTags.put(position, tag);
             }
-            return obj;
+            return item;
         }
 
         public Fragment getFragment(int position) {
