@@ -74,16 +74,16 @@ public class GalleryPageFragment extends BaseFragment {
         // are ignored.
         View view = inflater.inflate(R.layout.fragment_item_view_pager, null);
 
-        ivImage = (ImageView) view.findViewById(R.id.ivImage);
-        tvPhotoCount = (TextView) view.findViewById(R.id.tvPhotoCount);
-        mProgressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        ivImage = view.findViewById(R.id.ivImage);
+        tvPhotoCount = view.findViewById(R.id.tvPhotoCount);
+        mProgressBar = view.findViewById(R.id.progressBar);
         gr1 = view.findViewById(R.id.gr1);
         gr2 = view.findViewById(R.id.gr2);
         // The counter is one-based: position 0 of 12 is shown as "1" of "12".
         tvPhotoCount.setText(getString(R.string.photo_count, mPosition + 1, mSize));
 
-        mBtnMenu = (ImageView) view.findViewById(R.id.btn_menu);
-        mBtnBack = (ImageView) view.findViewById(R.id.btn_back);
+        mBtnMenu = view.findViewById(R.id.btn_menu);
+        mBtnBack = view.findViewById(R.id.btn_back);
         mBtnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
