@@ -105,11 +105,11 @@ public class GalleryPageFragment extends BaseFragment {
 
     }
 
-    public void showPopup(String url) {
+    public void showPopup(String mediaId) {
         if (getContext() != null) {
             // The cast assumes the context is an AppCompatActivity.
             PopupMenu popupMenu = PopupMenuHelper.showPopup((AppCompatActivity) getContext(), mBtnMenu);
-            PopupMenuHelper.setShareReport((AppCompatActivity) getActivity(), DetailMedia.GALLERY_TYPE, url, galleryURL, galleryName, popupMenu);
+            PopupMenuHelper.setShareReport((AppCompatActivity) getActivity(), DetailMedia.GALLERY_TYPE, mediaId, galleryURL, galleryName, popupMenu);
         }
     }
 
@@ -158,7 +158,7 @@ public class GalleryPageFragment extends BaseFragment {
                     @Override
                     public void onDone(String result) {
                         // The share and report menu is set up only after the content loads, with
-                        // the gallery id passed as the URL argument.
+                        // the gallery id as the media to report.
                         showPopup(galleryId);
                         ImageLoadHelper.setMediumVideoFromUrl(getContext(), result, ivImage);
                         mProgressBar.setVisibility(View.GONE);
