@@ -34,9 +34,9 @@ public class WatchGalleryDetailActivity extends BaseActivity {
      * The gallery rides in the intent under the fragment's key, which onCreate reads back and
      * hands on to the fragment.
      */
-    public static void open(Context context, Gallery object){
+    public static void open(Context context, Gallery gallery){
         final Intent intent = new Intent(context, WatchGalleryDetailActivity.class);
-        intent.putExtra(WatchGalleryDetailFragment.GALLERY_EXTRA, object);
+        intent.putExtra(WatchGalleryDetailFragment.GALLERY_EXTRA, gallery);
         context.startActivity(intent);
     }
 
