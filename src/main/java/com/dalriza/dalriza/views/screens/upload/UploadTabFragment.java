@@ -43,8 +43,8 @@ public class UploadTabFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_upload_tab, container, false);
-        mTabLayout = (SlidingTabLayout) v.findViewById(R.id.tab_layout);
-        mViewPager = (ViewPager) v.findViewById(R.id.pager);
+        mTabLayout = v.findViewById(R.id.tab_layout);
+        mViewPager = v.findViewById(R.id.pager);
         // -1 means the hosting activity's intent carries no tab request; the later block only acts
         // on other values.
         tabPosition = getActivity().getIntent().getIntExtra(TAB_EXTRA, -1);
