@@ -51,15 +51,15 @@ public class GalleryImagesAdapter extends RecyclerView.Adapter<GalleryImagesAdap
 
         ViewHolder(View itemView) {
             super(itemView);
-            cv = (CardView) itemView.findViewById(R.id.cv);
-            image = (ImageView) itemView.findViewById(R.id.ivImage);
-            imageDescription = (EditText) itemView.findViewById(R.id.etImageDescription);
-            item = (RelativeLayout) itemView.findViewById(R.id.rlItem);
-            error = (LinearLayout) itemView.findViewById(R.id.llError);
-            tvError = (TextView) itemView.findViewById(R.id.tvError);
-            remove = (ImageView) itemView.findViewById(R.id.ivRemove);
-            star = (ImageView) itemView.findViewById(R.id.ivStar);
-            flSelectBorder = (FrameLayout) itemView.findViewById(R.id.flSelectBorder);
+            cv = itemView.findViewById(R.id.cv);
+            image = itemView.findViewById(R.id.ivImage);
+            imageDescription = itemView.findViewById(R.id.etImageDescription);
+            item = itemView.findViewById(R.id.rlItem);
+            error = itemView.findViewById(R.id.llError);
+            tvError = itemView.findViewById(R.id.tvError);
+            remove = itemView.findViewById(R.id.ivRemove);
+            star = itemView.findViewById(R.id.ivStar);
+            flSelectBorder = itemView.findViewById(R.id.flSelectBorder);
         }
     }
 

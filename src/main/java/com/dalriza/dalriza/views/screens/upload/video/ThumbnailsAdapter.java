@@ -125,8 +125,8 @@ public class ThumbnailsAdapter extends RecyclerView.Adapter<ThumbnailsAdapter.Vi
 
         ViewHolder(View v) {
             super(v);
-            border = (FrameLayout) v.findViewById(R.id.flSelectBorder);
-            image = (ImageView) v.findViewById(R.id.ivThumbnail);
+            border = v.findViewById(R.id.flSelectBorder);
+            image = v.findViewById(R.id.ivThumbnail);
         }
     }
 
