@@ -94,8 +94,7 @@ public class GalleryImagesAdapter extends RecyclerView.Adapter<GalleryImagesAdap
     public GalleryImagesAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_gallery_image, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
