@@ -75,11 +75,11 @@ public class GalleryImagesAdapter extends RecyclerView.Adapter<GalleryImagesAdap
      * Selected images keyed by getUnicId(); a duplicate id collapses to one entry, so selection
      * follows the id rather than the list position.
      */
-    Map<String, Image> map;
+    Map<String, Image> mSelectedImages;
 
     public GalleryImagesAdapter(Context context) {
         mContext = context;
-        map = new HashMap<>();
+        mSelectedImages = new HashMap<>();
         // The host context may implement neither listener; a failed cast is only printed, and a
         // listener assigned before the failure stays set while the other stays null.
         try {
@@ -134,11 +134,11 @@ public class GalleryImagesAdapter extends RecyclerView.Adapter<GalleryImagesAdap
             holder.star.setSelected(false);
         }
 
-        // Select-all wins over the map; otherwise the border reflects whether this item's id is in
-        // the selection map.
+        // Select-all wins over mSelectedImages; otherwise the border reflects whether this item's
+        // id is in it.
         if (isAllSelected) {
             holder.flSelectBorder.setVisibility(View.VISIBLE);
-        } else if (map.containsKey(mImagesData.get(position).getUnicId())) {
+        } else if (mSelectedImages.containsKey(mImagesData.get(position).getUnicId())) {
             holder.flSelectBorder.setVisibility(View.VISIBLE);
         } else {
             holder.flSelectBorder.setVisibility(View.INVISIBLE);
@@ -163,21 +163,21 @@ public class GalleryImagesAdapter extends RecyclerView.Adapter<GalleryImagesAdap
             holder.item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The border visibility is the toggle state, so the count and the map are kept
-                    // in step with what is shown.
+                    // The border visibility is the toggle state, so the count and mSelectedImages
+                    // are kept in step with what is shown.
                     Image image = mImagesData.get(holder.getAdapterPosition());
                     if (holder.flSelectBorder.getVisibility() == View.VISIBLE) {
                         holder.flSelectBorder.setVisibility(View.INVISIBLE);
                         countSelectedItem--;
-                        map.remove(image.getUnicId());
-                        // Not all are selected any more, so redraws follow the map.
+                        mSelectedImages.remove(image.getUnicId());
+                        // Not all are selected any more, so redraws follow mSelectedImages.
                         isAllSelected = false;
                     } else {
                         holder.flSelectBorder.setVisibility(View.VISIBLE);
                         countSelectedItem++;
-                        map.put(image.getUnicId(), image);
+                        mSelectedImages.put(image.getUnicId(), image);
                     }
-                    isShowButtons();
+                    showOrHideButtons();
                 }
             });
 
@@ -210,7 +210,7 @@ public class GalleryImagesAdapter extends RecyclerView.Adapter<GalleryImagesAdap
      * Shows the extra buttons while at least one item is selected, hides them at zero; does
      * nothing without a listener.
      */
-    private void isShowButtons() {
+    private void showOrHideButtons() {
         if (mOnDisplayAdditionalButtons != null) {
             if (countSelectedItem > 0) {
                 mOnDisplayAdditionalButtons.onShowButtons();
@@ -260,14 +260,14 @@ public class GalleryImagesAdapter extends RecyclerView.Adapter<GalleryImagesAdap
     public void onItemRemoved() {
         boolean isDeleteItemExistStar = false;
         for (int i = 0; i < mImagesData.size(); i++) {
-            if (map.containsKey(mImagesData.get(i).getUnicId())) {
+            if (mSelectedImages.containsKey(mImagesData.get(i).getUnicId())) {
                 if (mImagesData.get(i).isPreview()) {
                     isDeleteItemExistStar = true;
                 }
-                map.remove(mImagesData.get(i).getUnicId());
+                mSelectedImages.remove(mImagesData.get(i).getUnicId());
                 mImagesData.remove(i);
                 countSelectedItem--;
-                isShowButtons();
+                showOrHideButtons();
                 i--;
             }
         }
@@ -307,9 +307,9 @@ public class GalleryImagesAdapter extends RecyclerView.Adapter<GalleryImagesAdap
     }
 
     public void selectAllImages() {
-        map.clear();
+        mSelectedImages.clear();
         for (int i = 0; i < mImagesData.size(); i++) {
-            map.put(mImagesData.get(i).getUnicId(), mImagesData.get(i));
+            mSelectedImages.put(mImagesData.get(i).getUnicId(), mImagesData.get(i));
         }
         // The count is set to the list size, so a later toggle off decrements from that total.
         countSelectedItem = mImagesData.size();
@@ -318,9 +318,9 @@ public class GalleryImagesAdapter extends RecyclerView.Adapter<GalleryImagesAdap
     }
 
     public void deselectAllImage() {
-        map.clear();
+        mSelectedImages.clear();
         isAllSelected = false;
-        // Called without a null check, unlike isShowButtons(); countSelectedItem is left
+        // Called without a null check, unlike showOrHideButtons(); countSelectedItem is left
         // unchanged.
         mOnDisplayAdditionalButtons.onHideButtons();
         notifyDataSetChanged();
