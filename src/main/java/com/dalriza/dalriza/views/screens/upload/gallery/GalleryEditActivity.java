@@ -186,7 +186,7 @@ public class GalleryEditActivity extends BaseActivity implements OnDisplayAdditi
         mBtnSave.setOnClickListener(save);
 
         if (isEdit) loadGallery();
-        else addImage((Uri) getIntent().getParcelableExtra(EXTRA_URI));
+        else addImage(getIntent().getParcelableExtra(EXTRA_URI));
     }
 
     @Override
