@@ -196,7 +196,7 @@ public class UploadGalleryFragment extends BaseFragment {
 
         // Runtime permission requests exist only from API 23; below that nothing is requested and
         // no result callback arrives.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(permissions, PERMISSION_REQUEST_CODE);
         }
     }

@@ -109,7 +109,7 @@ public class UploadVideoFragment extends BaseFragment {
         if (User.getInstance().isLogged()) {
             // Only one upload runs at a time. A running FileUploadService blocks a new pick.
             if (!isLoadingServiceRunning(FileUploadService.class)) {
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     Intent intent = new Intent();
                     intent.setType("video/*");
                     intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -134,7 +134,7 @@ public class UploadVideoFragment extends BaseFragment {
         String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         // Runtime permission requests exist only from API 23, so on older versions this does
         // nothing.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(PERMISSIONS, PERMISSION_REQUEST_CODE);
         }
     }
@@ -156,7 +156,7 @@ public class UploadVideoFragment extends BaseFragment {
         }
         if (allowed) {
             getFile();
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Toast.makeText(getActivity(), "Storage Permissions denied.", Toast.LENGTH_SHORT).show();
             } else {
