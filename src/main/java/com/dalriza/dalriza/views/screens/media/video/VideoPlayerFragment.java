@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -294,7 +295,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
         // On API 24 and above, multi-window keeps a paused fragment visible. Playback therefore
         // starts in onStart and stops in onStop, and onResume/onPause do so only on API 23 and
         // below.
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             onShown();
         }
     }
@@ -304,7 +305,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
         super.onResume();
         // The player == null check catches the case where onStart ran onShown but the player was
         // released afterwards, for example by a pause that hid it.
-        if (Util.SDK_INT <= 23 || player == null) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M || player == null) {
             onShown();
         }
     }
@@ -428,7 +429,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
     @Override
     public void onPause() {
         super.onPause();
-        if (Util.SDK_INT <= 23) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M) {
             onHidden();
         }
     }
@@ -437,7 +438,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             onHidden();
         }
     }
