@@ -55,13 +55,13 @@ public class UploadGalleryFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View inflate = inflater.inflate(R.layout.fragment_upload_media, container, false);
+        View view = inflater.inflate(R.layout.fragment_upload_media, container, false);
 
-        ButterKnife.bind(this, inflate);
+        ButterKnife.bind(this, view);
 
         setup();
 
-        return inflate;
+        return view;
     }
 
     private void setup() {

@@ -58,10 +58,10 @@ public class UploadVideoFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_upload_media, container, false);
-        ButterKnife.bind(this, inflate);
+        View view = inflater.inflate(R.layout.fragment_upload_media, container, false);
+        ButterKnife.bind(this, view);
         setup();
-        return inflate;
+        return view;
     }
 
     private void setup() {
