@@ -93,7 +93,6 @@ public class UploadVideoFragment extends BaseFragment {
     }
 
     private boolean hasPermissions() {
-        boolean flag = true;
         String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE};
 
         for (String perms : PERMISSIONS) {
@@ -102,7 +101,7 @@ public class UploadVideoFragment extends BaseFragment {
                 return false;
             }
         }
-        return flag;
+        return true;
     }
 
     private void getFile() {
