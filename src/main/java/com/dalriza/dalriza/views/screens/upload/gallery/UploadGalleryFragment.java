@@ -116,7 +116,7 @@ public class UploadGalleryFragment extends BaseFragment {
             PhotoPickerHelper.getPhotoFileFromGallery(getContext(), new OnUriLoadedListener() {
                 @Override
                 public void onUriLoaded(Uri uri) {
-                    if (UploadGalleryFragment.this.dumpImageMetaData(uri)) {
+                    if (UploadGalleryFragment.this.checkImageMetaData(uri)) {
                         GalleryEditActivity.openWithCreate(getContext(), uri);
                     }
                 }
@@ -131,7 +131,7 @@ public class UploadGalleryFragment extends BaseFragment {
      * Returns true only when the image passes all checks, showing a snackbar for each rejection; a
      * query returning no row is treated as file not found.
      */
-    public boolean dumpImageMetaData(Uri uri) {
+    public boolean checkImageMetaData(Uri uri) {
 
         Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null, null);
         String displayName = null;

@@ -197,7 +197,7 @@ public class UploadVideoFragment extends BaseFragment {
             }
             // The upload service starts only once the file passes the name, extension and size
             // checks.
-            if (dumpImageMetaData(originalUri)) {
+            if (checkVideoMetaData(originalUri)) {
                 Intent intent = new Intent(getContext(), FileUploadService.class);
                 intent.putExtra(FileUploadService.EXTRA_URI, originalUri);
                 getContext().startService(intent);
@@ -214,7 +214,7 @@ public class UploadVideoFragment extends BaseFragment {
      * Reads the display name and size of the picked URI and checks them. It returns true only when
      * the file can be uploaded, and shows a snackbar otherwise.
      */
-    public boolean dumpImageMetaData(Uri uri) {
+    public boolean checkVideoMetaData(Uri uri) {
         String displayName = null;
         String size = null;
         Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null, null);
