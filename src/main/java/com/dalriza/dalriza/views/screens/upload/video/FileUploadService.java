@@ -60,7 +60,7 @@ public class FileUploadService extends Service {
             // Bytes sent are estimated from the percentage, e.g. a 10 MB file at 40% shows "Upload
             // 4 MB / 10 MB". The multiplication is done in long, so files over 2 GB do not
             // overflow.
-            String progressMessage = String.format("Upload %1$s / %2$s", setFileSize((mFile.length() * (int) msg.obj) / 100), setFileSize(mFile.length()));
+            String progressMessage = String.format("Upload %1$s / %2$s", formatFileSize((mFile.length() * (int) msg.obj) / 100), formatFileSize(mFile.length()));
             contentView.setTextViewText(R.id.status_progress_text, progressMessage);
             EventBus.getDefault().post(new ProgressEvent((int) msg.obj, progressMessage));
             //startForeground for updating our view
@@ -153,7 +153,7 @@ public class FileUploadService extends Service {
         contentView.setTextViewText(R.id.status_text, "Uploading");
         // The text starts at "0 mb" because no bytes have been sent yet. The total uses the same
         // formatter as later updates.
-        contentView.setTextViewText(R.id.status_progress_text, String.format("Upload %1$s / %2$s", "0 mb", setFileSize(mFile.length())));
+        contentView.setTextViewText(R.id.status_progress_text, String.format("Upload %1$s / %2$s", "0 mb", formatFileSize(mFile.length())));
         contentView.setProgressBar(R.id.status_progress, 100, 0, false);
         contentView.setOnClickPendingIntent(R.id.btnCancel, pendingCancelIntent);
         notificationBuilder = new NotificationCompat.Builder(this)
@@ -169,7 +169,7 @@ public class FileUploadService extends Service {
      * Formats a byte count with 1024-based units, e.g. 1536 gives "1.5 kB" and 5,242,880 gives "5
      * MB". A size of zero or less gives "0" with no unit.
      */
-    private String setFileSize(long size) {
+    private String formatFileSize(long size) {
         if (size <= 0) return "0";
         final String[] units = new String[]{"B", "kB", "MB", "GB", "TB"};
         // This is the number of whole 1024 steps in the size, used to pick the unit:
