@@ -203,8 +203,7 @@ public class FileUploadService extends Service {
                     .setContentIntent(contentIntent);
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            Notification notification = notificationBuilder.build();
-            notificationManager.notify(FINISH_NOTIFICATION_ID, notification);
+            notificationManager.notify(FINISH_NOTIFICATION_ID, notificationBuilder.build());
         }
     }
 
