@@ -136,7 +136,7 @@ public class FileUploadService extends Service {
                             }
                         }));
 
-        return Service.START_REDELIVER_INTENT;//3
+        return Service.START_REDELIVER_INTENT;
     }
 
     void loadingNotification() {
