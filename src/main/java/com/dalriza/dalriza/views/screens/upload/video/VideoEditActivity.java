@@ -202,7 +202,7 @@ public class VideoEditActivity extends BaseActivity implements OnItemAdapterClic
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UploadEvent event) {
-        mFileId = event.videoId;
+        mFileId = event.fileId;
         ImageLoadHelper.setMediumVideoFromFile(this, event.file, mImageView);
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();

@@ -3,15 +3,15 @@ package com.dalriza.dalriza.views.screens.upload.video.events;
 import java.io.File;
 
 /**
- * Links an uploaded file to its video id.
+ * Links an uploaded file to the file id the server gave it.
  */
 public class UploadEvent {
-    public String videoId;
+    public String fileId;
 
     public File file;
 
-    public UploadEvent(String videoId, File file) {
-        this.videoId = videoId;
+    public UploadEvent(String fileId, File file) {
+        this.fileId = fileId;
         this.file = file;
     }
 }
