@@ -72,7 +72,7 @@ public class ThumbnailsAdapter extends RecyclerView.Adapter<ThumbnailsAdapter.Vi
             public void onClick(View view) {
                 // The position is the one captured at bind time. It can be out of date if the list
                 // changes without a rebind.
-                deselectAllImage(position);
+                togglePreview(position);
                 if (mOnItemAdapterClickListener != null) {
                     mOnItemAdapterClickListener.onItemClick(position);
                 }
@@ -98,7 +98,7 @@ public class ThumbnailsAdapter extends RecyclerView.Adapter<ThumbnailsAdapter.Vi
      * Toggles the preview mark: clicking the selected item clears every selection, and clicking
      * any other item moves the mark to it alone.
      */
-    public void deselectAllImage(int position) {
+    public void togglePreview(int position) {
         boolean isItemSelected = false;
         if (mImagesData.get(position).isPreview())
             isItemSelected = true;
