@@ -110,8 +110,9 @@ public class GalleryFragment extends Fragment implements DraggableView.OnVertica
                     @Override
                     public void onDone(DetailMedia result) {
                         mDetailGallery = result;
-                        // Media type 1 is set on the loaded detail before anything else reads it.
-                        mDetailGallery.setMediaType(1);
+                        // The gallery media type is set on the loaded detail before anything else
+                        // reads it.
+                        mDetailGallery.setMediaType(DetailMedia.GALLERY_TYPE);
                         // setupPager is posted 10 ms later on this thread's looper rather than
                         // being called inline from the callback; by then the gallery may have been
                         // closed, and its view is gone.
@@ -138,9 +139,9 @@ public class GalleryFragment extends Fragment implements DraggableView.OnVertica
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_gallery_view_pager, container, false);
         ButterKnife.bind(this, view);
-        // A width of -1 is AdSize's full-width constant and the height is 50 dp; the ad goes at
-        // index 0 so it sits above the rest of the container.
-        adView = AdsHelper.createAds(getContext(),new AdSize(-1, 50),true);
+        // The ad takes the full width and is 50 dp high; it goes at index 0 so it sits above the
+        // rest of the container.
+        adView = AdsHelper.createAds(getContext(),new AdSize(AdSize.FULL_WIDTH, 50),true);
         this.container.addView(adView,0);
         if (getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_LANDSCAPE) {
@@ -274,13 +275,13 @@ public class GalleryFragment extends Fragment implements DraggableView.OnVertica
             ViewGroup.LayoutParams params = mLinearLayout.getLayoutParams();
             Drawable drawable = container.getBackground();
             // Below 0.99 the panel is resized and the controls hidden. Near full opacity the
-            // height returns to -1 (MATCH_PARENT) and the background alpha to 255.
+            // height returns to MATCH_PARENT and the background alpha to 255.
             if (alpha < 0.99f) {
                 params.height = height;
                 if (drawable != null)
                     drawable.setAlpha((int) (255 * alpha));
             } else {
-                params.height = -1;
+                params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 if (drawable != null)
                     drawable.setAlpha(255);
             }
@@ -300,16 +301,16 @@ public class GalleryFragment extends Fragment implements DraggableView.OnVertica
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // In landscape the ad is hidden and the frame switches to resize mode 2.
+        // In landscape the ad is hidden and the frame switches to a fixed height.
         if (newConfig.orientation
                 == Configuration.ORIENTATION_LANDSCAPE) {
             if (adView != null)
                 adView.setVisibility(View.GONE);
-            ratioFrameLayout.setResizeMode(2);
+            ratioFrameLayout.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT);
         } else if (newConfig.orientation
                 == Configuration.ORIENTATION_PORTRAIT) {
 
-            ratioFrameLayout.setResizeMode(1);
+            ratioFrameLayout.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
             if (adView != null) {
                 // Returning to portrait hides the ad and requests a new one; the ad listener makes
                 // it visible again only if loading succeeds.
@@ -357,8 +358,7 @@ public class GalleryFragment extends Fragment implements DraggableView.OnVertica
         // For adult-flagged media with the local filter on, the pager stays hidden and the
         // family-filter dialog is shown only once per fragment instance. No ad is loaded on this
         // path.
-        boolean is18 = event.is18(getContext());
-        if (is18) {
+        if (event.is18(getContext())) {
             if (!User.getInstance().isLocalFilter())
                 enableGallery();
             else {
@@ -406,8 +406,8 @@ public class GalleryFragment extends Fragment implements DraggableView.OnVertica
                     AdsHelper.loadAds(adView, false, detailMedia.getTags().toArray(new String[detailMedia.getTags().size()]));
                     adView.setAdListener(new AdListener() {
                         @Override
-                        public void onAdFailedToLoad(int i) {
-                            super.onAdFailedToLoad(i);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
                             // Listeners get a ResizeEvent of 0 when the ad fails and 50 when it
                             // loads, matching the 50 dp ad height.
                             EventBus.getDefault().post(new ResizeEvent(0));
@@ -417,7 +417,7 @@ public class GalleryFragment extends Fragment implements DraggableView.OnVertica
                         @Override
                         public void onAdLoaded() {
                             super.onAdLoaded();
-                            EventBus.getDefault().post(new ResizeEvent((int) (50)));
+                            EventBus.getDefault().post(new ResizeEvent(50));
                             adView.setVisibility(View.VISIBLE);
                         }
                     });
@@ -458,14 +458,14 @@ public class GalleryFragment extends Fragment implements DraggableView.OnVertica
         public Object instantiateItem(ViewGroup container, int position) {
             // The superclass may return an existing fragment restored by the FragmentManager, so
             // the tag is read from whatever it returns.
-            Object obj = super.instantiateItem(container, position);
-            if (obj instanceof Fragment) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof Fragment) {
                 // record the fragment tag here.
-                Fragment f = (Fragment) obj;
+                Fragment f = (Fragment) item;
                 String tag = f.getTag();
                 mFragmentTags.put(position, tag);
             }
-            return obj;
+            return item;
         }
 
         public Fragment getFragment(int position) {

@@ -15,6 +15,7 @@ import com.dalriza.dalriza.R;
 import com.dalriza.dalriza.api.callbacks.CallbackResult;
 import com.dalriza.dalriza.api.callbacks.DoneCallback;
 import com.dalriza.dalriza.api.callbacks.FailCallback;
+import com.dalriza.dalriza.models.DetailMedia;
 import com.dalriza.dalriza.viewmodels.MediaViewModel;
 import com.dalriza.dalriza.views.helpers.ImageLoadHelper;
 import com.dalriza.dalriza.views.helpers.PopupMenuHelper;
@@ -73,16 +74,16 @@ public class GalleryPageFragment extends BaseFragment {
         // are ignored.
         View view = inflater.inflate(R.layout.fragment_item_view_pager, null);
 
-        ivImage = (ImageView) view.findViewById(R.id.ivImage);
-        tvPhotoCount = (TextView) view.findViewById(R.id.tvPhotoCount);
-        mProgressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        ivImage = view.findViewById(R.id.ivImage);
+        tvPhotoCount = view.findViewById(R.id.tvPhotoCount);
+        mProgressBar = view.findViewById(R.id.progressBar);
         gr1 = view.findViewById(R.id.gr1);
         gr2 = view.findViewById(R.id.gr2);
         // The counter is one-based: position 0 of 12 is shown as "1" of "12".
         tvPhotoCount.setText(getString(R.string.photo_count, mPosition + 1, mSize));
 
-        mBtnMenu = (ImageView) view.findViewById(R.id.btn_menu);
-        mBtnBack = (ImageView) view.findViewById(R.id.btn_back);
+        mBtnMenu = view.findViewById(R.id.btn_menu);
+        mBtnBack = view.findViewById(R.id.btn_back);
         mBtnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,11 +105,11 @@ public class GalleryPageFragment extends BaseFragment {
 
     }
 
-    public void showPopup(String url) {
+    public void showPopup(String mediaId) {
         if (getContext() != null) {
             // The cast assumes the context is an AppCompatActivity.
             PopupMenu popupMenu = PopupMenuHelper.showPopup((AppCompatActivity) getContext(), mBtnMenu);
-            PopupMenuHelper.setShareReport((AppCompatActivity) getActivity(), 1, url, galleryURL, galleryName, popupMenu);
+            PopupMenuHelper.setShareReport((AppCompatActivity) getActivity(), DetailMedia.GALLERY_TYPE, mediaId, galleryURL, galleryName, popupMenu);
         }
     }
 
@@ -157,7 +158,7 @@ public class GalleryPageFragment extends BaseFragment {
                     @Override
                     public void onDone(String result) {
                         // The share and report menu is set up only after the content loads, with
-                        // the gallery id passed as the URL argument.
+                        // the gallery id as the media to report.
                         showPopup(galleryId);
                         ImageLoadHelper.setMediumVideoFromUrl(getContext(), result, ivImage);
                         mProgressBar.setVisibility(View.GONE);

@@ -131,7 +131,7 @@ public class WatchGalleryDetailFragment extends BaseFragment implements ViewCont
         mGalleryDescriptionController = mRecyclerViewAdapter.addBlock(null, new DetailGalleryDescriptionAdapter(getContext()));
 
         // Needs one of the two extras; with neither, mFavContentData is null and this line throws.
-        MediaDescriptionAdapter adapter = new MediaDescriptionAdapter(getContext(), 1, mGallery != null ? mGallery.getAlbum_id() : mFavContentData.getAlbumId());
+        MediaDescriptionAdapter adapter = new MediaDescriptionAdapter(getContext(), DetailMedia.GALLERY_TYPE, mGallery != null ? mGallery.getAlbum_id() : mFavContentData.getAlbumId());
         adapter.setupMedia(null);
 
         // This overwrites the field with the media description block; the field is reassigned to
@@ -149,10 +149,8 @@ public class WatchGalleryDetailFragment extends BaseFragment implements ViewCont
                     @Override
                     public void onDone(HashMap<String, BaseResponse<JsonObject>> stringBaseResponseHashMap) {
                         ResponseHelper responseHelper = new ResponseHelper();
-                        // The local name is reused from the video handlers; this list holds
-                        // galleries.
-                        ListResult<List<Gallery>> mostPopularVideosList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("related_galleries"));
-                        block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                        ListResult<List<Gallery>> relatedGalleriesList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("related_galleries"));
+                        block.addData(relatedGalleriesList.getData(), relatedGalleriesList.getTotal());
                         block.setLoading(false);
                     }
                 }).fail(new FailCallback() {
@@ -177,8 +175,8 @@ public class WatchGalleryDetailFragment extends BaseFragment implements ViewCont
                     @Override
                     public void onDone(HashMap<String, BaseResponse<JsonObject>> stringBaseResponseHashMap) {
                         ResponseHelper responseHelper = new ResponseHelper();
-                        ListResult<List<Video>> mostPopularVideosList = responseHelper.toVideoListResult(stringBaseResponseHashMap.get("related_videos"));
-                        block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                        ListResult<List<Video>> relatedVideosList = responseHelper.toVideoListResult(stringBaseResponseHashMap.get("related_videos"));
+                        block.addData(relatedVideosList.getData(), relatedVideosList.getTotal());
                         block.setLoading(false);
                     }
                 }).fail(new FailCallback() {
@@ -203,8 +201,8 @@ public class WatchGalleryDetailFragment extends BaseFragment implements ViewCont
                     @Override
                     public void onDone(HashMap<String, BaseResponse<JsonObject>> stringBaseResponseHashMap) {
                         ResponseHelper responseHelper = new ResponseHelper();
-                        ListResult<List<Gallery>> mostPopularVideosList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("most_popular_galleries"));
-                        block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                        ListResult<List<Gallery>> mostPopularGalleriesList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("most_popular_galleries"));
+                        block.addData(mostPopularGalleriesList.getData(), mostPopularGalleriesList.getTotal());
                         block.setLoading(false);
                     }
                 }).fail(new FailCallback() {
@@ -409,8 +407,7 @@ public class WatchGalleryDetailFragment extends BaseFragment implements ViewCont
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DetailMedia event){
         mDetailMedia = event;
-        boolean is18 = event.is18(getContext());
-        if(is18){
+        if(event.is18(getContext())){
             // For 18+ media with no local filter, the ads are switched off in every content block.
             // With the local filter on, nothing changes here.
             if(!User.getInstance().isLocalFilter()) {

@@ -188,7 +188,7 @@ public class VideoDescriptionFragment extends BaseFragment implements ViewContro
         // mediaId must be known before the header adapter and the chevron requests are built. All
         // of them send it as "video_id".
         setupMediaDescription();
-        adapter = new MediaDescriptionAdapter(getContext(), 0, mediaId);
+        adapter = new MediaDescriptionAdapter(getContext(), DetailMedia.VIDEO_TYPE, mediaId);
         adapter.setupMedia(null);
         //add media content info to header
         isFirstStart = true;
@@ -220,8 +220,8 @@ public class VideoDescriptionFragment extends BaseFragment implements ViewContro
                                 @Override
                                 public void onDone(HashMap<String, BaseResponse<JsonObject>> stringBaseResponseHashMap) {
                                     ResponseHelper responseHelper = new ResponseHelper();
-                                    ListResult<List<Video>> mostPopularVideosList = responseHelper.toVideoListResult(stringBaseResponseHashMap.get("related_videos"));
-                                    block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                                    ListResult<List<Video>> relatedVideosList = responseHelper.toVideoListResult(stringBaseResponseHashMap.get("related_videos"));
+                                    block.addData(relatedVideosList.getData(), relatedVideosList.getTotal());
                                     block.setLoading(false);
                                 }
                             }).fail(new FailCallback() {
@@ -254,8 +254,8 @@ public class VideoDescriptionFragment extends BaseFragment implements ViewContro
                                 @Override
                                 public void onDone(HashMap<String, BaseResponse<JsonObject>> stringBaseResponseHashMap) {
                                     ResponseHelper responseHelper = new ResponseHelper();
-                                    ListResult<List<Gallery>> mostPopularVideosList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("related_galleries"));
-                                    block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                                    ListResult<List<Gallery>> relatedGalleriesList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("related_galleries"));
+                                    block.addData(relatedGalleriesList.getData(), relatedGalleriesList.getTotal());
                                     block.setLoading(false);
                                 }
                             }).fail(new FailCallback() {
@@ -289,11 +289,11 @@ public class VideoDescriptionFragment extends BaseFragment implements ViewContro
                                 @Override
                                 public void onDone(HashMap<String, BaseResponse<JsonObject>> stringBaseResponseHashMap) {
                                     ResponseHelper responseHelper = new ResponseHelper();
-                                    ListResult<List<Video>> mostPopularVideosList = responseHelper.toVideoListResult(stringBaseResponseHashMap.get("channel_playlists"));
+                                    ListResult<List<Video>> playlistVideosList = responseHelper.toVideoListResult(stringBaseResponseHashMap.get("channel_playlists"));
                                     // Only this handler checks the parsed list for null before
                                     // adding it.
-                                    if (mostPopularVideosList != null) {
-                                        block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                                    if (playlistVideosList != null) {
+                                        block.addData(playlistVideosList.getData(), playlistVideosList.getTotal());
                                     }
                                     block.setLoading(false);
                                 }
@@ -356,8 +356,8 @@ public class VideoDescriptionFragment extends BaseFragment implements ViewContro
                             @Override
                             public void onDone(HashMap<String, BaseResponse<JsonObject>> stringBaseResponseHashMap) {
                                 ResponseHelper responseHelper = new ResponseHelper();
-                                ListResult<List<Gallery>> mostPopularVideosList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("most_popular_galleries"));
-                                block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                                ListResult<List<Gallery>> mostPopularGalleriesList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("most_popular_galleries"));
+                                block.addData(mostPopularGalleriesList.getData(), mostPopularGalleriesList.getTotal());
                                 block.setLoading(false);
                             }
                         }).fail(new FailCallback() {
@@ -390,7 +390,7 @@ public class VideoDescriptionFragment extends BaseFragment implements ViewContro
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayout.VERTICAL, false));
         recyclerView.setAdapter(mRecyclerViewAdapter);
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.root);
+        LinearLayout linearLayout = view.findViewById(R.id.root);
         adView = AdsHelper.createAds(getContext(), AdSize.SMART_BANNER);
         linearLayout.addView(adView);
         // Ads are hidden in landscape. onConfigurationChanged and loadAds only reload them for
@@ -601,8 +601,7 @@ public class VideoDescriptionFragment extends BaseFragment implements ViewContro
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DetailMedia detailMedia) {
         mDetailMedia = detailMedia;
-        boolean is18 = detailMedia.is18(getContext());
-        if (is18) {
+        if (detailMedia.is18(getContext())) {
             if (!User.getInstance().isLocalFilter()) {
                 mPopularVideoBlockController.setAds(false);
                 mRelatedVideoBlockController.setAds(false);

@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -194,7 +195,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
         mAdsLoader.addAdErrorListener(this);
         // The ads manager exists only after this callback runs. Until then mAdsManager is null,
         // and the pause and resume paths skip it.
-        mAdsLoader.addAdsLoadedListener((AdsLoader.AdsLoadedListener) adsManagerLoadedEvent -> {
+        mAdsLoader.addAdsLoadedListener(adsManagerLoadedEvent -> {
             mAdsManager = adsManagerLoadedEvent.getAdsManager();
             mAdsManager.addAdErrorListener(VideoPlayerFragment.this);
             mAdsManager.addAdEventListener(VideoPlayerFragment.this);
@@ -205,16 +206,16 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View localView = inflater.inflate(R.layout.fragment_video_player, container, false);
-        root = (FrameLayout) localView.findViewById(R.id.root);
+        root = localView.findViewById(R.id.root);
 
-        LinearLayout container1 = (LinearLayout) localView.findViewById(R.id.vContainer);
+        LinearLayout vContainer = localView.findViewById(R.id.vContainer);
         adView = AdsHelper.createAds(getContext(), new AdSize(AdSize.FULL_WIDTH, 50), false);
-        container1.addView(adView, 0);
+        vContainer.addView(adView, 0);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             adView.setVisibility(View.GONE);
 
         }
-        videoController = (VideoController) localView.findViewById(R.id.controller);
+        videoController = localView.findViewById(R.id.controller);
 
         root.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -233,15 +234,15 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
             }
         });
         shutterView = localView.findViewById(R.id.shutter);
-        videoFrame = (AspectRatioFrameLayout) localView.findViewById(R.id.video_frame);
+        videoFrame = localView.findViewById(R.id.video_frame);
         videoFrame.setAspectRatio(1.76f);
-        videoBlock = (AspectRatioFrameLayout) localView.findViewById(R.id.videoBlock);
-        textureView = (TextureView) localView.findViewById(R.id.textureView);
+        videoBlock = localView.findViewById(R.id.videoBlock);
+        textureView = localView.findViewById(R.id.textureView);
         textureView.setSurfaceTextureListener(this);
-        subtitleLayout = (SubtitleLayout) localView.findViewById(R.id.subtitles);
+        subtitleLayout = localView.findViewById(R.id.subtitles);
         mLoadingRetry = localView.findViewById(R.id.video_retry);
         mLoadingRetry.setOnClickListener(this);
-        mLoadingProgress = (ProgressBar) localView.findViewById(R.id.video_load_progress);
+        mLoadingProgress = localView.findViewById(R.id.video_load_progress);
 
         videoController.setFullScreenListener(new VideoController.FullScreenListener() {
             @Override
@@ -275,7 +276,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
                     title = mVideo.getDisplay_name();
                 }
                 PopupMenu popupMenu = PopupMenuHelper.showPopup(((AppCompatActivity) VideoPlayerFragment.this.getContext()), v);
-                PopupMenuHelper.setShareReport(((AppCompatActivity) VideoPlayerFragment.this.getActivity()), 0, id, url, title, popupMenu);
+                PopupMenuHelper.setShareReport(((AppCompatActivity) VideoPlayerFragment.this.getActivity()), DetailMedia.VIDEO_TYPE, id, url, title, popupMenu);
                 // showPopup only hands the button's later taps to the menu, so this tap shows it.
                 popupMenu.show();
 
@@ -294,7 +295,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
         // On API 24 and above, multi-window keeps a paused fragment visible. Playback therefore
         // starts in onStart and stops in onStop, and onResume/onPause do so only on API 23 and
         // below.
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             onShown();
         }
     }
@@ -304,7 +305,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
         super.onResume();
         // The player == null check catches the case where onStart ran onShown but the player was
         // released afterwards, for example by a pause that hid it.
-        if (Util.SDK_INT <= 23 || player == null) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M || player == null) {
             onShown();
         }
     }
@@ -318,9 +319,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DetailMedia event) {
         mDetailMedia = event;
-        boolean is18 = event.is18(getContext());
-
-        if (is18) {
+        if (event.is18(getContext())) {
             if (!User.getInstance().isLocalFilter()) {
                 mIsAdDisplayed = false;
                 mIsAllAdCompelete = true;
@@ -430,7 +429,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
     @Override
     public void onPause() {
         super.onPause();
-        if (Util.SDK_INT <= 23) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M) {
             onHidden();
         }
     }
@@ -439,7 +438,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             onHidden();
         }
     }
@@ -772,10 +771,10 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onChangePosition(float position) {
-        // The position runs from 1 when expanded toward 0 when minimised, so mV is the expanded
-        // fraction. Below 0.99 the view counts as dragging or minimised.
-        float mV = 1 - position;
-        if (mV < 0.99f) {
+        // The position runs from 0 when expanded toward 1 when minimised, so expandedFraction is
+        // 1 when expanded. Below 0.99 the view counts as dragging or minimised.
+        float expandedFraction = 1 - position;
+        if (expandedFraction < 0.99f) {
             hideController();
             videoController.hideIfMinimaze();
         } else {
@@ -786,10 +785,10 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
 
         if (adView != null) {
             ViewGroup.LayoutParams lp = adView.getLayoutParams();
-            if (mV < 0.99f) {
-                // The 50 dp banner shrinks in proportion while dragging. For example, with mV =
-                // 0.5 and a density of 2, the height is 100 × 0.5 = 50 px.
-                lp.height = (int) (DimensHelper.dpToPxFixed(getContext(), 50) * mV);
+            if (expandedFraction < 0.99f) {
+                // The 50 dp banner shrinks in proportion while dragging. For example, with
+                // expandedFraction = 0.5 and a density of 2, the height is 100 × 0.5 = 50 px.
+                lp.height = (int) (DimensHelper.dpToPxFixed(getContext(), 50) * expandedFraction);
             } else {
                 lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }

@@ -55,13 +55,13 @@ public class UploadGalleryFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View inflate = inflater.inflate(R.layout.fragment_upload_media, container, false);
+        View view = inflater.inflate(R.layout.fragment_upload_media, container, false);
 
-        ButterKnife.bind(this, inflate);
+        ButterKnife.bind(this, view);
 
         setup();
 
-        return inflate;
+        return view;
     }
 
     private void setup() {
@@ -116,7 +116,7 @@ public class UploadGalleryFragment extends BaseFragment {
             PhotoPickerHelper.getPhotoFileFromGallery(getContext(), new OnUriLoadedListener() {
                 @Override
                 public void onUriLoaded(Uri uri) {
-                    if (UploadGalleryFragment.this.dumpImageMetaData(uri)) {
+                    if (UploadGalleryFragment.this.checkImageMetaData(uri)) {
                         GalleryEditActivity.openWithCreate(getContext(), uri);
                     }
                 }
@@ -131,7 +131,7 @@ public class UploadGalleryFragment extends BaseFragment {
      * Returns true only when the image passes all checks, showing a snackbar for each rejection; a
      * query returning no row is treated as file not found.
      */
-    public boolean dumpImageMetaData(Uri uri) {
+    public boolean checkImageMetaData(Uri uri) {
 
         Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null, null);
         String displayName = null;
@@ -196,7 +196,7 @@ public class UploadGalleryFragment extends BaseFragment {
 
         // Runtime permission requests exist only from API 23; below that nothing is requested and
         // no result callback arrives.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(permissions, PERMISSION_REQUEST_CODE);
         }
     }

@@ -46,8 +46,7 @@ public class ThumbnailsAdapter extends RecyclerView.Adapter<ThumbnailsAdapter.Vi
         // create a new view
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_thumbnail, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
@@ -73,7 +72,7 @@ public class ThumbnailsAdapter extends RecyclerView.Adapter<ThumbnailsAdapter.Vi
             public void onClick(View view) {
                 // The position is the one captured at bind time. It can be out of date if the list
                 // changes without a rebind.
-                deselectAllImage(position);
+                togglePreview(position);
                 if (mOnItemAdapterClickListener != null) {
                     mOnItemAdapterClickListener.onItemClick(position);
                 }
@@ -99,7 +98,7 @@ public class ThumbnailsAdapter extends RecyclerView.Adapter<ThumbnailsAdapter.Vi
      * Toggles the preview mark: clicking the selected item clears every selection, and clicking
      * any other item moves the mark to it alone.
      */
-    public void deselectAllImage(int position) {
+    public void togglePreview(int position) {
         boolean isItemSelected = false;
         if (mImagesData.get(position).isPreview())
             isItemSelected = true;
@@ -125,8 +124,8 @@ public class ThumbnailsAdapter extends RecyclerView.Adapter<ThumbnailsAdapter.Vi
 
         ViewHolder(View v) {
             super(v);
-            border = (FrameLayout) v.findViewById(R.id.flSelectBorder);
-            image = (ImageView) v.findViewById(R.id.ivThumbnail);
+            border = v.findViewById(R.id.flSelectBorder);
+            image = v.findViewById(R.id.ivThumbnail);
         }
     }
 

@@ -58,10 +58,10 @@ public class UploadVideoFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_upload_media, container, false);
-        ButterKnife.bind(this, inflate);
+        View view = inflater.inflate(R.layout.fragment_upload_media, container, false);
+        ButterKnife.bind(this, view);
         setup();
-        return inflate;
+        return view;
     }
 
     private void setup() {
@@ -93,7 +93,6 @@ public class UploadVideoFragment extends BaseFragment {
     }
 
     private boolean hasPermissions() {
-        boolean flag = true;
         String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE};
 
         for (String perms : PERMISSIONS) {
@@ -102,14 +101,14 @@ public class UploadVideoFragment extends BaseFragment {
                 return false;
             }
         }
-        return flag;
+        return true;
     }
 
     private void getFile() {
         if (User.getInstance().isLogged()) {
             // Only one upload runs at a time. A running FileUploadService blocks a new pick.
             if (!isLoadingServiceRunning(FileUploadService.class)) {
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     Intent intent = new Intent();
                     intent.setType("video/*");
                     intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -134,7 +133,7 @@ public class UploadVideoFragment extends BaseFragment {
         String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         // Runtime permission requests exist only from API 23, so on older versions this does
         // nothing.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(PERMISSIONS, PERMISSION_REQUEST_CODE);
         }
     }
@@ -156,7 +155,7 @@ public class UploadVideoFragment extends BaseFragment {
         }
         if (allowed) {
             getFile();
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Toast.makeText(getActivity(), "Storage Permissions denied.", Toast.LENGTH_SHORT).show();
             } else {
@@ -198,7 +197,7 @@ public class UploadVideoFragment extends BaseFragment {
             }
             // The upload service starts only once the file passes the name, extension and size
             // checks.
-            if (dumpImageMetaData(originalUri)) {
+            if (checkVideoMetaData(originalUri)) {
                 Intent intent = new Intent(getContext(), FileUploadService.class);
                 intent.putExtra(FileUploadService.EXTRA_URI, originalUri);
                 getContext().startService(intent);
@@ -215,7 +214,7 @@ public class UploadVideoFragment extends BaseFragment {
      * Reads the display name and size of the picked URI and checks them. It returns true only when
      * the file can be uploaded, and shows a snackbar otherwise.
      */
-    public boolean dumpImageMetaData(Uri uri) {
+    public boolean checkVideoMetaData(Uri uri) {
         String displayName = null;
         String size = null;
         Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null, null);
