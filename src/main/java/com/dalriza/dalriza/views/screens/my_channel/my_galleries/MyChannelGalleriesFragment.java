@@ -85,7 +85,7 @@ public class MyChannelGalleriesFragment extends BaseFragment {
     Block mPopularGalleries;
 
     ListResult<List<Channel>> recommendedChannelList;
-    Block reccomendedAdapter;
+    Block recommendedBlock;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -217,7 +217,7 @@ public class MyChannelGalleriesFragment extends BaseFragment {
 
         // Registered without a chevron listener, so this block only ever shows the first page from
         // loadData.
-        reccomendedAdapter = mRecyclerViewAdapter.addHorizontalBlock("RECOMMENDED CHANNEL", new ReccomendedAdapter(getContext()), R.color.mc_whiteF1);
+        recommendedBlock = mRecyclerViewAdapter.addHorizontalBlock("RECOMMENDED CHANNEL", new ReccomendedAdapter(getContext()), R.color.mc_whiteF1);
 
     }
 
@@ -362,7 +362,7 @@ public class MyChannelGalleriesFragment extends BaseFragment {
                                                 mMyGalleries.addData(myGalleriesList.getData(), myGalleriesList.getTotal());
                                                 mPopularVideos.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
                                                 mPopularGalleries.addData(mostPopularGalleriesList.getData(), mostPopularGalleriesList.getTotal());
-                                                reccomendedAdapter.addData(recommendedChannelList.getData(), recommendedChannelList.getTotal());
+                                                recommendedBlock.addData(recommendedChannelList.getData(), recommendedChannelList.getTotal());
 
                                                 // The upload button appears only when the user
                                                 // already has at least one gallery. A null result or
