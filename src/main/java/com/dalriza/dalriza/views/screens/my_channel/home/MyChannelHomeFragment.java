@@ -121,10 +121,10 @@ public class MyChannelHomeFragment extends Fragment implements ViewController.IT
                                         // addData appends this page to what the block already
                                         // holds. getTotal tells the block how many items exist in
                                         // all.
-                                        ListResult<List<Video>> categoryVideosList = responseHelper.toVideoListResult(stringBaseResponseHashMap.get("channel_videos"));
+                                        ListResult<List<Video>> channelVideosList = responseHelper.toVideoListResult(stringBaseResponseHashMap.get("channel_videos"));
                                         block.addData(
-                                                categoryVideosList.getData(),
-                                                categoryVideosList.getTotal());
+                                                channelVideosList.getData(),
+                                                channelVideosList.getTotal());
                                         // Loading is cleared on both success and failure so the
                                         // block never stays stuck in its loading state.
                                         block.setLoading(false);
@@ -169,10 +169,10 @@ public class MyChannelHomeFragment extends Fragment implements ViewController.IT
                                             @Override
                                             public void onDone(HashMap<String, BaseResponse<JsonObject>> stringBaseResponseHashMap) {
                                                 ResponseHelper responseHelper = new ResponseHelper();
-                                                ListResult<List<Gallery>> categoryVideosList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("channel_galleries"));
+                                                ListResult<List<Gallery>> channelGalleriesList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("channel_galleries"));
                                                 block.addData(
-                                                        categoryVideosList.getData(),
-                                                        categoryVideosList.getTotal());
+                                                        channelGalleriesList.getData(),
+                                                        channelGalleriesList.getTotal());
                                                 block.setLoading(false);
                                             }
                                         })
@@ -208,10 +208,10 @@ public class MyChannelHomeFragment extends Fragment implements ViewController.IT
                                             @Override
                                             public void onDone(HashMap<String, BaseResponse<JsonObject>> stringBaseResponseHashMap) {
                                                 ResponseHelper responseHelper = new ResponseHelper();
-                                                ListResult<List<Video>> mostPopularVideosList = responseHelper.toVideoListResult(stringBaseResponseHashMap.get("channel_playlists_watch_later"));
+                                                ListResult<List<Video>> watchLaterVideosList = responseHelper.toVideoListResult(stringBaseResponseHashMap.get("channel_playlists_watch_later"));
                                                 block.addData(
-                                                        mostPopularVideosList.getData(),
-                                                        mostPopularVideosList.getTotal());
+                                                        watchLaterVideosList.getData(),
+                                                        watchLaterVideosList.getTotal());
                                                 block.setLoading(false);
                                             }
                                         })
@@ -247,10 +247,10 @@ public class MyChannelHomeFragment extends Fragment implements ViewController.IT
                                             @Override
                                             public void onDone(HashMap<String, BaseResponse<JsonObject>> stringBaseResponseHashMap) {
                                                 ResponseHelper responseHelper = new ResponseHelper();
-                                                ListResult<List<PlayList>> mostPopularVideosList = responseHelper.toPlayListListResult(stringBaseResponseHashMap.get("channel_playlists"));
+                                                ListResult<List<PlayList>> channelPlayLists = responseHelper.toPlayListListResult(stringBaseResponseHashMap.get("channel_playlists"));
                                                 block.addData(
-                                                        mostPopularVideosList.getData(),
-                                                        mostPopularVideosList.getTotal());
+                                                        channelPlayLists.getData(),
+                                                        channelPlayLists.getTotal());
                                                 block.setLoading(false);
                                             }
                                         })
@@ -326,10 +326,10 @@ public class MyChannelHomeFragment extends Fragment implements ViewController.IT
                                             @Override
                                             public void onDone(HashMap<String, BaseResponse<JsonObject>> stringBaseResponseHashMap) {
                                                 ResponseHelper responseHelper = new ResponseHelper();
-                                                ListResult<List<Gallery>> mostPopularVideosList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("most_popular_galleries"));
+                                                ListResult<List<Gallery>> mostPopularGalleriesList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("most_popular_galleries"));
                                                 block.addData(
-                                                        mostPopularVideosList.getData(),
-                                                        mostPopularVideosList.getTotal());
+                                                        mostPopularGalleriesList.getData(),
+                                                        mostPopularGalleriesList.getTotal());
                                                 block.setLoading(false);
                                             }
                                         })

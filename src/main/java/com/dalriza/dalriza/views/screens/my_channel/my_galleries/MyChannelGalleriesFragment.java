@@ -121,11 +121,11 @@ public class MyChannelGalleriesFragment extends BaseFragment {
                                     @Override
                                     public void onDone(HashMap<String, BaseResponse<JsonObject>> responses) {
                                         ResponseHelper responseHelper = new ResponseHelper();
-                                        ListResult<List<Gallery>> mostPopularVideosList = responseHelper.toGalleryListResult(responses.get("channel_galleries"));
+                                        ListResult<List<Gallery>> myGalleriesList = responseHelper.toGalleryListResult(responses.get("channel_galleries"));
                                         // addData appends the page to the block and passes the
                                         // server total, which the block can compare with what it
                                         // already holds.
-                                        block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                                        block.addData(myGalleriesList.getData(), myGalleriesList.getTotal());
                                         block.setLoading(false);
                                     }
                                 })
@@ -199,8 +199,8 @@ public class MyChannelGalleriesFragment extends BaseFragment {
                                     @Override
                                     public void onDone(HashMap<String, BaseResponse<JsonObject>> responses) {
                                         ResponseHelper responseHelper = new ResponseHelper();
-                                        ListResult<List<Gallery>> mostPopularVideosList = responseHelper.toGalleryListResult(responses.get("most_popular_galleries"));
-                                        block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                                        ListResult<List<Gallery>> mostPopularGalleriesList = responseHelper.toGalleryListResult(responses.get("most_popular_galleries"));
+                                        block.addData(mostPopularGalleriesList.getData(), mostPopularGalleriesList.getTotal());
                                         block.setLoading(false);
                                     }
                                 })

@@ -214,10 +214,8 @@ public class MyChannelPlaylistsFragment extends Fragment {
                                     @Override
                                     public void onDone(HashMap<String, BaseResponse<JsonObject>> responseMap) {
                                         ResponseHelper responseHelper = new ResponseHelper();
-                                        // This result holds galleries even though the local name
-                                        // says videos.
-                                        ListResult<List<Gallery>> mostPopularVideosList = responseHelper.toGalleryListResult(responseMap.get("most_popular_galleries"));
-                                        block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                                        ListResult<List<Gallery>> mostPopularGalleriesList = responseHelper.toGalleryListResult(responseMap.get("most_popular_galleries"));
+                                        block.addData(mostPopularGalleriesList.getData(), mostPopularGalleriesList.getTotal());
                                         block.setLoading(false);
                                     }
                                 })

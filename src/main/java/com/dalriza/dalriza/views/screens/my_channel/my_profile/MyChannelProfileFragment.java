@@ -146,8 +146,8 @@ public class MyChannelProfileFragment extends Fragment implements ViewController
                               @Override
                               public void onDone(HashMap<String, BaseResponse<JsonObject>> stringBaseResponseHashMap) {
                                   ResponseHelper responseHelper = new ResponseHelper();
-                                  ListResult<List<Gallery>> mostPopularVideosList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("most_popular_galleries"));
-                                  block.addData(mostPopularVideosList.getData(),mostPopularVideosList.getTotal());
+                                  ListResult<List<Gallery>> mostPopularGalleriesList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("most_popular_galleries"));
+                                  block.addData(mostPopularGalleriesList.getData(),mostPopularGalleriesList.getTotal());
                                   block.setLoading(false);
                               }
                           }).fail(new FailCallback() {

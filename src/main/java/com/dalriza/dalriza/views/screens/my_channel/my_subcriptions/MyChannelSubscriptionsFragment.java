@@ -179,9 +179,9 @@ public class MyChannelSubscriptionsFragment extends Fragment {
                                                 // The local variable hides the field of the same
                                                 // name. Only this block receives the page; the
                                                 // fields filled by the initial load stay unchanged.
-                                                ListResult<List<Video>> mostPopularVideosList = responseHelper.toVideoListResult(stringBaseResponseHashMap.get("channel_videos"));
+                                                ListResult<List<Video>> newestVideosList = responseHelper.toVideoListResult(stringBaseResponseHashMap.get("channel_videos"));
 
-                                                block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                                                block.addData(newestVideosList.getData(), newestVideosList.getTotal());
                                                 block.setLoading(false);
                                             }
                                         }).fail(new FailCallback() {
@@ -222,9 +222,9 @@ public class MyChannelSubscriptionsFragment extends Fragment {
 
                                                 ResponseHelper responseHelper =  new ResponseHelper();
 
-                                                ListResult<List<Gallery>> mostPopularVideosList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("channel_galleries"));
+                                                ListResult<List<Gallery>> newestGalleriesList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("channel_galleries"));
 
-                                                block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                                                block.addData(newestGalleriesList.getData(), newestGalleriesList.getTotal());
                                                 block.setLoading(false);
                                             }
                                         }).fail(new FailCallback() {
@@ -311,9 +311,9 @@ public class MyChannelSubscriptionsFragment extends Fragment {
 
                                                 ResponseHelper responseHelper =  new ResponseHelper();
 
-                                                ListResult<List<Gallery>> mostPopularVideosList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("most_popular_galleries"));
+                                                ListResult<List<Gallery>> mostPopularGalleriesList = responseHelper.toGalleryListResult(stringBaseResponseHashMap.get("most_popular_galleries"));
 
-                                                block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                                                block.addData(mostPopularGalleriesList.getData(), mostPopularGalleriesList.getTotal());
                                                 block.setLoading(false);
                                             }
                                         }).fail(new FailCallback() {

@@ -105,8 +105,8 @@ public class MyChannelVideosFragment extends BaseFragment implements ViewControl
                                 ResponseHelper responseHelper = new ResponseHelper();
                                 // The key passed to get must equal the one given to add above, or
                                 // the response is not found.
-                                ListResult<List<Video>> categoryVideosList = responseHelper.toVideoListResult(result.get("channel_videos"));
-                                block.addData(categoryVideosList.getData(), categoryVideosList.getTotal());
+                                ListResult<List<Video>> channelVideosList = responseHelper.toVideoListResult(result.get("channel_videos"));
+                                block.addData(channelVideosList.getData(), channelVideosList.getTotal());
                                 block.setLoading(false);
                             }
                         }).fail(new FailCallback() {
@@ -173,10 +173,10 @@ public class MyChannelVideosFragment extends BaseFragment implements ViewControl
                             @Override
                             public void onDone(HashMap<String, BaseResponse<JsonObject>> result) {
                                 ResponseHelper responseHelper = new ResponseHelper();
-                                // Despite its name this holds galleries; the request tag is
-                                // most_popular_albums while the map key is most_popular_galleries.
-                                ListResult<List<Gallery>> mostPopularVideosList = responseHelper.toGalleryListResult(result.get("most_popular_galleries"));
-                                block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                                // The request tag is most_popular_albums while the map key is
+                                // most_popular_galleries.
+                                ListResult<List<Gallery>> mostPopularGalleriesList = responseHelper.toGalleryListResult(result.get("most_popular_galleries"));
+                                block.addData(mostPopularGalleriesList.getData(), mostPopularGalleriesList.getTotal());
                                 block.setLoading(false);
 
                             }
