@@ -63,7 +63,7 @@ public class MyChannelHomeFragment extends Fragment implements ViewController.IT
     FloatingActionButton btnUpload;
 
     ListResult<List<Video>> videoChannelList;
-    ListResult<List<Gallery>> galleriesPicksList;
+    ListResult<List<Gallery>> galleryChannelList;
 
     RecyclerViewAdapter mRecyclerViewAdapter;
     RecyclerViewAdapter.Block mFullVideoBlockController;
@@ -496,7 +496,7 @@ public class MyChannelHomeFragment extends Fragment implements ViewController.IT
                                         mostPopularVideosList = responseHelper.toVideoListResult(baseResponses.get(++i));
                                         mostPopularGalleriesList = responseHelper.toGalleryListResult(baseResponses.get(++i));
                                         videoChannelList = responseHelper.toVideoListResult(baseResponses.get(++i));
-                                        galleriesPicksList = responseHelper.toGalleryListResult(baseResponses.get(++i));
+                                        galleryChannelList = responseHelper.toGalleryListResult(baseResponses.get(++i));
                                         // The parsed results are stored in fields rather than
                                         // returned. The subscriber below ignores its argument and
                                         // reads those fields, so this null never reaches a block.
@@ -512,8 +512,8 @@ public class MyChannelHomeFragment extends Fragment implements ViewController.IT
                                                    // fresh first page after the pages already shown.
                                                    mRecyclerViewAdapter.clearAll();
                                                    mFullGalleryBlockController.addData(
-                                                           galleriesPicksList.getData(),
-                                                           galleriesPicksList.getTotal());
+                                                           galleryChannelList.getData(),
+                                                           galleryChannelList.getTotal());
 
                                                    mFullVideoBlockController.addData(
                                                            videoChannelList.getData(),
