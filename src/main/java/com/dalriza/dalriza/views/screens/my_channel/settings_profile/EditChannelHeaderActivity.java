@@ -366,8 +366,8 @@ public class EditChannelHeaderActivity extends BaseActivity {
         });
     }
 
-    private void profileUpdate(JsonObject obj) {
-        ChannelViewModel.profileUpdate(obj, new CallbackResult().done(new DoneCallback<UploadFileResult>() {
+    private void profileUpdate(JsonObject userInfo) {
+        ChannelViewModel.profileUpdate(userInfo, new CallbackResult().done(new DoneCallback<UploadFileResult>() {
             @Override
             public void onDone(UploadFileResult result) {
                 User.getProfileInfo(false);
