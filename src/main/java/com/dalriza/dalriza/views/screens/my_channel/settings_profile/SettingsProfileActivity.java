@@ -317,7 +317,7 @@ public class SettingsProfileActivity extends BaseActivity {
         mCountryAutocomplite.setOnTouchListener(new View.OnTouchListener() {
             @Override
             @SuppressLint("ClickableViewAccessibility")
-            public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+            public boolean onTouch(View v, MotionEvent event) {
                 countryId = null;
                 mCountryAutocomplite.showDropDown();
                 mCountryAutocomplite.requestFocus();
