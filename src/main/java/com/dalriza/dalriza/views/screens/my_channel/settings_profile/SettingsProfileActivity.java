@@ -151,7 +151,7 @@ public class SettingsProfileActivity extends BaseActivity {
 
     //Autocomplite
     Handler mHandler;
-    private static final int WHAT_CATEGORY = 1;
+    private static final int WHAT_COUNTRY = 1;
     private static final int REQUEST_INTERVAL = 500;
     String autoCompleteText;
     private AutoCompleteCountryCodeAdapter searchAdapter;
@@ -182,7 +182,7 @@ public class SettingsProfileActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         ButterKnife.bind(this);
-        setCategoriesAutoComplite();
+        setCountriesAutoComplete();
         setupToolbar();
         setup();
         init();
@@ -279,7 +279,7 @@ public class SettingsProfileActivity extends BaseActivity {
     }
 
     //Autocomplite
-    private void setCategoriesAutoComplite() {
+    private void setCountriesAutoComplete() {
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -378,8 +378,8 @@ public class SettingsProfileActivity extends BaseActivity {
             }
         }
         searchAdapter.setData(list);
-        mHandler.removeMessages(WHAT_CATEGORY);
-        mHandler.sendEmptyMessageDelayed(WHAT_CATEGORY, REQUEST_INTERVAL);
+        mHandler.removeMessages(WHAT_COUNTRY);
+        mHandler.sendEmptyMessageDelayed(WHAT_COUNTRY, REQUEST_INTERVAL);
     }
 
     private void checkFacebookLogin() {
