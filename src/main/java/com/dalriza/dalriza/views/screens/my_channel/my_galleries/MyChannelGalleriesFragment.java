@@ -85,7 +85,7 @@ public class MyChannelGalleriesFragment extends BaseFragment {
     Block mPopularGalleries;
 
     ListResult<List<Channel>> recommendedChannelList;
-    Block reccomendedAdapter;
+    Block recommendedBlock;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -121,11 +121,11 @@ public class MyChannelGalleriesFragment extends BaseFragment {
                                     @Override
                                     public void onDone(HashMap<String, BaseResponse<JsonObject>> responses) {
                                         ResponseHelper responseHelper = new ResponseHelper();
-                                        ListResult<List<Gallery>> mostPopularVideosList = responseHelper.toGalleryListResult(responses.get("channel_galleries"));
+                                        ListResult<List<Gallery>> myGalleriesList = responseHelper.toGalleryListResult(responses.get("channel_galleries"));
                                         // addData appends the page to the block and passes the
                                         // server total, which the block can compare with what it
                                         // already holds.
-                                        block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                                        block.addData(myGalleriesList.getData(), myGalleriesList.getTotal());
                                         block.setLoading(false);
                                     }
                                 })
@@ -199,8 +199,8 @@ public class MyChannelGalleriesFragment extends BaseFragment {
                                     @Override
                                     public void onDone(HashMap<String, BaseResponse<JsonObject>> responses) {
                                         ResponseHelper responseHelper = new ResponseHelper();
-                                        ListResult<List<Gallery>> mostPopularVideosList = responseHelper.toGalleryListResult(responses.get("most_popular_galleries"));
-                                        block.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
+                                        ListResult<List<Gallery>> mostPopularGalleriesList = responseHelper.toGalleryListResult(responses.get("most_popular_galleries"));
+                                        block.addData(mostPopularGalleriesList.getData(), mostPopularGalleriesList.getTotal());
                                         block.setLoading(false);
                                     }
                                 })
@@ -217,7 +217,7 @@ public class MyChannelGalleriesFragment extends BaseFragment {
 
         // Registered without a chevron listener, so this block only ever shows the first page from
         // loadData.
-        reccomendedAdapter = mRecyclerViewAdapter.addHorizontalBlock("RECOMMENDED CHANNEL", new ReccomendedAdapter(getContext()), R.color.mc_whiteF1);
+        recommendedBlock = mRecyclerViewAdapter.addHorizontalBlock("RECOMMENDED CHANNEL", new ReccomendedAdapter(getContext()), R.color.mc_whiteF1);
 
     }
 
@@ -362,7 +362,7 @@ public class MyChannelGalleriesFragment extends BaseFragment {
                                                 mMyGalleries.addData(myGalleriesList.getData(), myGalleriesList.getTotal());
                                                 mPopularVideos.addData(mostPopularVideosList.getData(), mostPopularVideosList.getTotal());
                                                 mPopularGalleries.addData(mostPopularGalleriesList.getData(), mostPopularGalleriesList.getTotal());
-                                                reccomendedAdapter.addData(recommendedChannelList.getData(), recommendedChannelList.getTotal());
+                                                recommendedBlock.addData(recommendedChannelList.getData(), recommendedChannelList.getTotal());
 
                                                 // The upload button appears only when the user
                                                 // already has at least one gallery. A null result or
