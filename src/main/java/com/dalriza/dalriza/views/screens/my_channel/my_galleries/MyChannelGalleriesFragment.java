@@ -37,6 +37,7 @@ import com.dalriza.dalriza.views.controllers.realization.ReccomendedAdapter;
 import com.dalriza.dalriza.views.controllers.realization.VideoAdapter;
 import com.dalriza.dalriza.views.screens.base.BaseFragment;
 import com.dalriza.dalriza.views.screens.upload.UploadActivity;
+import com.dalriza.dalriza.views.screens.upload.UploadTabFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -234,8 +235,8 @@ public class MyChannelGalleriesFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), UploadActivity.class);
-                // The extra passes the value 1 under "tab_extra" to UploadActivity.
-                intent.putExtra("tab_extra", 1);
+                // Asks UploadActivity to open its tab 1.
+                intent.putExtra(UploadTabFragment.TAB_EXTRA, 1);
                 getContext().startActivity(intent);
             }
         });
