@@ -38,8 +38,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Empty types of addBlock: -101 and -102 add an upload button (video, gallery) under the
      * empty text; -103 and -104 show the text only.
      */
-    private static final int EMPTY_TYPE_UPLOAD_VIDEO = -101;
-    private static final int EMPTY_TYPE_UPLOAD_GALLERY = -102;
+    public static final int EMPTY_TYPE_UPLOAD_VIDEO = -101;
+    public static final int EMPTY_TYPE_UPLOAD_GALLERY = -102;
 
     /**
      * View type AbstractRecyclerAdapter gives its ad slots.

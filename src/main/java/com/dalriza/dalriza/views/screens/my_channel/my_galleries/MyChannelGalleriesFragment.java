@@ -139,7 +139,7 @@ public class MyChannelGalleriesFragment extends BaseFragment {
                                 })
                 );
             }
-        }, R.color.white, -102, getString(R.string.no_galleries_to_display));
+        }, R.color.white, RecyclerViewAdapter.EMPTY_TYPE_UPLOAD_GALLERY, getString(R.string.no_galleries_to_display));
 
         mRecyclerViewAdapter.addHorisontalView(R.color.mc_whiteF1);
 

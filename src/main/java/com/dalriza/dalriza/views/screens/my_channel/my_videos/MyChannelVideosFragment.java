@@ -117,7 +117,7 @@ public class MyChannelVideosFragment extends BaseFragment implements ViewControl
                             }
                         }));
                     }
-                }, R.color.white, -101, getString(R.string.no_videos_to_display));
+                }, R.color.white, RecyclerViewAdapter.EMPTY_TYPE_UPLOAD_VIDEO, getString(R.string.no_videos_to_display));
 
         // Separator row between blocks; blocks and separators appear in the order they are added
         // here.
