@@ -62,8 +62,8 @@ public class MyChannelHomeFragment extends Fragment implements ViewController.IT
     @BindView(R.id.btnUpload)
     FloatingActionButton btnUpload;
 
-    ListResult<List<Video>> videoChannelList;
-    ListResult<List<Gallery>> galleryChannelList;
+    ListResult<List<Video>> channelVideosList;
+    ListResult<List<Gallery>> channelGalleriesList;
 
     RecyclerViewAdapter mRecyclerViewAdapter;
     RecyclerViewAdapter.Block mFullVideoBlockController;
@@ -495,8 +495,8 @@ public class MyChannelHomeFragment extends Fragment implements ViewController.IT
                                         recommendedChannelList = responseHelper.toChannelListResult(baseResponses.get(++i));
                                         mostPopularVideosList = responseHelper.toVideoListResult(baseResponses.get(++i));
                                         mostPopularGalleriesList = responseHelper.toGalleryListResult(baseResponses.get(++i));
-                                        videoChannelList = responseHelper.toVideoListResult(baseResponses.get(++i));
-                                        galleryChannelList = responseHelper.toGalleryListResult(baseResponses.get(++i));
+                                        channelVideosList = responseHelper.toVideoListResult(baseResponses.get(++i));
+                                        channelGalleriesList = responseHelper.toGalleryListResult(baseResponses.get(++i));
                                         // The parsed results are stored in fields rather than
                                         // returned. The subscriber below ignores its argument and
                                         // reads those fields, so this null never reaches a block.
@@ -512,12 +512,12 @@ public class MyChannelHomeFragment extends Fragment implements ViewController.IT
                                                    // fresh first page after the pages already shown.
                                                    mRecyclerViewAdapter.clearAll();
                                                    mFullGalleryBlockController.addData(
-                                                           galleryChannelList.getData(),
-                                                           galleryChannelList.getTotal());
+                                                           channelGalleriesList.getData(),
+                                                           channelGalleriesList.getTotal());
 
                                                    mFullVideoBlockController.addData(
-                                                           videoChannelList.getData(),
-                                                           videoChannelList.getTotal());
+                                                           channelVideosList.getData(),
+                                                           channelVideosList.getTotal());
 
                                                    mRecommendedBlockController.addData(
                                                            recommendedChannelList.getData(),
