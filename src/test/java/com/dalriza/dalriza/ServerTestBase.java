@@ -26,6 +26,8 @@ import com.dalriza.stub.ApiServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import okhttp3.OkHttpClient;
+
 import org.junit.After;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -34,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import retrofit2.Retrofit;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -205,9 +209,22 @@ public abstract class ServerTestBase {
         view.performClick();
     }
 
-    /** Closes the main screen (its fragments leave the event bus) and brings the plain server back. */
+    /**
+     * Waits until the app's HTTP client has no call running and the main looper has delivered
+     * every answer, so that no answer of this test lands in the next one; then closes the main
+     * screen (its fragments leave the event bus) and brings the plain server back.
+     */
     @After
     public void serverBackUp() throws Exception {
+        Field instance = HttpHelper.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        HttpHelper helper = (HttpHelper) instance.get(null);
+        if (helper != null) {
+            Field retrofit = HttpHelper.class.getDeclaredField("retrofit");
+            retrofit.setAccessible(true);
+            OkHttpClient client = (OkHttpClient) ((Retrofit) retrofit.get(helper)).callFactory();
+            idleUntil(() -> client.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        }
         if (controller != null) controller.pause().stop().destroy();
         if (serverDown) setServerDown(false);
         System.clearProperty("stub.seed");
